@@ -25,8 +25,8 @@ import com.solrovia.commonlib.utils.CommonTitleUtils;
 import com.solrovia.commonlib.utils.TiniManagerUtils;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
-import com.ogaclejapan.smarttablayout.utils.v4.b_2;
-import com.ogaclejapan.smarttablayout.utils.v4.c;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
 
 /**
  * Two-tab message page, comments then likes. Tab index i in createTabView, the pages added in
@@ -50,7 +50,7 @@ public class AccountMessageActivity extends NobackActivity implements
 	
 	private FragmentPagerItemAdapter adapter;
 	
-	c pages;
+	FragmentPagerItems pages;
 	
 	private SmartTabLayout viewPagerTab;
 	
@@ -102,7 +102,7 @@ public class AccountMessageActivity extends NobackActivity implements
 		});
 		// The tab views are created when the pager is attached in loadActivity, so this factory
 		// must be set before then.
-		viewPagerTab.setCustomTabView(new SmartTabLayout.g() {
+		viewPagerTab.setCustomTabView(new SmartTabLayout.TabProvider() {
 			public View createTabView(ViewGroup container, final int i,
 					final PagerAdapter adapter) {
 				View view = LayoutInflater.from(mContext).inflate(
@@ -158,11 +158,11 @@ public class AccountMessageActivity extends NobackActivity implements
 
 		 // The pages are added in tab order; changing their order or count requires matching
 		 // changes in createTabView and changeTabTextcolor.
-		 pages= new c(mContext);
+		 pages= new FragmentPagerItems(mContext);
 		 
-		pages.add(b_2.a(mContext.getString(R.string.discover_tab_comment),
+		pages.add(FragmentPagerItem.of(mContext.getString(R.string.discover_tab_comment),
 				CommentFragment.class));
-		pages.add(b_2.a(mContext.getString(R.string.discover_tab_liked),
+		pages.add(FragmentPagerItem.of(mContext.getString(R.string.discover_tab_liked),
 				LikedFragment.class));
 
 		adapter = new FragmentPagerItemAdapter(getSupportFragmentManager(), pages);
@@ -171,7 +171,7 @@ public class AccountMessageActivity extends NobackActivity implements
 	
 	}
 	
-	private c getFragmentPagerItems() {
+	private FragmentPagerItems getFragmentPagerItems() {
 		
 		
 		return null;
@@ -198,15 +198,15 @@ public class AccountMessageActivity extends NobackActivity implements
 		// Counts above 99 show a fixed string, so 150 shows many_message_num while 42 shows "42".
 		// Zero or negative counts leave the badge as it was; use setVisibilityGone to hide it.
 		if (newNum > 99) {
-			viewPagerTab.a(tabIndex)
+			viewPagerTab.getTabAt(tabIndex)
 					.findViewById(R.id.tab_msg_num).setVisibility(View.VISIBLE);
-			((TextView) viewPagerTab.a(tabIndex)
+			((TextView) viewPagerTab.getTabAt(tabIndex)
 					.findViewById(R.id.tab_msg_num))
 					.setText(R.string.many_message_num);
 		} else if (newNum > 0) {
-			viewPagerTab.a(tabIndex)
+			viewPagerTab.getTabAt(tabIndex)
 					.findViewById(R.id.tab_msg_num).setVisibility(View.VISIBLE);
-			((TextView) viewPagerTab.a(tabIndex)
+			((TextView) viewPagerTab.getTabAt(tabIndex)
 					.findViewById(R.id.tab_msg_num)).setText(newNum + "");
 		}
 	}
@@ -218,7 +218,7 @@ public class AccountMessageActivity extends NobackActivity implements
 	 */
 	public void setVisibilityGone(int tabNum) {
 		// tabNum must be an existing tab index.
-		viewPagerTab.a(tabNum)
+		viewPagerTab.getTabAt(tabNum)
 				.findViewById(R.id.tab_msg_num).setVisibility(View.GONE);
 	}
 
@@ -285,7 +285,7 @@ public class AccountMessageActivity extends NobackActivity implements
 	private void changeTabTextcolor(boolean isNightMode) {
 		// 2 is the number of pages added in loadActivity.
 		for (int i = 0; i < 2; i++) {
-			TextView name = (TextView) viewPagerTab.a(i)
+			TextView name = (TextView) viewPagerTab.getTabAt(i)
 					.findViewById(R.id.tab_name);
 			if (isNightMode) {
 				name.setTextColor(mContext.getResources().getColorStateList(

@@ -11,9 +11,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.f.a.b.a.b_2;
-import com.f.a.b.d_2;
-import com.f.a.b.f.a_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.solrovia.account.R;
 import com.solrovia.account.activity.SimpleWebViewActivity;
 import com.solrovia.account.bean.ActionBean;
@@ -133,16 +133,16 @@ public class ActionAdapter extends AbsListViewAdapter<ActionInfo, Object> {
             if (StringUtil.isNullOrEmpty(content.ExciteImgUrl)) {
                 viewHolder.actionImg.setImageResource(R.drawable.pic_default_topic);
             } else {
-                d_2.a().a(content.ExciteImgUrl, viewHolder.actionImg);
+                ImageLoader.getInstance().displayImage(content.ExciteImgUrl, viewHolder.actionImg);
                 //加载图片失败
-                d_2.a().a(new a_2() {
+                ImageLoader.getInstance().setDefaultLoadingListener(new ImageLoadingListener() {
 
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
                     }
 
                     @Override
-                    public void onLoadingFailed(String imageUri, View view, b_2 failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         viewHolder.actionImg.setImageResource(R.drawable.pic_default_topic);
                     }
 

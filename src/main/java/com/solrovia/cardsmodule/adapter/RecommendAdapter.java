@@ -20,14 +20,14 @@ import java.util.List;
 import java.util.Map;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
-import se.emilsjolander.stickylistheaders.d;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
 /**
  * Sticky-header list of cards. Each card view is built once and cached by getKey, and header
  * clicks go through the same cache.
  */
 public class RecommendAdapter extends BaseAdapter implements AbsListView.OnScrollListener,
-		d {
+		StickyListHeadersAdapter {
 	private List<CardsBean> mList = new ArrayList<CardsBean>();
 	private Context mContext;
 	private StickyListHeadersListView mListView;
@@ -161,7 +161,7 @@ public class RecommendAdapter extends BaseAdapter implements AbsListView.OnScrol
 	
 	private void setListeners() {
 		mListView
-				.setOnHeaderClickListener(new StickyListHeadersListView.c() {
+				.setOnHeaderClickListener(new StickyListHeadersListView.OnHeaderClickListener() {
 
 					@Override
 					public void onHeaderClick(StickyListHeadersListView l,

@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.f.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.solrovia.account.activity.SimpleWebViewActivity;
 import com.solrovia.account.sessionmanage.SessionManage;
 import com.solrovia.analytics.MoboAnalyticsEvent;
@@ -235,7 +235,7 @@ public class CollectionAdapter extends AbsListViewAdapter<NewsPlusBean, Object> 
         // The creator is shared across rows, so the position tag is set again on every call, just
         // before createView uses it.
         listItemCreator.addTag(R.id.creator_tag_position,position);
-        View contentView = listItemCreator.createView(mContext, d_2.a(), data, convertView, parent);
+        View contentView = listItemCreator.createView(mContext, ImageLoader.getInstance(), data, convertView, parent);
         View itemWrapper = View.inflate(mContext, R.layout.collection_item_wrapper, null);
         CheckBox checkBox = (CheckBox) itemWrapper.findViewById(R.id.news_collection_cb);
         RelativeLayout contentLayout = (RelativeLayout) itemWrapper.findViewById(R.id.news_collection_item_layout);

@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.f.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.solrovia.analytics.MoboAnalyticsEvent;
 import com.solrovia.commonlib.base.adapter.AbsListViewAdapter;
 import com.solrovia.commonlib.data.SystemEvent;
@@ -385,12 +385,12 @@ public class CommentAdapter extends AbsListViewAdapter<CommentBean, Object>
 
             mcommentHolder.tv_comment_content.setText(decodeString);
             if (StringUtil.isNullOrEmpty(bean.profile)) {
-                d_2.a().a(
+                ImageLoader.getInstance().displayImage(
                         "drawable://" + R.drawable.default_image,
                         mcommentHolder.image_comment_user_icon);
 
             } else {
-                d_2.a().a(bean.profile, mcommentHolder.image_comment_user_icon);
+                ImageLoader.getInstance().displayImage(bean.profile, mcommentHolder.image_comment_user_icon);
             }
 
             // An upordown of 1 shows the up_after icon; any other value shows up_before.

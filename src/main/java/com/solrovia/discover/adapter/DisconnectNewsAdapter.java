@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.f.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.solrovia.account.activity.SimpleWebViewActivity;
 import com.solrovia.account.disconnect.util.DisconnectNewsUtils;
 import com.solrovia.account.sessionmanage.SessionManage;
@@ -183,7 +183,7 @@ public class DisconnectNewsAdapter extends AbsListViewAdapter<NewsPlusBean, Obje
         }
         // Position is tagged before createView so the creator can read it.
         creator.addTag(R.id.creator_tag_position, position);
-        View view = creator.createView(mContext, d_2.a(), bean,
+        View view = creator.createView(mContext, ImageLoader.getInstance(), bean,
                 convertView, parent);
         return view;
     }

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.f.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.solrovia.account.activity.SimpleWebViewActivity;
 import com.solrovia.account.discover.business.DiscoverTab;
 import com.solrovia.account.discover.business.DiscoverTabBusiness;
@@ -618,7 +618,7 @@ public class DiscoverPlusAdapter extends AbsListViewAdapter<NewsPlusBean, Object
 			itemCreator = mIListItemCreators.get(viewType);
 		}
 		itemCreator.addTag(R.id.creator_tag_position, position);
-		view = itemCreator.createView(mContext, d_2.a(), item, convertView, parent);
+		view = itemCreator.createView(mContext, ImageLoader.getInstance(), item, convertView, parent);
 		if(itemCreator!=null&&itemCreator instanceof AbstractItemCreator){
 			((AbstractItemCreator)itemCreator).setNoInterestListener(this);
 		}

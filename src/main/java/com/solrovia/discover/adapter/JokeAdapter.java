@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.f.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.solrovia.account.activity.SimpleWebViewActivity;
 import com.solrovia.account.business.JokeListRequestor;
 import com.solrovia.account.common.AccountParamsConfig;
@@ -187,7 +187,7 @@ public class JokeAdapter extends AbsListViewAdapter<NewsPlusBean, Object> implem
         // After a night-mode event, recycled views are discarded so rows are rebuilt with the new
         // colours. Nothing here clears the flag, so every later call builds fresh views.
         convertView = isChangeMode ? null : convertView;
-        return creator.createView(mContext, d_2.a(), (NewsPlusBean) bean, convertView, parent);
+        return creator.createView(mContext, ImageLoader.getInstance(), (NewsPlusBean) bean, convertView, parent);
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.f.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.solrovia.account.activity.SimpleWebViewActivity;
 import com.solrovia.account.bean.PersonPropertyInfo;
 import com.solrovia.account.sessionmanage.SessionManage;
@@ -124,7 +124,7 @@ public class NewsLabelAdapter extends AbsListViewAdapter<NewsPlusBean, Object>
 		if (isChangeMode || isTextChangeMode) { // 夜间模式
 			convertView = null;
 		}
-		convertView = creator.createView(mContext, d_2.a(), newsBean,
+		convertView = creator.createView(mContext, ImageLoader.getInstance(), newsBean,
 				convertView, parent);
 		if (position == mBeanList.size()){
 			isChangeMode = false;// 是否切换模式 true 重新加载数据 false 直接读前面加载的数据

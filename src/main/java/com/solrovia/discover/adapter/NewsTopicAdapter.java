@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
-import com.f.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.solrovia.account.activity.SimpleWebViewActivity;
 import com.solrovia.analytics.MoboAnalyticsEvent;
 import com.solrovia.commonlib.CommonLib;
@@ -132,7 +132,7 @@ public class NewsTopicAdapter extends BaseAdapter implements OnScrollListener,Se
         			largeNewsImg.setColorFilter(mContext.getResources().getColor(R.color.common_discover_image));
 				}
 	    		largeNewsImg.setVisibility(View.VISIBLE);	    		
-	    		d_2.a().a(newsTopicBean.topicImage, largeNewsImg);
+	    		ImageLoader.getInstance().displayImage(newsTopicBean.topicImage, largeNewsImg);
 	    	}else{
 	    		ImageView smallNewsImg = (ImageView)summaryHeaderView.findViewById(R.id.small_image_news_img);
 	    		smallNewsImg.setScaleType(ScaleType.FIT_XY);
@@ -140,7 +140,7 @@ public class NewsTopicAdapter extends BaseAdapter implements OnScrollListener,Se
 	    			smallNewsImg.setColorFilter(mContext.getResources().getColor(R.color.common_discover_image));
 				}
 	    		smallNewsImg.setVisibility(View.VISIBLE);
-	    		d_2.a().a(newsTopicBean.topicImage, smallNewsImg);
+	    		ImageLoader.getInstance().displayImage(newsTopicBean.topicImage, smallNewsImg);
 	    	}
     	}
     	TextView tvSummary = (TextView)summaryHeaderView.findViewById(R.id.topic_summary);
@@ -311,7 +311,7 @@ public class NewsTopicAdapter extends BaseAdapter implements OnScrollListener,Se
         if(isChangeMode){
         	convertView = null;
         }
-        convertView = creator.createView(mContext, d_2.a(), newsItem,convertView, parent);
+        convertView = creator.createView(mContext, ImageLoader.getInstance(), newsItem,convertView, parent);
         // The divider is hidden on the last item of a section, because the next position already
         // belongs to the following section.
         if (section + 1 == getSectionForPosition(position + 1)) {

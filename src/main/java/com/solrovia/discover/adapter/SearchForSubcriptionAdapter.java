@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.f.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.solrovia.cardsmodule.util.CardParamsConfig;
 import com.solrovia.commonlib.base.adapter.AbsListViewAdapter;
 import com.solrovia.commonlib.data.SystemEvent;
@@ -151,7 +151,7 @@ public class SearchForSubcriptionAdapter extends AbsListViewAdapter<Subscription
         // The position tag is rewritten before each createView because the one cached creator
         // serves every row.
         itemCreator.addTag(R.id.creator_tag_position, position);
-        convertView = itemCreator.createView(mContext, d_2.a(), bean, convertView, parent);
+        convertView = itemCreator.createView(mContext, ImageLoader.getInstance(), bean, convertView, parent);
         return convertView;
     }
 

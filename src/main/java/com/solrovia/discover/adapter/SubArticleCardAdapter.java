@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.f.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.solrovia.account.sessionmanage.SessionManage;
 import com.solrovia.analytics.MoboAnalyticsEvent;
 import com.solrovia.commonlib.base.adapter.AbsListViewAdapter;
@@ -91,7 +91,7 @@ public class SubArticleCardAdapter extends AbsListViewAdapter<SubArticleCardBean
                 itemCreator = mIListItemCreators.get(datatype);
             }
             itemCreator.addTag(R.id.creator_tag_position, position);
-            view = itemCreator.createView(mContext, d_2.a(), bean, convertView, parent);
+            view = itemCreator.createView(mContext, ImageLoader.getInstance(), bean, convertView, parent);
         }
         return view;
     }

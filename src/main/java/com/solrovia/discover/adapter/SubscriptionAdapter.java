@@ -11,7 +11,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.f.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.solrovia.commonlib.NightModeBusiness;
 import com.solrovia.commonlib.data.SystemEvent;
 import com.solrovia.commonlib.data.SystemEventConst;
@@ -89,7 +89,7 @@ public class SubscriptionAdapter extends BaseAdapter implements SystemEventListe
         } else {
             holder.subName.setText("");
         }
-        d_2.a().a(bean.headerImg, holder.subUserHeader);
+        ImageLoader.getInstance().displayImage(bean.headerImg, holder.subUserHeader);
         holder.subNum.setText(mContext.getString(R.string.sub_num, bean.followersNum));
         // The selection is keyed by position, not subscription id. A missing key reads as
         // unchecked, and the containsKey check avoids unboxing null.

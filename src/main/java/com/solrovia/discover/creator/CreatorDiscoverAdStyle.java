@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.f.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.solrovia.analytics.MoboAnalyticsEvent;
 import com.solrovia.commonlib.utils.SystemVal;
 import com.solrovia.discover.R;
@@ -44,7 +44,7 @@ public class CreatorDiscoverAdStyle extends AbstractItemCreator {
 
     @Override
     protected void setupItemView(AbstractItemCreator.IViewHolder view, Object item,
-                                 final d_2 mImageLoader, final Context context) {
+                                 final ImageLoader mImageLoader, final Context context) {
         if (view instanceof ViewHolder) {
             final ViewHolder holder = (ViewHolder) view;
             if (item instanceof NewsPlusBean) {
@@ -114,7 +114,7 @@ public class CreatorDiscoverAdStyle extends AbstractItemCreator {
                                     // A fresh header view is inflated without a parent and passed
                                     // to createView along with the ad's own bean.
                                     View mHotWordLayout = LayoutInflater.from(context).inflate(R.layout.news_detail_header, null);
-                                    View layout = mItemCreator.createView(context, d_2.a(), infoBean.adInfoBean, mHotWordLayout, null);
+                                    View layout = mItemCreator.createView(context, ImageLoader.getInstance(), infoBean.adInfoBean, mHotWordLayout, null);
                                     // Clearing first keeps a single rendered info ad. If the list
                                     // holds several type 3 beans, the last one wins.
                                     holder.adLayout.removeAllViews();

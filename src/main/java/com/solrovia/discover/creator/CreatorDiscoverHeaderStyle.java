@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.f.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.solrovia.commonlib.data.SystemEvent;
 import com.solrovia.commonlib.data.SystemEventConst;
 import com.solrovia.discover.R;
@@ -31,7 +31,7 @@ public class CreatorDiscoverHeaderStyle extends
 
 	@Override
 	protected void setupItemView(AbstractItemCreator.IViewHolder view, final Object item,
-			final d_2 mImageLoader, final Context context) {
+			final ImageLoader mImageLoader, final Context context) {
 		
 		// Unchecked cast: a holder made by another creator would throw ClassCastException.
 		ViewHolder holder = (ViewHolder) view;

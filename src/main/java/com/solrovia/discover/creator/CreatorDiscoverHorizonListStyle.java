@@ -6,7 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.f.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.solrovia.commonlib.data.SystemEvent;
 import com.solrovia.commonlib.data.SystemEventConst;
 import com.solrovia.commonlib.data.SystemEventListener;
@@ -42,7 +42,7 @@ public class CreatorDiscoverHorizonListStyle extends AbstractItemCreator impleme
 
     @Override
     protected void setupItemView(final AbstractItemCreator.IViewHolder view, Object item,
-                                 final d_2 mImageLoader, final Context context) {
+                                 final ImageLoader mImageLoader, final Context context) {
 
         ViewHolder holder = (ViewHolder) view;
         if (item instanceof NewsPlusBean) {

@@ -17,9 +17,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
-import com.f.a.b.d_2;
-import com.f.a.b.f.d;
+import com.bumptech.glide.Glide;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.solrovia.account.activity.SimpleWebViewActivity;
 import com.solrovia.account.sessionmanage.SessionManage;
 import com.solrovia.account.userinfo.UserData;
@@ -333,7 +333,7 @@ public class CreatorDiscoverLargeStyle extends AbstractItemCreator {
 	 */
 	@Override
 	protected void setupItemView(IViewHolder view, Object model,
-			d_2 imageLoader, final Context context) {
+			ImageLoader imageLoader, final Context context) {
 		final ViewHolder holder = (ViewHolder) view;
 		if (model instanceof NewsPlusBean) {
 			final NewsPlusBean bean = (NewsPlusBean) model;
@@ -800,10 +800,10 @@ public class CreatorDiscoverLargeStyle extends AbstractItemCreator {
 						// image is loaded.
 						if (bean.gifImgs != null && bean.gifImgs.length >= 1 &&
 								TelephoneUtil.isWifiEnable(context)) {
-							l.c(context).a(bean.gifImgs[0]).d(R.drawable.pic_default_topic).a(holder.imageview);
+							Glide.with(context).load(bean.gifImgs[0]).placeholder(R.drawable.pic_default_topic).into(holder.imageview);
 						} else {
-							d_2.a().a(bean.imgs[0],
-									new d() {
+							ImageLoader.getInstance().displayImage(bean.imgs[0],
+									new SimpleImageLoadingListener() {
 										@Override
 										public void onLoadingComplete(
 												String imageUri, View view,
@@ -867,10 +867,10 @@ public class CreatorDiscoverLargeStyle extends AbstractItemCreator {
 				} else {
 					if (bean.gifImgs != null && bean.gifImgs.length >= 1 &&
 							TelephoneUtil.isWifiEnable(context)) {
-						l.c(context).a(bean.gifImgs[0]).d(R.drawable.pic_default_topic).a(holder.imageview);
+						Glide.with(context).load(bean.gifImgs[0]).placeholder(R.drawable.pic_default_topic).into(holder.imageview);
 					} else {
-						d_2.a().a(bean.imgs[0],
-								new d() {
+						ImageLoader.getInstance().displayImage(bean.imgs[0],
+								new SimpleImageLoadingListener() {
 									@Override
 									public void onLoadingComplete(
 											String imageUri, View view,
@@ -1013,7 +1013,7 @@ public class CreatorDiscoverLargeStyle extends AbstractItemCreator {
 							holder.hotIcon.setColorFilter(context.getResources().getColor(R.color.common_discover_image));
 						}
 						// The hot icon loads only from the first img url.
-						d_2.a().a(mShowTagBean.img[0], holder.hotIcon);
+						ImageLoader.getInstance().displayImage(mShowTagBean.img[0], holder.hotIcon);
 					}
 				}
 				//设置链接

@@ -6,8 +6,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
-import com.f.a.b.d_2;
+import com.bumptech.glide.Glide;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.solrovia.commonlib.NightModeBusiness;
 import com.solrovia.commonlib.data.SystemEvent;
 import com.solrovia.commonlib.data.SystemEventConst;
@@ -52,7 +52,7 @@ public class CreatorDiscoverTopicStyle extends AbstractItemCreator {
 
     @Override
     protected void setupItemView(AbstractItemCreator.IViewHolder view, final Object item,
-                                 final d_2 mImageLoader, final Context context) {
+                                 final ImageLoader mImageLoader, final Context context) {
         final ViewHolder holder = (ViewHolder) view;
         if (item instanceof NewsPlusBean) {
             final NewsPlusBean bean = ((NewsPlusBean) item);
@@ -94,10 +94,10 @@ public class CreatorDiscoverTopicStyle extends AbstractItemCreator {
                         if ((bean.gifImgs != null) && (bean.gifImgs.length >= 1) &&
                                 TelephoneUtil.isWifiEnable(context)) {
                             // 加载显示gif图片
-                            l.c(context).a(bean.gifImgs[0])
-                                    .d(R.drawable.news_default).a(holder.imageView);
+                            Glide.with(context).load(bean.gifImgs[0])
+                                    .placeholder(R.drawable.news_default).into(holder.imageView);
                         } else {
-                            d_2.a().a(bean.imgs[0], holder.imageView);
+                            ImageLoader.getInstance().displayImage(bean.imgs[0], holder.imageView);
                         }
                     }
                 } else {
@@ -106,10 +106,10 @@ public class CreatorDiscoverTopicStyle extends AbstractItemCreator {
                     if ((bean.gifImgs != null) && (bean.gifImgs.length >= 1) &&
                             TelephoneUtil.isWifiEnable(context)) {
                         // 加载显示gif图片
-                        l.c(context).a(bean.gifImgs[0])
-                                .d(R.drawable.news_default).a(holder.imageView);
+                        Glide.with(context).load(bean.gifImgs[0])
+                                .placeholder(R.drawable.news_default).into(holder.imageView);
                     } else {
-                        d_2.a().a(bean.imgs[0], holder.imageView);
+                        ImageLoader.getInstance().displayImage(bean.imgs[0], holder.imageView);
                     }
                 }
             } else {

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.f.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.solrovia.analytics.MoboAnalyticsEvent;
 import com.solrovia.commonlib.CommonLib;
 import com.solrovia.commonlib.NightModeBusiness;
@@ -67,7 +67,7 @@ public class CreatorSubArticleStyle extends AbstractItemCreator {
 	}
 
 	@Override
-	protected void setupItemView(AbstractItemCreator.IViewHolder holder, final Object item, final d_2 imageDisplay, final Context context) {
+	protected void setupItemView(AbstractItemCreator.IViewHolder holder, final Object item, final ImageLoader imageDisplay, final Context context) {
 		SubArticleViewHolder viewHolder = (SubArticleViewHolder) holder;
 		if (item instanceof SubArticleCardBean) {
 			final SubArticleCardBean bean = (SubArticleCardBean) item;
@@ -92,8 +92,8 @@ public class CreatorSubArticleStyle extends AbstractItemCreator {
 				// card's pictures.
 				viewHolder.sub_news_img.setImageResource(R.drawable.pic_default_topic);
 				viewHolder.sub_header_img.setImageResource(R.drawable.news_default);
-				d_2.a().a(bean.headerImg, viewHolder.sub_header_img);
-				d_2.a().a(bean.articleImgUrl, viewHolder.sub_news_img);
+				ImageLoader.getInstance().displayImage(bean.headerImg, viewHolder.sub_header_img);
+				ImageLoader.getInstance().displayImage(bean.articleImgUrl, viewHolder.sub_news_img);
 				// Opens the subscription home page with a SubscriptionBean copied from the card,
 				// including the follow state.
 				viewHolder.sub_user_header.setOnClickListener(new View.OnClickListener() {
@@ -198,7 +198,7 @@ public class CreatorSubArticleStyle extends AbstractItemCreator {
 			if (nightMode) {
 				news_img.setColorFilter(mContext.getResources().getColor(R.color.common_discover_image));
 			}
-			d_2.a().a(bean.articleList.get(i).articleImgUrl, news_img);
+			ImageLoader.getInstance().displayImage(bean.articleList.get(i).articleImgUrl, news_img);
 			// The final copy lets the listener capture the index. The article is looked up by that
 			// index at click time, not at bind time.
 			final int finalI = i;

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.f.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.solrovia.commonlib.NightModeBusiness;
 import com.solrovia.commonlib.data.SystemEvent;
 import com.solrovia.commonlib.data.SystemEventConst;
@@ -65,7 +65,7 @@ public class SearchSubscriptionStyle extends AbstractItemCreator {
 
     @Override
     protected void setupItemView(IViewHolder holder, Object object,
-                                 d_2 imageLoaderHelper, Context context) {
+                                 ImageLoader imageLoaderHelper, Context context) {
         final SubscriptionViewHolder subscriptionViewHolder = (SubscriptionViewHolder) holder;
         if (object instanceof SubscriptionBean) {
             final SubscriptionBean bean = (SubscriptionBean) object;
@@ -73,7 +73,7 @@ public class SearchSubscriptionStyle extends AbstractItemCreator {
             if (StringUtil.isNullOrEmpty(bean.headerImg))
                 subscriptionViewHolder.subscription_head.setImageResource(R.drawable.subscription_default_headimg);
             else
-                d_2.a().a(bean.headerImg, subscriptionViewHolder.subscription_head);
+                ImageLoader.getInstance().displayImage(bean.headerImg, subscriptionViewHolder.subscription_head);
 
             if (bean.isFromSearch) {
                 subscriptionViewHolder.subscription_name.setText(Utility.setWordLight(bean.subName, bean.keyword));

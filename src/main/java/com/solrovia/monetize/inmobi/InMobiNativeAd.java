@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.d.a.a_2;
-import com.f.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.solrovia.analytics.MoboAnalyticsEvent;
 import com.solrovia.commonlib.NightModeBusiness;
 import com.solrovia.commonlib.utils.SystemVal;
@@ -253,7 +253,7 @@ public class InMobiNativeAd implements InMobiNative.NativeAdListener {
             case AD_TYPE_LAGE_CARD://插图
                 adContainer = View.inflate(mContext, R.layout.native_card_ad_large, null);
                 ImageView adPic = (ImageView) adContainer.findViewById(R.id.ad_pic);
-                d_2.a().a(strImage, adPic);
+                ImageLoader.getInstance().displayImage(strImage, adPic);
 
                 TextView adText = (TextView) adContainer.findViewById(R.id.ad_text);
                 adText.setText(strDesc);
@@ -275,7 +275,7 @@ public class InMobiNativeAd implements InMobiNative.NativeAdListener {
                 //展示小卡片
                 adContainer = View.inflate(mContext, R.layout.native_card_ad_simple, null);
                 ImageView adIcon = (ImageView) adContainer.findViewById(R.id.ad_pic);
-                d_2.a().a(strImage, adIcon);
+                ImageLoader.getInstance().displayImage(strImage, adIcon);
 
                 TextView adName = (TextView) adContainer.findViewById(R.id.ad_name);
                 adName.setText(strDesc);

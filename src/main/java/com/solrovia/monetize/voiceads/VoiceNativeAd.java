@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.d.a.a_2;
-import com.f.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.solrovia.analytics.MoboAnalyticsEvent;
 import com.solrovia.commonlib.NightModeBusiness;
 import com.solrovia.commonlib.utils.SystemVal;
@@ -216,7 +216,7 @@ public class VoiceNativeAd implements IFLYNativeListener {
                     view = View.inflate(mContext,
                             R.layout.native_card_ad_large, null);
                     ImageView adBigPic = (ImageView) view.findViewById(R.id.ad_pic);
-                    d_2.a().a(adItem.getImage(), adBigPic);
+                    ImageLoader.getInstance().displayImage(adItem.getImage(), adBigPic);
 
                     TextView adText = (TextView) view.findViewById(R.id.ad_text);
                     // The subtitle is shown; the title is used only when the subtitle is empty.
@@ -238,7 +238,7 @@ public class VoiceNativeAd implements IFLYNativeListener {
                 default:
                     view = View.inflate(mContext, R.layout.native_card_ad_simple, null);
                     ImageView adSmallPic = (ImageView) view.findViewById(R.id.ad_pic);
-                    d_2.a().a(adItem.getImage(), adSmallPic);
+                    ImageLoader.getInstance().displayImage(adItem.getImage(), adSmallPic);
 
                     TextView adName = (TextView) view.findViewById(R.id.ad_name);
                     adName.setText(TextUtils.isEmpty(adItem.getSubTitle()) ? adItem.getTitle() : adItem.getSubTitle());

@@ -24,7 +24,7 @@ import java.util.List;
 
 import javax.xml.parsers.ParserConfigurationException;
 
-import org.a.a.a.k;
+import org.ccil.cowan.tagsoup.Parser;
 import org.xml.sax.Attributes;
 import org.xml.sax.ContentHandler;
 import org.xml.sax.InputSource;
@@ -47,7 +47,7 @@ public class HtmlToListConverter implements ContentHandler {
      * The parser is used as the XMLReader that drives this handler. This constructor itself throws
      * neither declared exception.
      */
-    public HtmlToListConverter(String source, k parser)
+    public HtmlToListConverter(String source, Parser parser)
             throws ParserConfigurationException, SAXException {
         mSource = source;
         mReader = parser;

@@ -9,8 +9,8 @@ import java.util.List;
 
 import javax.xml.parsers.ParserConfigurationException;
 
-import org.a.a.a.h;
-import org.a.a.a.k;
+import org.ccil.cowan.tagsoup.HTMLSchema;
+import org.ccil.cowan.tagsoup.Parser;
 import org.xml.sax.SAXException;
 import org.xml.sax.SAXNotRecognizedException;
 import org.xml.sax.SAXNotSupportedException;
@@ -36,7 +36,7 @@ public class NewsTextParser {
      */
     public void setHtmlText(String html, int mode) {
         try {
-            k parser = new k();
+            Parser parser = new Parser();
             try {
                 parser.setProperty("http://www.ccil.org/~cowan/tagsoup/properties/schema",
                         HtmlParser.schema);
@@ -139,7 +139,7 @@ public class NewsTextParser {
     }
 
     private static class HtmlParser {
-        private static final h schema = new h();
+        private static final HTMLSchema schema = new HTMLSchema();
     }
 
 }

@@ -12,9 +12,9 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import com.f.a.b.a.b_2;
-import com.f.a.b.d_2;
-import com.f.a.b.f.a_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.solrovia.commonlib.base.BaseActivity;
 import com.solrovia.commonlib.utils.ScreenUtil;
 import com.solrovia.discover.R;
@@ -51,14 +51,14 @@ public class PreviewActivity extends BaseActivity {
                 PreviewActivity.this.finish();
             }
         });
-		d_2.a().a(wallpaperUrl, backgroundView, new a_2() {
+		ImageLoader.getInstance().displayImage(wallpaperUrl, backgroundView, new ImageLoadingListener() {
             
             @Override
             public void onLoadingStarted(String imageUri, View view) {
             }
             
             @Override
-            public void onLoadingFailed(String imageUri, View view, b_2 failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
             }
             
             @Override
