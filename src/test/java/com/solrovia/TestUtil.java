@@ -5,11 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import java.util.function.BooleanSupplier;
+import com.solrovia.commonlib.requestor.AbstractRequestor;
 
-/** Runs the main looper until a condition holds (work on real background threads), failing after 10 s. */
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
 public class TestUtil {
 
+	/** Runs the main looper until a condition holds (work on real background threads), failing after 10 s. */
 	public static void idleUntil(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
 		while (!condition.getAsBoolean()) {
@@ -23,5 +26,41 @@ public class TestUtil {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	/** A request's outcome as its listener heard it. */
+	public static class Outcome implements AbstractRequestor.OnRequestListener {
+		public AbstractRequestor requestor;
+		public Boolean ok;
+		public int errorType;
+		public String message;
+
+		@Override
+		public void onSuccess(AbstractRequestor r, String msg) {
+			requestor = r;
+			message = msg;
+			ok = true;
+		}
+
+		@Override
+		public void onFailed(AbstractRequestor r, int type, String msg) {
+			requestor = r;
+			errorType = type;
+			message = msg;
+			ok = false;
+		}
+
+		@Override
+		public String toString() {
+			return ok ? "ok" : errorType + " " + message;
+		}
+	}
+
+	/** Starts a request with a listener and waits for its outcome. */
+	public static Outcome await(Consumer<AbstractRequestor.OnRequestListener> call) {
+		Outcome outcome = new Outcome();
+		call.accept(outcome);
+		idleUntil(() -> outcome.ok != null);
+		return outcome;
 	}
 }

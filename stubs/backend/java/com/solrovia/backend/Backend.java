@@ -106,6 +106,9 @@ public class Backend {
 		register(IMG, "/*", null, Backend::image);
 		register(CONTENT, "/getmenu/", null, Backend::getMenu);
 		register(CONTENT, "/getmenu/*", null, Backend::getMenuById);
+		DiscoverApi.register();
+		CardsApi.register();
+		AccountApi.register();
 	}
 
 	/**

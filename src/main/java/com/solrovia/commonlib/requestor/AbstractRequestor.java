@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.util.Base64;
 import com.solrovia.commonlib.CommonLib;
 import com.solrovia.commonlib.R;
@@ -14,6 +15,7 @@ import org.apache.http.NameValuePair;
 import org.json.JSONObject;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
@@ -68,6 +70,12 @@ public abstract class AbstractRequestor {
 		}
 		parseData(json);
 		return true;
+	}
+
+	/** The body most requestors send: their parameters as JSON, enciphered. */
+	protected static byte[] encodeBody(Map<String, ?> params) {
+		byte[] data = JSON.toJSONString(params).getBytes(StandardCharsets.UTF_8);
+		return a_2.safeA(data, data.length, CommonLib.mCtx);
 	}
 
 	protected String getRequestUrl() {

@@ -20,10 +20,6 @@ public class BaseConfigURL {
 		return service(2110);
 	}
 
-	public static String getSendCommentUrl() {
-		return service(2111);
-	}
-
 	public static String getCommentUpUrl() {
 		return service(2112);
 	}

@@ -2,10 +2,6 @@ package com.solrovia.commonlib.requestor;
 
 import android.content.Context;
 
-import com.alibaba.fastjson.JSON;
-import com.solrovia.commonlib.CommonLib;
-import com.solrovia.commonlib.c.a_2;
-
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -52,13 +48,6 @@ public class ReportRequestor extends AbstractRequestor {
 		map.put("type", mType);
 		map.put("reason", mReason);
 		map.put("account", mAccount);
-		byte[] bb = null;
-		try {
-			bb = JSON.toJSONString(map).getBytes("UTF-8");
-			bb = a_2.safeA(bb, bb.length, CommonLib.mCtx);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		return bb;
+		return encodeBody(map);
 	}
 }

@@ -51,28 +51,13 @@ public class RequestorTest {
 		}
 	}
 
-	private final String[] outcome = new String[1];
-
 	@Before
 	public void setUp() {
 		Backend.start();
 	}
 
-	private String run(MenuRequestor requestor) {
-		outcome[0] = null;
-		requestor.request(new AbstractRequestor.OnRequestListener() {
-			@Override
-			public void onSuccess(AbstractRequestor r, String message) {
-				outcome[0] = "ok";
-			}
-
-			@Override
-			public void onFailed(AbstractRequestor r, int errorType, String errorMessage) {
-				outcome[0] = errorType + " " + errorMessage;
-			}
-		});
-		TestUtil.idleUntil(() -> outcome[0] != null);
-		return outcome[0];
+	private static String run(MenuRequestor requestor) {
+		return TestUtil.await(requestor::request).toString();
 	}
 
 	@Test
