@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.solrovia.backend.Backend;
 import com.solrovia.mobonews.main.MainActivity;
 
 import org.junit.Test;
@@ -21,7 +22,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Starts the app (not a test): mvn test -Dtest=Launch. Writes target/screens/main.png and prints the texts on screen.
+ * Starts the app (not a test): mvn test -Dtest=Launch. The backend replacement runs in-process. Writes target/screens/main.png and prints the texts on screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,6 +30,7 @@ public class Launch {
 
 	@Test
 	public void launch() throws Exception {
+		Backend.start();
 		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
 		shadowOf(Looper.getMainLooper()).idle();
 		View root = activity.getWindow().getDecorView();
