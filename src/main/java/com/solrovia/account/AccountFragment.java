@@ -87,8 +87,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 		mContext = getActivity();
 		// The content view is kept across onCreateView calls, so the page keeps its state when the
 		// fragment is shown again. It is inflated again only on first use, or when isChangeMode
-		// was set by a night-mode switch, so the new theme's resources get loaded. startNightMode
-		// also clears mContentView to force this.
+		// was set by a night-mode switch, so the new theme's resources get loaded.
 		if (mContentView == null || isChangeMode) {
 			mContentView = (ViewGroup) inflater.inflate(
 					R.layout.account_fragment, null);
@@ -722,10 +721,9 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	private void startNightMode() {
-		// Clearing the cached view and setting isChangeMode makes the next onCreateView inflate a
-		// fresh layout. The button icon and text on the current view are still updated below, so
-		// it looks right until that happens.
-		mContentView = null;
+		// Setting isChangeMode makes the next onCreateView inflate a fresh layout. The current view
+		// is kept until then (events still update it), and its button icon and text are updated
+		// below, so it looks right until that happens.
 		if (!NightModeBusiness.getNightMode()) {
 			MoboEvent.onEvent(mContext, "100405");
 			MoboAnalyticsEvent.onEvent(mContext, 100405, "100405", 0, 100405,

@@ -77,6 +77,7 @@ class AccountApi {
 		Backend.register(a, PATH, "1103", AccountApi::likeMessages);
 		Backend.register(a, PATH, "1104", AccountApi::systemMessages);
 		Backend.register(a, PATH, "1105", AccountApi::reply);
+		Backend.register(a, PATH, "1106", AccountApi::deleteSystemMessages);
 		Backend.register(a, PATH, "1201", AccountApi::signIn);
 		Backend.register(a, PATH, "1202", AccountApi::signMonth);
 		Backend.register(a, PATH, "1203", AccountApi::signDetail);
@@ -561,18 +562,55 @@ class AccountApi {
 	 * app has read (count = how many are newer); the reply's time is the newest message's.
 	 */
 	static Object systemMessages(Request r) throws ApiError {
-		user(r);
+		List<JSONObject> shown = userSysmsgs(user(r));
 		int read = number(r.param("time"));
 		int fresh = 0;
-		for (JSONObject m : sysmsgs) {
+		for (JSONObject m : shown) {
 			if (m.getIntValue("id") > read) {
 				fresh++;
 			}
 		}
-		JSONObject data = page(sysmsgs, r.param("callback"), r.intParam("count", 20));
+		JSONObject data = page(shown, r.param("callback"), r.intParam("count", 20));
 		data.put("count", fresh);
-		data.put("time", sysmsgs.isEmpty() ? "" : sysmsgs.get(0).getString("time"));
+		data.put("time", shown.isEmpty() ? "" : shown.get(0).getString("time"));
 		return data;
+	}
+
+	/** account -> ids of the system messages that user deleted (the others still see them). */
+	static Map<String, Set<Integer>> sysmsgsDeleted = new HashMap<String, Set<Integer>>();
+
+	/** The system messages the user has not deleted, newest first. */
+	static List<JSONObject> userSysmsgs(JSONObject u) {
+		Set<Integer> deleted = sysmsgsDeleted.get(u.getString("account"));
+		List<JSONObject> shown = new ArrayList<JSONObject>();
+		for (JSONObject m : sysmsgs) {
+			if (deleted == null || !deleted.contains(m.getIntValue("id"))) {
+				shown.add(m);
+			}
+		}
+		return shown;
+	}
+
+	/** Deletes system messages (ids, comma-separated) for the session user. */
+	static Object deleteSystemMessages(Request r) throws ApiError {
+		JSONObject u = user(r);
+		String ids = r.param("ids");
+		Set<Integer> deleted = sysmsgsDeleted.computeIfAbsent(u.getString("account"), k -> new HashSet<Integer>());
+		Set<Integer> existing = new HashSet<Integer>();
+		for (JSONObject m : sysmsgs) {
+			existing.add(m.getIntValue("id"));
+		}
+		int n = 0;
+		for (String id : ids == null ? new String[0] : ids.split(",")) {
+			if (existing.contains(number(id)) && deleted.add(number(id))) {
+				n++;
+			}
+		}
+		if (n == 0) {
+			throw new ApiError(1, "消息不存在");
+		}
+		r.message = "已删除" + n + "条消息";
+		return null;
 	}
 
 	/** The user's reply to a comment of an article: a new comment in the article's list. */

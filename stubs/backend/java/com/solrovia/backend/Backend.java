@@ -109,6 +109,9 @@ public class Backend {
 		DiscoverApi.register();
 		CardsApi.register();
 		AccountApi.register();
+		WeatherApi.register();
+		DownloadsApi.register();
+		WallpaperApi.register();
 	}
 
 	/**

@@ -88,6 +88,7 @@ class DiscoverApi {
 		Backend.register(c, "/WeChat", "2236", DiscoverApi::subscriptionCards);
 		Backend.register(c, "/WeChat", "2241", DiscoverApi::pushSwitch);
 		Backend.register(Backend.API, "/wifi/user.ashx", "1401", DiscoverApi::myJokes);
+		Backend.register(Backend.API, "/wifi/user.ashx", "1402", DiscoverApi::postJoke);
 		Backend.register(NEWS_HOST, "/topicdetail/*", null, DiscoverApi::share);
 		Backend.register(NEWS_HOST, "/newsdetail/*", null, DiscoverApi::share);
 	}
@@ -771,8 +772,44 @@ class DiscoverApi {
 		for (Object o : data.getJSONArray("list")) {
 			JSONObject row = (JSONObject) o;
 			row.put("flag", items.get(row.getIntValue("id")).getIntValue("status"));
+			row.put("jokeid", row.getIntValue("id"));
 		}
 		data.put("name", "我的段子");
+		return data;
+	}
+
+	/**
+	 * The session user posts a joke, or with jokeid sends one of theirs again with new text; either
+	 * way it waits for review (status 2) and shows in their jokes, not yet in the joke channel.
+	 */
+	static Object postJoke(Request r) throws ApiError {
+		JSONObject u = AccountApi.user(r);
+		String content = need(r, "content");
+		int jokeId = r.intParam("jokeid", 0);
+		JSONObject j;
+		if (jokeId != 0) {
+			j = item(jokeId);
+			if (j.getIntValue("type") != 2 || !u.getString("account").equals(j.getString("account"))) {
+				throw new ApiError(1, "段子不存在");
+			}
+		} else {
+			j = new JSONObject(true);
+			j.put("id", nextJokeId++);
+			j.put("type", 2);
+			j.put("channels", new JSONArray());
+			j.put("account", u.getString("account"));
+			j.put("nick", u.getString("nick"));
+			j.put("usericon", u.getString("headurl"));
+			j.put("up", 0);
+			j.put("down", 0);
+			items.put(j.getIntValue("id"), j);
+		}
+		j.put("content", content);
+		j.put("status", 2);
+		j.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+		r.message = "发表成功，等待审核";
+		JSONObject data = new JSONObject(true);
+		data.put("jokeid", j.getIntValue("id"));
 		return data;
 	}
 

@@ -295,4 +295,11 @@ public class MenumoreActivity extends BaseActivity implements SystemEventListene
         LightSensorManager.getInstance().stop();
 		super.onPause();
 	}
+
+	@Override
+	public void onDestroy() {
+		SystemEvent.removeListener(SystemEventConst.SHARE_DIALOG, this);
+		SystemEvent.removeListener(SystemEventConst.NIGHT_MODE, this);
+		super.onDestroy();
+	}
 }

@@ -133,9 +133,8 @@ public class ActionAdapter extends AbsListViewAdapter<ActionInfo, Object> {
             if (StringUtil.isNullOrEmpty(content.ExciteImgUrl)) {
                 viewHolder.actionImg.setImageResource(R.drawable.pic_default_topic);
             } else {
-                ImageLoader.getInstance().displayImage(content.ExciteImgUrl, viewHolder.actionImg);
                 //加载图片失败
-                ImageLoader.getInstance().setDefaultLoadingListener(new ImageLoadingListener() {
+                ImageLoader.getInstance().displayImage(content.ExciteImgUrl, viewHolder.actionImg, new ImageLoadingListener() {
 
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
@@ -229,7 +228,7 @@ public class ActionAdapter extends AbsListViewAdapter<ActionInfo, Object> {
                 return;
         }
         // A new TimeCount starts on every bind. mTimeCount keeps only the latest one, and earlier
-        // timers are not stopped here, which is why the tag check in onTick is needed.
+        // timers are not stopped here, which is why onTick and onFinish check the tag.
         mTimeCount = new TimeCount(key, timeLimit, SystemConst.SECOND, textView);
         mTimeCount.setOnTickListener(new TimeCount.OnTickListener() {
             @Override
@@ -244,6 +243,10 @@ public class ActionAdapter extends AbsListViewAdapter<ActionInfo, Object> {
 
             @Override
             public void onFinish(TextView tv) {
+                String cur_tag = (String) tv.getTag();
+                if (TextUtils.isEmpty(cur_tag) || !cur_tag.equals(key)) {
+                    return;
+                }
                 long currentTime = System.currentTimeMillis();
                 // When the countdown to the start ends, the activity is running, so this recurses
                 // once to count down to endtime. When the countdown to the end finishes, the time

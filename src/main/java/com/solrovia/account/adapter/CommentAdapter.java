@@ -287,7 +287,7 @@ public class CommentAdapter extends AbsListViewAdapter<CommentInfo, Object> impl
 						// even when offline. Every path except empty text ends in dismiss.
 						if (TelephoneUtil.isNetworkAvailable(mContext)) {
 							// replyuserid must parse as an int, or Integer.valueOf throws.
-							CommentBusiness.getReplyData(mContext, info.articleid, 0, 0, info.replycommentid, contentText.getText().toString(), Integer.valueOf(info.replyuserid), new AbstractRequestor.OnRequestListener() {
+							CommentBusiness.getReplyData(mContext, info.articleid, 0, 0, info.replycommentid, sContent, Integer.valueOf(info.replyuserid), new AbstractRequestor.OnRequestListener() {
 								@Override
 								public void onFailed(AbstractRequestor requestor, int statusCode, String statusInfo) {
 									if (!StringUtil.isNullOrEmpty(statusInfo)) {

@@ -229,9 +229,12 @@ public class MenuMoreAdapter extends BaseAdapter {
 		// Dividers appear under the clean cache row (4) and the clean up row (6).
 		if (position == CLEAN_UP || position == 4) {
 			holder.divide.setVisibility(View.VISIBLE);
+		} else {
+			holder.divide.setVisibility(View.GONE);
 		}
 
 		if (position == VERSION_UPDATE) {
+			holder.newup.setVisibility(View.VISIBLE);
 			if (checkUpdateUtil.isUpdatable(context)) {
 				// 有新版本
 				holder.newup.setBackgroundResource(R.drawable.menu_newup_shape);

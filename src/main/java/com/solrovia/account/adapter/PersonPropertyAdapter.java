@@ -175,6 +175,7 @@ public class PersonPropertyAdapter extends
 			@Override
 			public void onFailed(AbstractRequestor requestor, int errorCode,
 								 String errorMessage) {
+				setLoadingView(mRelativeLayout, VIEW_NET_ERROR);
 				notifyRequestError();
 			}
 		});

@@ -96,6 +96,13 @@ public class AccountBusiness {
 		new SystemMsgRequestor(context, callback, time, count).request(listener);
 	}
 
+	/** Deletes the session user's system messages with these ids (comma-separated). */
+	public void deleteSystemMessage(Context context, String ids, OnRequestListener listener) {
+		new AccountRequestor(context, AccountParamsConfig.getSystemMsgDeleteUrl())
+				.put("ids", ids)
+				.request(listener);
+	}
+
 	/** The user's score records of one day (yyyyMMdd). */
 	public void getSignDetail(Context context, int date, OnRequestListener listener) {
 		new SignForDetailRequestor(context, date).request(listener);

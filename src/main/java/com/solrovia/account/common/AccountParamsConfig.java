@@ -57,6 +57,10 @@ public class AccountParamsConfig {
 		return account(1104);
 	}
 
+	public static String getSystemMsgDeleteUrl() {
+		return account(1106);
+	}
+
 	public static String getReplyUrl() {
 		return account(1105);
 	}
@@ -79,5 +83,9 @@ public class AccountParamsConfig {
 
 	public static String getJokeList() {
 		return account(1401);
+	}
+
+	public static String getPostJokeUrl() {
+		return account(1402);
 	}
 }

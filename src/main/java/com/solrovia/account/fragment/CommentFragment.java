@@ -19,6 +19,7 @@ import com.solrovia.account.common.AccountParamsConfig;
 import com.solrovia.account.sessionmanage.SessionManage;
 import com.solrovia.account.userinfo.UserData;
 import com.solrovia.analytics.MoboAnalyticsEvent;
+import com.solrovia.commonlib.CommonLib;
 import com.solrovia.commonlib.NightModeBusiness;
 import com.solrovia.commonlib.base.BaseFragment;
 import com.solrovia.commonlib.data.SystemEvent;
@@ -103,6 +104,10 @@ public class CommentFragment extends BaseFragment implements
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
+            // The pager shows its first page before the fragment is attached (no activity yet).
+            if (mContext == null) {
+                mContext = CommonLib.mCtx;
+            }
             MoboEvent.onEvent(mContext, "100409");
             MoboAnalyticsEvent.onEvent(mContext, 100409, "100409",
                     0, 100409, "100409",

@@ -18,6 +18,7 @@ import com.solrovia.account.bean.PraiseBean;
 import com.solrovia.account.common.AccountParamsConfig;
 import com.solrovia.account.sessionmanage.SessionManage;
 import com.solrovia.analytics.MoboAnalyticsEvent;
+import com.solrovia.commonlib.CommonLib;
 import com.solrovia.commonlib.NightModeBusiness;
 import com.solrovia.commonlib.base.BaseFragment;
 import com.solrovia.commonlib.data.SystemEvent;
@@ -28,6 +29,7 @@ import com.solrovia.commonlib.utils.PreferenceUtil;
 import com.solrovia.commonlib.utils.SystemVal;
 import com.solrovia.mobo.sdk.data.SystemConst;
 import com.solrovia.mobo.sdk.event.MoboEvent;
+import com.solrovia.mobo.sdk.util.StringUtil;
 
 /**
  * Description 赞
@@ -101,6 +103,10 @@ public class LikedFragment extends BaseFragment implements SystemEventListener {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
+            // The pager shows its first page before the fragment is attached (no activity yet).
+            if (mContext == null) {
+                mContext = CommonLib.mCtx;
+            }
             MoboEvent.onEvent(mContext, "100413");
             MoboAnalyticsEvent.onEvent(mContext, 100413, "100413",
                     0, 100413, "100413",
@@ -181,6 +187,10 @@ public class LikedFragment extends BaseFragment implements SystemEventListener {
         if (flag) {
             if (mPraiseBean != null) {
                 if (SessionManage.getSessionUserInfo() != null) {
+                    // The newest like shown is now read (the comment tab keeps its marker the same way).
+                    if (!StringUtil.isNullOrEmpty(mPraiseBean.reddigg)) {
+                        PreferenceUtil.putString(mContext, SessionManage.getSessionUserInfo().account + "PRAISE", mPraiseBean.reddigg);
+                    }
                     int praiseNum = PreferenceUtil.getInteger(mContext, "message_liked_read", 0);
                     Intent intent = new Intent();
                     intent.putExtra("praiseNum", praiseNum);

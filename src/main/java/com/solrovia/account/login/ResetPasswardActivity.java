@@ -193,7 +193,7 @@ public class ResetPasswardActivity extends BaseActivity implements
 								100316, "100316", 0, 100316, "100316", 0,
 								SystemVal.cuid, null);// 更改密码页更改密码失败次数
 						mWaitingView.cancleWaiting();
-						setClickable(false);
+						setClickable(true);
 						if (!StringUtil.isNullOrEmpty(msg)) {
 							ToastUtil.showToast(
 									ResetPasswardActivity.this, msg);

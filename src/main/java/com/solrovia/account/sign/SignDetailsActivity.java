@@ -388,6 +388,7 @@ public class SignDetailsActivity extends BaseActivity implements View.OnClickLis
 			if (sign_count_days != null && SessionManage.getSessionUserInfo() != null)
 			{
 				sign_count_days.setText(String.valueOf(SessionManage.getSessionUserInfo().signinDays));
+				ContinuousSignDays = SessionManage.getSessionUserInfo().signinDays;
 				isGoSign(SessionManage.getSessionUserInfo().account);
 			}
 			// Fired after every successful render of the grid.
@@ -623,7 +624,7 @@ public class SignDetailsActivity extends BaseActivity implements View.OnClickLis
 
 	public void removeEvent()
 	{
-		SystemEvent.removeListener(SystemEventConst.ACCOUNT_LOGIN_SUCCESS);
+		SystemEvent.removeListener(SystemEventConst.ACCOUNT_LOGIN_SUCCESS, this);
 	}
 
 	@Override

@@ -140,11 +140,10 @@ public class AccountCollectionActivity extends BaseActivity implements
 						SystemVal.cuid, null);
 				// 隐藏编辑选项和checkbox
 				operationContainer.setVisibility(View.GONE);
-				// After a delete the page leaves edit mode and reloads the list. The edit button
-				// is hidden when the adapter holds no items.
+				// After a delete the page leaves edit mode; the adapter reloads the list once the
+				// server has deleted. The edit button is hidden when the adapter holds no items.
 				adapter.mIsCheckBoxVisible = false;
 				rightBtn.setText(R.string.my_discover_news_collection_edit);
-				adapter.request();
 				if (adapter.getCount() <= 0) {
 					rightBtn.setVisibility(View.GONE);
 				}

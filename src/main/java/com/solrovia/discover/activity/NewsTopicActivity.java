@@ -187,7 +187,6 @@ public class NewsTopicActivity extends BaseActivity implements
 					@Override
 					public void onSuccess(AbstractRequestor requestor,
 							String jsonData) {
-						// Only the success path stops the pull-down refresh indicator.
 						mPullDownListView.onRefreshComplete();
 						NewsTopicRequestor newsTopicRequestor = (NewsTopicRequestor) requestor;
 
@@ -239,6 +238,7 @@ public class NewsTopicActivity extends BaseActivity implements
 					@Override
 					public void onFailed(AbstractRequestor requestor,
 							int errorcode, String failMsg) {
+						mPullDownListView.onRefreshComplete();
 						setLoadingView(mloadingLayout, VIEW_NET_ERROR);
 
 					}

@@ -128,9 +128,12 @@ public class SearchForSubscriptionActivity extends BaseActivity implements View.
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Whitespace-only text counts as empty. The clear icon is hidden and the button
-                // goes back to cancel (state 2), so a press then closes the page.
+                // Whitespace-only text counts as empty. Text turns the button into search (state
+                // 1); with none the clear icon is hidden and the button goes back to cancel (state
+                // 2), so a press then closes the page.
                 if (s.toString().trim().length() > 0) {
+                    search_button.setText(R.string.subscription_search);
+                    search_button_state = 1;
                     clean_keyword.setVisibility(View.VISIBLE);
                 } else {
                     search_button.setText(R.string.common_cancel);
@@ -145,8 +148,8 @@ public class SearchForSubscriptionActivity extends BaseActivity implements View.
         searchForSubcriptionAdapter = new SearchForSubcriptionAdapter(mContext,search_result_list,mWord,subscriptionBeanList,mType);
         search_result_list.setAdapter(searchForSubcriptionAdapter);
 
-        // setText fires the watcher above. A non-blank word shows the clear icon, and nothing else
-        // changes.
+        // setText fires the watcher above. A non-blank word shows the clear icon and turns the
+        // button into search.
         if (!StringUtil.isNullOrEmpty(mWord)) {
             search_input.setText(mWord);
         }

@@ -205,7 +205,7 @@ public class CollectionAdapter extends AbsListViewAdapter<NewsPlusBean, Object> 
 
     @Override
     public int getViewTypeCount() {
-        return 10;
+        return 25;
     }
 
     /**
@@ -217,7 +217,7 @@ public class CollectionAdapter extends AbsListViewAdapter<NewsPlusBean, Object> 
     public View getView(int position, View convertView, ViewGroup parent) {
         NewsPlusBean data = mBeanList.get(position);
         // The view type is the bean's showType. ListView requires it to lie in 0 to
-        // getViewTypeCount() - 1, which means 0 to 9 here.
+        // getViewTypeCount() - 1, which means 0 to 24 here (as in the feed's adapter).
         int remainder = getItemViewType(position);
         IListItemCreator listItemCreator = null;
         if (mIListItemCreators.get(remainder) == null) {
@@ -429,6 +429,8 @@ public class CollectionAdapter extends AbsListViewAdapter<NewsPlusBean, Object> 
                             @Override
                             public void onSuccess(AbstractRequestor requestor, String message) {
                                 deleteBtn.setText(R.string.my_discover_news_collection_delete);
+                                // Reloaded only now, so the list and its paging match the server's.
+                                request();
                                 if (!StringUtil.isNullOrEmpty(message)) {
                                     ToastUtil.showToast(mContext, message);
                                 }

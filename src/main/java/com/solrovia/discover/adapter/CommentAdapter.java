@@ -513,6 +513,7 @@ public class CommentAdapter extends AbsListViewAdapter<CommentBean, Object>
     @Override
     public void onComplete() {
         mBeanList.clear();
+        notifyDataSetChanged();
         doRefreshRequest();
     }
 
@@ -559,7 +560,10 @@ public class CommentAdapter extends AbsListViewAdapter<CommentBean, Object>
         // Cleared so the refresh starts from the first page, not the last token.
         myCallback = null;
         super.doRefreshRequest();
-        commentCallbackBean.commentBeanList.clear();
+        // Null until a page has loaded (a reload after a failed first load).
+        if (commentCallbackBean != null) {
+            commentCallbackBean.commentBeanList.clear();
+        }
 
     }
 

@@ -952,7 +952,7 @@ public class DiscoverPlusAdapter extends AbsListViewAdapter<NewsPlusBean, Object
 	}
 	
 	private void removeBanner(){
-			mListView.removeHeaderView(mAdView);
+			mListView.removeHeaderView(mHeadView);
 			if(mAdViewFlipper!=null){
 				mAdViewFlipper=null;
 				mAdView=null;

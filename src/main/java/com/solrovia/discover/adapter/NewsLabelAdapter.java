@@ -134,6 +134,16 @@ public class NewsLabelAdapter extends AbsListViewAdapter<NewsPlusBean, Object>
 	}
 
 	@Override
+	public int getItemViewType(int position) {
+		return mBeanList.get(position).showType;
+	}
+
+	@Override
+	public int getViewTypeCount() {
+		return 25;
+	}
+
+	@Override
 	protected void doRequest(final String callBack) {
 		super.doRequest(callBack);
 		// Without a logged-in user, "no_account" is sent as the session id.

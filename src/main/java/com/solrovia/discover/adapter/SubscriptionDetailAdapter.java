@@ -162,8 +162,8 @@ public class SubscriptionDetailAdapter extends AbsListViewAdapter<SubArticleBean
 								// header image, name and summary.
 								if (!isDealwithHeader) {
 									ImageLoader
-											.a()
-											.a(subscriptionBean.headerImg,
+											.getInstance()
+											.displayImage(subscriptionBean.headerImg,
 													headerImg,
 													imageLoadingListener);
 									subscribeDesc
@@ -254,6 +254,7 @@ public class SubscriptionDetailAdapter extends AbsListViewAdapter<SubArticleBean
 		SubArticleBean subarticlebean = getItem(position);
 		NewsPlusBean newsBean = new NewsPlusBean();
 		newsBean.id = subarticlebean.articleId;
+		newsBean.title = subarticlebean.articleTitle;
 		newsBean.placeId = 1101;
 		newsBean.index = subarticlebean.index;
 		newsBean.detailurl = subarticlebean.detailUrl;
@@ -314,7 +315,7 @@ public class SubscriptionDetailAdapter extends AbsListViewAdapter<SubArticleBean
 		// The placeholder is set first so a recycled row does not show the previous article's
 		// image while the new one loads.
 		viewHolder.news_img.setImageResource(R.drawable.news_default);
-		ImageLoader.a().a(subArticleBean.articleImgUrl, viewHolder.news_img);
+		ImageLoader.getInstance().displayImage(subArticleBean.articleImgUrl, viewHolder.news_img);
 
 		viewHolder.news_view.setText(mContext.getString(
 				R.string.sub_news_view_num, subArticleBean.viewNum));

@@ -69,6 +69,8 @@ public class BaiduTTSBusiness implements SpeechSynthesizerListener {
 	private boolean isMusicFinish = true;
 	private String MUSIC_PATH;
 	private MediaPlayer mMediaPlayer;
+	/** The bundled between-item clip now playing (readVoiceDefault). */
+	private MediaPlayer mDefaultPlayer;
 	private SpeechSynthesizeBag speechSynthesizeBag;
 
 	public BaiduTTSBusiness(Context context) {
@@ -277,9 +279,12 @@ public class BaiduTTSBusiness implements SpeechSynthesizerListener {
 		currentState = STATE_STOP;
 		SystemEvent.fireEvent(SystemEventConst.BAIDUTTS_PLAY_STATE, getIntent());
 		mSpeechSynthesizer.stop();
-		// Only the shared mMediaPlayer is stopped here.
+		// Both between-item clips are stopped, so no completion callback resumes reading.
 		if (!isMusicFinish && mMediaPlayer != null) {
 			mMediaPlayer.stop();
+		}
+		if (!isMusicFinish && mDefaultPlayer != null) {
+			mDefaultPlayer.stop();
 		}
 	}
 
@@ -401,9 +406,12 @@ public class BaiduTTSBusiness implements SpeechSynthesizerListener {
 
 	private void readVoiceDefault() {
 		isMusicFinish = false;
-		MediaPlayer mp = MediaPlayer.create(mContext, R.raw.read_news_voice);
-		mp.start();
-		mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+		if (mDefaultPlayer != null) {
+			mDefaultPlayer.release();
+		}
+		mDefaultPlayer = MediaPlayer.create(mContext, R.raw.read_news_voice);
+		mDefaultPlayer.start();
+		mDefaultPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
 			@Override
 			public void onCompletion(MediaPlayer mp) {

@@ -156,13 +156,16 @@ public class BaiduTTSManager {
 	}
 
 	/**
-	 * When the current item is removed, the reader first advances to the next one. The position is
-	 * then stepped back because the removal shifts that item down one index. Example: current 3
-	 * moves to 4, is set back to 3, and index 3 is removed, so the item being read is now at 3.
+	 * When the current item is removed while reading is on, the reader first advances to the next
+	 * one. The position is then stepped back because the removal shifts that item down one index.
+	 * Example: current 3 moves to 4, is set back to 3, and index 3 is removed, so the item being
+	 * read is now at 3. Removing an item before the current one steps the position back likewise.
 	 */
 	public void removeNews(int position) {
-		if (position == mBusiness.getCurrentPosition()) {
+		if (sHasClicked && position == mBusiness.getCurrentPosition()) {
 			next();
+			mBusiness.setCurrentPosition(mBusiness.getCurrentPosition() - 1);
+		} else if (position < mBusiness.getCurrentPosition()) {
 			mBusiness.setCurrentPosition(mBusiness.getCurrentPosition() - 1);
 		}
 		if (mBusiness.getDataList().size() > position) {

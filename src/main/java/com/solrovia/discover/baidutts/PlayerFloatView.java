@@ -187,6 +187,8 @@ public class PlayerFloatView extends FrameLayout implements View.OnClickListener
         SystemEvent.addListener(SystemEventConst.NIGHT_MODE, this);
         //开启阅读
         SystemEvent.addListener(SystemEventConst.START_READ_NEWS_ITEM, this);
+        //专题不支持朗读的提示
+        SystemEvent.addListener(SystemEventConst.START_READ_TOPIC_ITEM, this);
         //TTS播放状态
         SystemEvent.addListener(SystemEventConst.BAIDUTTS_PLAY_STATE, this);
     }

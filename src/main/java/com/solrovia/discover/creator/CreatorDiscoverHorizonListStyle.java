@@ -21,8 +21,8 @@ import com.solrovia.discover.common.DividerItemDecoration;
 public class CreatorDiscoverHorizonListStyle extends AbstractItemCreator implements SystemEventListener {
 
     /**
-     * One adapter is shared by every row this creator binds. A null value makes the next bind redo
-     * the whole RecyclerView setup.
+     * One adapter is shared by every row this creator binds. A null value makes the next bind
+     * build a new one.
      */
     private HorizonListAdapter mAdapter;
 
@@ -48,17 +48,21 @@ public class CreatorDiscoverHorizonListStyle extends AbstractItemCreator impleme
         if (item instanceof NewsPlusBean) {
             NewsPlusBean newsPlusBean = (NewsPlusBean) item;
             final NewsPlusBean bean = ((NewsPlusBean) item);
-            // Layout manager, adapter and divider are installed only when no adapter exists. Later
-            // binds just hand over new data.
-            if (mAdapter == null) {
+            // A new RecyclerView gets its layout manager and divider once; the shared adapter is
+            // (re)attached to whichever RecyclerView the row has now.
+            if (holder.recyclerView.getLayoutManager() == null) {
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
                 linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                 linearLayoutManager.setAutoMeasureEnabled(true);
                 holder.recyclerView.setLayoutManager(linearLayoutManager);
-                mAdapter = new HorizonListAdapter(context);
-                holder.recyclerView.setAdapter(mAdapter);
                 DividerItemDecoration decor = new DividerItemDecoration(context, LinearLayoutManager.HORIZONTAL);
                 holder.recyclerView.addItemDecoration(decor);
+            }
+            if (mAdapter == null) {
+                mAdapter = new HorizonListAdapter(context);
+            }
+            if (holder.recyclerView.getAdapter() != mAdapter) {
+                holder.recyclerView.setAdapter(mAdapter);
             }
             // The list is passed as-is on every bind, including when null or unchanged.
             mAdapter.setData(bean.horizonList);
@@ -73,8 +77,8 @@ public class CreatorDiscoverHorizonListStyle extends AbstractItemCreator impleme
     @Override
     public void onEvent(SystemEventConst sec, Intent intent) {
         if (sec == SystemEventConst.NIGHT_MODE) {
-            // Dropping the adapter makes the next bind build a new one and reinstall the layout
-            // manager and divider.
+            // Dropping the adapter makes the next bind build a new one, whose cards take the new
+            // mode.
             mAdapter = null;
         } else if (sec == SystemEventConst.SUBSCRIPTION_STATUS_CHANGE) {
             if (mAdapter != null) {

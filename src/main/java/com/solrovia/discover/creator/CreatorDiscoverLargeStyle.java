@@ -699,6 +699,8 @@ public class CreatorDiscoverLargeStyle extends AbstractItemCreator {
 							}
 						}
 					});
+				} else {
+					holder.no_interest_right.setVisibility(View.GONE);
 				}
 
 				holder.jokeActionLayout.setVisibility(View.GONE);
@@ -776,6 +778,8 @@ public class CreatorDiscoverLargeStyle extends AbstractItemCreator {
 					});
 				} else {
 					holder.imageviewTip.setVisibility(View.GONE);
+					holder.imageLayout.setOnClickListener(null);
+					holder.imageLayout.setClickable(false);
 				}
 				// The default picture goes in first, so the row does not keep the previous item's
 				// image while the new one loads. An OutOfMemoryError here leaves the view as it
@@ -802,13 +806,16 @@ public class CreatorDiscoverLargeStyle extends AbstractItemCreator {
 								TelephoneUtil.isWifiEnable(context)) {
 							Glide.with(context).load(bean.gifImgs[0]).placeholder(R.drawable.pic_default_topic).into(holder.imageview);
 						} else {
-							ImageLoader.getInstance().displayImage(bean.imgs[0],
+							ImageLoader.getInstance().loadImage(bean.imgs[0],
 									new SimpleImageLoadingListener() {
 										@Override
 										public void onLoadingComplete(
 												String imageUri, View view,
 												final Bitmap loadedImage) {
-
+											// The row may show another item by now.
+											if (holder.bean != bean) {
+												return;
+											}
 											if (null == loadedImage) {
 												mBitmap = loadedImage;
 											} else {
@@ -869,12 +876,16 @@ public class CreatorDiscoverLargeStyle extends AbstractItemCreator {
 							TelephoneUtil.isWifiEnable(context)) {
 						Glide.with(context).load(bean.gifImgs[0]).placeholder(R.drawable.pic_default_topic).into(holder.imageview);
 					} else {
-						ImageLoader.getInstance().displayImage(bean.imgs[0],
+						ImageLoader.getInstance().loadImage(bean.imgs[0],
 								new SimpleImageLoadingListener() {
 									@Override
 									public void onLoadingComplete(
 											String imageUri, View view,
 											final Bitmap loadedImage) {
+										// The row may show another item by now.
+										if (holder.bean != bean) {
+											return;
+										}
 										if (null == loadedImage) {
 											mBitmap = loadedImage;
 										} else {

@@ -110,7 +110,7 @@ public class CreatorSubArticleStyle extends AbstractItemCreator {
 						context.startActivity(intent);
 					}
 				});
-				// Stores true in preferences under both the article title and the card id, then
+				// Stores true in preferences under both the article title and the article id, then
 				// opens the detail page. Keep this in step with the image handler below.
 				viewHolder.sub_news_title.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -122,7 +122,7 @@ public class CreatorSubArticleStyle extends AbstractItemCreator {
 						subArticleBean.recommendurl = bean.recommendurl;
 						subArticleBean.commenturl = bean.commenturl;
 						PreferenceUtil.putBoolean(mContext, bean.articleTitle, true);
-						PreferenceUtil.putBoolean(mContext, String.valueOf(bean.id), true);
+						PreferenceUtil.putBoolean(mContext, String.valueOf(bean.articleId), true);
 						intoNewsDetail(subArticleBean);
 					}
 				});
@@ -137,7 +137,7 @@ public class CreatorSubArticleStyle extends AbstractItemCreator {
 						subArticleBean.recommendurl = bean.recommendurl;
 						subArticleBean.commenturl = bean.commenturl;
 						PreferenceUtil.putBoolean(mContext, bean.articleTitle, true);
-						PreferenceUtil.putBoolean(mContext, String.valueOf(bean.id), true);
+						PreferenceUtil.putBoolean(mContext, String.valueOf(bean.articleId), true);
 						intoNewsDetail(subArticleBean);
 					}
 				});

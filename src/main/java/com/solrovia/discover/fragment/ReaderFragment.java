@@ -164,7 +164,7 @@ public class ReaderFragment extends BaseFragment implements
 
     @Override
     public void onDestroy() {
-        SystemEvent.removeListener(SystemEventConst.NIGHT_MODE);
+        SystemEvent.removeListener(SystemEventConst.READ_FRAGMENT_REFRESH, this);
         super.onDestroy();
     }
 

@@ -32,12 +32,13 @@ import com.solrovia.discover.activity.SearchActivity;
 import com.solrovia.discover.activity.SubscriptionWindowActivity;
 import com.solrovia.discover.adapter.SubArticleCardAdapter;
 import com.solrovia.discover.bean.SubArticleCardPlusBean;
+import com.solrovia.discover.bean.SubscriptionBean;
 import com.solrovia.discover.bean.SubscriptionInfo;
 import com.solrovia.discover.business.SubscriptionBusiness;
 import com.solrovia.discover.requestor.RecommendSubscriptionRequestor;
 import com.solrovia.mobo.sdk.event.MoboEvent;
 
-import java.io.Serializable;
+import java.util.ArrayList;
 
 import org.json.JSONObject;
 
@@ -129,6 +130,7 @@ public class SubscriptionFragment extends BaseFragment implements View.OnClickLi
         mListView = (PullToRefreshListView) contentView
                 .findViewById(R.id.subscription_article_listview);
         mListView.setPullEnable(true);  //下拉刷新功能
+        mListView.setInterface(this);
         mListView.setDivider(null);
 
         mListView.requestFocus();
@@ -295,11 +297,12 @@ public class SubscriptionFragment extends BaseFragment implements View.OnClickLi
                         // getJSONObject throws when "data" is absent. The exception is caught and
                         // printed, and no window opens.
                         mRecommendInfo.initDataFromJson(json.getJSONObject("data"));
-                        // The window opens only for a non-empty list. The list is cleared after
-                        // startActivity has taken the extras, so the next response starts empty.
+                        // The window opens only for a non-empty list. It gets a copy, because the
+                        // list is cleared after startActivity so the next response starts empty (a
+                        // host that does not parcel the extras would hand it the emptied list).
                         if (mRecommendInfo.mySubscriptionList.size() > 0) {
                             Intent intent = new Intent(mContext, SubscriptionWindowActivity.class);
-                            intent.putExtra("subscriptionList", (Serializable) mRecommendInfo.mySubscriptionList);
+                            intent.putExtra("subscriptionList", new ArrayList<SubscriptionBean>(mRecommendInfo.mySubscriptionList));
                             startActivity(intent);
                             mRecommendInfo.mySubscriptionList.clear();
                         }

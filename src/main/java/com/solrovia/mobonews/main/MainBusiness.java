@@ -460,7 +460,6 @@ public class MainBusiness {
 						// comments and likes.
 						int num_system = PreferenceUtil.getInteger(mContext, "message_system_read", 0);
 						num_system = num_system + bean.count;
-						PreferenceUtil.putInteger(mContext, "message_comment_read", num_system);
 						
 						if(bean != null){
 							if(num_system >= 0){

@@ -11,6 +11,7 @@ import com.solrovia.commonlib.utils.SystemVal;
 import com.solrovia.mobo.sdk.event.MoboEvent;
 import com.solrovia.monetize.data.AdUserAction;
 import com.solrovia.monetize.data.IAdListener;
+import com.solrovia.monetize.utils.AdUtils;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.a_2;
 import com.google.android.gms.ads.c;
@@ -118,6 +119,8 @@ public class GoogleBannerAd extends a_2 {
                     // Clears the container first so the ad is its only child.
                     mAdParentView.removeAllViews();
                     mAdView.setVisibility(View.VISIBLE);
+                    // The cached view may still sit in the container it was shown in before.
+                    AdUtils.removeViewFromParent(mAdView);
                     mAdParentView.addView(mAdView);
                 }
             }

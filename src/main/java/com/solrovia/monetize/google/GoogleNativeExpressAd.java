@@ -11,6 +11,7 @@ import com.solrovia.commonlib.utils.SystemVal;
 import com.solrovia.mobo.sdk.event.MoboEvent;
 import com.solrovia.monetize.data.AdUserAction;
 import com.solrovia.monetize.data.IAdListener;
+import com.solrovia.monetize.utils.AdUtils;
 import com.google.android.gms.ads.NativeExpressAdView;
 import com.google.android.gms.ads.a_2;
 import com.google.android.gms.ads.c;
@@ -115,6 +116,8 @@ public class GoogleNativeExpressAd extends a_2 {
                 if (mAdParentView != null) {
                     mAdParentView.removeAllViews();
                     mAdView.setVisibility(View.VISIBLE);
+                    // The cached view may still sit in the container it was shown in before.
+                    AdUtils.removeViewFromParent(mAdView);
                     mAdParentView.addView(mAdView);
                 }
             }

@@ -268,7 +268,8 @@ public class JustifyTextView extends TextView {
                 for (int index = 0; index < mSpanBatch.size(); index++) {
                     SpanItem spanItem = mSpanBatch.get(index);
                     // A span is applied once the character offset reaches spanStart and removed
-                    // once it passes spanEnd, so the character at spanEnd is still styled.
+                    // once it reaches spanEnd (exclusive), so only the span's own characters are
+                    // styled.
                     // styleEnable makes sure each change happens only once.
                     if (!spanItem.styleEnable) {
                         if (lineStart + i >= spanItem.spanStart) {
@@ -281,7 +282,7 @@ public class JustifyTextView extends TextView {
                                 spaceRate = (mViewWidth - dd) / gapCount;
                             }
                         }
-                    } else if (lineStart + i > spanItem.spanEnd) {
+                    } else if (lineStart + i >= spanItem.spanEnd) {
                         setPaintBySpan(mPaint, spanItem, false);
                         spanItem.styleEnable = false;
                         if (spanItem.obj instanceof RelativeSizeSpan) {
@@ -326,13 +327,17 @@ public class JustifyTextView extends TextView {
     }
 
     /**
-     * Clears the flags of the batch still current after the last line, so the next draw starts it
-     * unapplied.
+     * Undoes the spans of the batch still current after the last line (a span reaching the end of
+     * the text) on the paint and clears their flags, so the next draw starts from the view's own
+     * size and style.
      */
     private void clearLastSpanBatch(List<SpanItem> lastSpan0) {
         if (null != lastSpan0) {
             for (int index = 0; index < lastSpan0.size(); index++) {
                 SpanItem spanItem = lastSpan0.get(index);
+                if (spanItem.styleEnable) {
+                    setPaintBySpan(mPaint, spanItem, false);
+                }
                 spanItem.styleEnable = false;
             }
         }
@@ -427,7 +432,7 @@ public class JustifyTextView extends TextView {
 
                 for (int i = 0; i < clickableItemList.size(); i++) {
                     SpanItem item = clickableItemList.get(i);
-                    if (off >= item.spanStart && off <= item.spanEnd) {
+                    if (off >= item.spanStart && off < item.spanEnd) {
                         ((ClickableSpan) item.obj).onClick(this);
                         hitAction = true;
                     }

@@ -1,0 +1,83 @@
+// Stand-in for Google Mobile Ads' BaseAdView, the base of AdView and NativeExpressAdView: no ad
+// server. loadAd (a) shows, on the main thread, a plain placeholder ad titled with the ad unit id and
+// sized by the AdSize, then calls the AdListener's onAdLoaded (onAdFailedToLoad when no ad unit id is
+// set); a tap on the ad reports onAdOpened. destroy() is d().
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+public abstract class BaseAdView extends FrameLayout {
+
+	private final Handler mHandler = new Handler(Looper.getMainLooper());
+	private String mAdUnitId;
+	private d mAdSize = d.i;
+	private a_2 mAdListener;
+
+	BaseAdView(Context context) {
+		super(context);
+	}
+
+	public void setAdUnitId(String adUnitId) {
+		mAdUnitId = adUnitId;
+	}
+
+	public void setAdSize(d adSize) {
+		mAdSize = adSize;
+	}
+
+	public void setAdListener(a_2 listener) {
+		mAdListener = listener;
+	}
+
+	/** loadAd(AdRequest) */
+	public void a(c request) {
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (TextUtils.isEmpty(mAdUnitId)) {
+					if (mAdListener != null) {
+						mAdListener.onAdFailedToLoad(c.ERROR_CODE_INVALID_REQUEST);
+					}
+					return;
+				}
+				showPlaceholder();
+				if (mAdListener != null) {
+					mAdListener.onAdLoaded();
+				}
+			}
+		});
+	}
+
+	/** destroy(): drops the ad and any load still pending; no more callbacks. */
+	public void d() {
+		mHandler.removeCallbacksAndMessages(null);
+		removeAllViews();
+		mAdListener = null;
+	}
+
+	private void showPlaceholder() {
+		TextView ad = new TextView(getContext());
+		ad.setText("广告：" + mAdUnitId);
+		ad.setGravity(Gravity.CENTER);
+		ad.setTextColor(Color.DKGRAY);
+		ad.setBackgroundColor(Color.rgb(0xEE, 0xEE, 0xEE));
+		ad.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (mAdListener != null) {
+					mAdListener.onAdOpened();
+				}
+			}
+		});
+		removeAllViews();
+		addView(ad, new LayoutParams(mAdSize.widthInPixels(getContext()), mAdSize.heightInPixels(getContext())));
+	}
+}

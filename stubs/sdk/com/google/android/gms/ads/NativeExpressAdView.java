@@ -1,0 +1,12 @@
+// Stand-in for Google Mobile Ads' native express view (com.google.android.gms.ads.NativeExpressAdView);
+// see BaseAdView.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class NativeExpressAdView extends BaseAdView {
+
+	public NativeExpressAdView(Context context) {
+		super(context);
+	}
+}
