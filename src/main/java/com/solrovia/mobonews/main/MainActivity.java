@@ -24,8 +24,10 @@ import com.solrovia.commonlib.data.SystemEvent;
 import com.solrovia.commonlib.data.SystemEventConst;
 import com.solrovia.commonlib.data.SystemEventListener;
 import com.solrovia.commonlib.requestor.AbstractRequestor;
+import com.solrovia.commonlib.utils.PreferenceUtil;
 import com.solrovia.discover.activity.DiscoverTabEditActivity;
 import com.solrovia.discover.activity.SearchActivity;
+import com.solrovia.discover.baidutts.FloatViewManager;
 import com.solrovia.discover.fragment.NewsFragment;
 import com.solrovia.discover.fragment.ReaderFragment;
 import com.solrovia.discover.fragment.SubscriptionFragment;
@@ -52,6 +54,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	private List<DiscoverTab> mChannels = new ArrayList<DiscoverTab>();
 	private int mPendingPlaceId = -1;
 	private MainBusiness mMainBusiness;
+	/** The read-aloud player over the news pages, when the read-aloud setting is on. */
+	private FloatViewManager mFloatViewManager;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -86,6 +90,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		mMainBusiness.getSystemMessage();
 		ActiveBusiness.isEnterMainActivity = true;
 		ActiveBusiness.getInstance().request(this);
+		if (PreferenceUtil.getBoolean(this, "SETTING_BAIDUTTS", true)) {
+			mFloatViewManager = new FloatViewManager(this);
+			mFloatViewManager.addSmallFloatView();
+		}
 	}
 
 	@Override
@@ -114,6 +122,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		SystemEvent.removeListener(SystemEventConst.NIGHT_MODE, this);
 		SystemEvent.removeListener(SystemEventConst.NEWS_PUSH_SETTING, this);
 		ActivityCollector.removeActivity(this);
+		if (mFloatViewManager != null) {
+			mFloatViewManager.removeSmallFloatView();
+		}
 		super.onDestroy();
 	}
 
@@ -182,6 +193,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		}
 		ft.commitNowAllowingStateLoss();
 		mCurrentTab = index;
+		if (mFloatViewManager != null) {
+			mFloatViewManager.showFloatview(index == 0);
+		}
 		if (index == 1) {
 			SystemEvent.fireEvent(SystemEventConst.SELECT_SUBSCRIPTION_FRAGMENT);
 		}
