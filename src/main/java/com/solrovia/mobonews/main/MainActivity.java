@@ -76,6 +76,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				selectChannel(position);
 			}
 		});
+		// The Me tab is made at the start, hidden, so that it hears the start-up polls below
+		// (activities, sign-in, replies and likes, system messages) that show its rows and dots.
+		if (getSupportFragmentManager().findFragmentByTag("tab3") == null) {
+			Fragment me = tabPage(3);
+			getSupportFragmentManager().beginTransaction().add(R.id.tab_content, me, "tab3").hide(me)
+					.commitNowAllowingStateLoss();
+		}
 		selectTab(savedInstanceState != null ? savedInstanceState.getInt("tab") : 0);
 		handleJump(getIntent());
 		loadChannels();

@@ -1,0 +1,56 @@
+package com.solrovia.discover.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.solrovia.TestUtil;
+import com.solrovia.discover.NewsScreens;
+import com.solrovia.discover.R;
+import com.solrovia.discover.adapter.NewsLabelAdapter;
+import com.solrovia.discover.bean.NewsPlusBean;
+import com.solrovia.mobonews.main.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewsLabelDetailActivityTest {
+
+	@Before
+	public void setUp() {
+		NewsScreens.reset();
+	}
+
+	@Test
+	public void aTagOfTheArticleListsTheNewsCarryingIt() {
+		MainActivity main = NewsScreens.startMain();
+		NewsScreens.clickRow(NewsScreens.shownFeed(main), 3);
+		NewsDetailPlusActivity detail = NewsScreens.follow(main, NewsDetailPlusActivity.class);
+		TestUtil.idleUntil(() -> NewsScreens.text(detail.findViewById(R.id.ll_detail_tags), "科技") != null);
+		NewsScreens.text(detail.findViewById(R.id.ll_detail_tags), "科技").performClick();
+
+		NewsLabelDetailActivity label = NewsScreens.follow(detail, NewsLabelDetailActivity.class);
+		assertEquals("科技", ((TextView) label.findViewById(R.id.titleTV)).getText().toString());
+		ListView list = label.findViewById(R.id.news_label_search_listView);
+		NewsLabelAdapter rows = NewsScreens.rows(list);
+		TestUtil.idleUntil(() -> rows.getCount() > 0);
+		List<Integer> ids = new ArrayList<Integer>();
+		for (int i = 0; i < rows.getCount(); i++) {
+			ids.add(rows.getItem(i).id);
+		}
+		assertEquals("[2, 11, 12, 14]", ids.toString());
+
+		NewsScreens.clickRow(list, 1);
+		Intent opened = shadowOf(label).getNextStartedActivity();
+		assertEquals(11, ((NewsPlusBean) opened.getSerializableExtra("extra_newsbean")).id);
+	}
+}

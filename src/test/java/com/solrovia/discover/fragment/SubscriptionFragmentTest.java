@@ -1,0 +1,124 @@
+package com.solrovia.discover.fragment;
+
+import static com.solrovia.OnScreen.clickRow;
+import static com.solrovia.OnScreen.find;
+import static com.solrovia.OnScreen.layOut;
+import static com.solrovia.OnScreen.started;
+import static com.solrovia.OnScreen.texts;
+import static com.solrovia.TestUtil.await;
+import static com.solrovia.TestUtil.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.ListView;
+
+import com.solrovia.TestUtil;
+import com.solrovia.backend.Backend;
+import com.solrovia.commonlib.NightModeBusiness;
+import com.solrovia.commonlib.data.SystemEvent;
+import com.solrovia.commonlib.data.SystemEventConst;
+import com.solrovia.commonlib.utils.SystemVal;
+import com.solrovia.discover.R;
+import com.solrovia.discover.activity.NewsDetailPlusActivity;
+import com.solrovia.discover.activity.SubscriptionWindowActivity;
+import com.solrovia.discover.business.SubscriptionBusiness;
+import com.solrovia.discover.requestor.RecommendSubscriptionRequestor;
+import com.solrovia.mobonews.main.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.UUID;
+
+@RunWith(RobolectricTestRunner.class)
+public class SubscriptionFragmentTest {
+
+	private String device;
+
+	@Before
+	public void setUp() {
+		Backend.start();
+		NightModeBusiness.setNightMode(false);
+		// Subscribe pages of earlier tests stay registered: only this test's page is to hear these.
+		for (SystemEventConst e : new SystemEventConst[]{SystemEventConst.SELECT_SUBSCRIPTION_FRAGMENT,
+				SystemEventConst.FINISH_SELECT_SUBSCRIPTION, SystemEventConst.EXIT_ADD_SUBSCRIPTION,
+				SystemEventConst.EXIT_HOMEPAGE_BY_CHANGE}) {
+			SystemEvent.removeListener(e);
+		}
+		// A device of its own: it follows nothing yet, and what it follows no other test sees.
+		device = SystemVal.cuid;
+		SystemVal.cuid = "b1-" + UUID.randomUUID();
+	}
+
+	@After
+	public void tearDown() {
+		SystemVal.cuid = device;
+	}
+
+	@Test
+	public void theFirstVisitOffersAccountsAndTheFeedShowsThePickedOnes() {
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		main.findViewById(com.solrovia.toutiaonews.R.id.tab_subscribe).performClick();
+
+		Intent pickerIntent = started(main, SubscriptionWindowActivity.class);
+		SubscriptionWindowActivity picker = Robolectric.buildActivity(SubscriptionWindowActivity.class, pickerIntent)
+				.setup().get();
+		ListView offered = (ListView) picker.findViewById(R.id.subcribe_listview);
+		assertEquals(4, offered.getAdapter().getCount());
+		clickRow(offered, "财经观察"); // all start ticked: this one is unticked
+		Button subscribe = (Button) picker.findViewById(R.id.subscribe_btn);
+		assertEquals("订阅", subscribe.getText().toString());
+		subscribe.performClick();
+		assertTrue(picker.isFinishing());
+
+		ListView feed = (ListView) main.findViewById(R.id.subscription_article_listview);
+		idleUntil(() -> {
+			layOut(feed);
+			return texts(feed).contains("美食日记");
+		});
+		List<String> shown = texts(feed);
+		assertTrue(shown.toString(), shown.contains("科技前沿") && shown.contains("旅行者"));
+		assertFalse(shown.toString(), shown.contains("财经观察"));
+		assertTrue(shown.toString(), shown.contains("一碗好汤面的秘密"));
+
+		find(feed, "一碗好汤面的秘密").performClick();
+		started(main, NewsDetailPlusActivity.class);
+	}
+
+	@Test
+	public void untickingEveryAccountJustClosesAndThePickerComesOnlyOnce() {
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		main.findViewById(com.solrovia.toutiaonews.R.id.tab_subscribe).performClick();
+		SubscriptionWindowActivity picker = Robolectric.buildActivity(SubscriptionWindowActivity.class,
+				started(main, SubscriptionWindowActivity.class)).setup().get();
+		ListView offered = (ListView) picker.findViewById(R.id.subcribe_listview);
+		for (String name : new String[]{"科技前沿", "财经观察", "美食日记", "旅行者"}) {
+			clickRow(offered, name);
+		}
+		Button button = (Button) picker.findViewById(R.id.subscribe_btn);
+		assertEquals("取消", button.getText().toString());
+		button.performClick();
+		assertTrue(picker.isFinishing());
+
+		TestUtil.Outcome offer = await(l -> SubscriptionBusiness.getRecommendSubscription(main, null, l));
+		assertEquals(4, ((RecommendSubscriptionRequestor) offer.requestor).getResultJson().optJSONObject("data")
+				.optJSONArray("list").length());
+
+		main.findViewById(com.solrovia.toutiaonews.R.id.tab_news).performClick();
+		main.findViewById(com.solrovia.toutiaonews.R.id.tab_subscribe).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, main.getCurrentTab());
+		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+}

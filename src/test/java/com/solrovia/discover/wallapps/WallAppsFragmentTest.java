@@ -1,0 +1,87 @@
+package com.solrovia.discover.wallapps;
+
+import static com.solrovia.OnScreen.find;
+import static com.solrovia.OnScreen.layOut;
+import static com.solrovia.OnScreen.started;
+import static com.solrovia.OnScreen.texts;
+import static com.solrovia.TestUtil.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+
+import com.solrovia.backend.Backend;
+import com.solrovia.commonlib.NightModeBusiness;
+import com.solrovia.discover.R;
+import com.solrovia.mobonews.main.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class WallAppsFragmentTest {
+
+	@Before
+	public void setUp() {
+		Backend.start();
+		NightModeBusiness.setNightMode(false);
+	}
+
+	@Test
+	public void theAppsChannelShowsTheCardsAndADownloadOpensItsLink() {
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		View bar = main.findViewById(com.solrovia.toutiaonews.R.id.channel_bar);
+		idleUntil(() -> find(bar, "应用") != null);
+		find(bar, "应用").performClick();
+		View[] wall = new View[1];
+		idleUntil(() -> {
+			for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+				if (f instanceof WallAppsFragment && f.getView() != null) {
+					wall[0] = f.getView();
+				}
+			}
+			return wall[0] != null && layOutAndRead(wall[0]).contains("象棋大师");
+		});
+		List<String> shown = texts(wall[0]);
+		assertTrue(shown.toString(), shown.containsAll(List.of("装机必备", "热门游戏", "天气通", "随手记账", "读书会")));
+		assertEquals(View.GONE, wall[0].findViewById(R.id.loadingview).getVisibility());
+
+		View app = find(wall[0], "随手记账");
+		while (app.findViewById(R.id.card_app_download) == null) {
+			app = (View) app.getParent();
+		}
+		app.findViewById(R.id.card_app_download).performClick();
+		Intent download = started(main, i -> Intent.ACTION_VIEW.equals(i.getAction()));
+		assertEquals("http://download.backend.example/apk/account.apk", download.getDataString());
+	}
+
+	@Test
+	public void aWallWithNoCardsSaysSoAndOffersRetry() {
+		FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+		WallAppsFragment wall = new WallAppsFragment();
+		Bundle args = new Bundle();
+		args.putString("URL", "http://content.backend.example/service?act=2105&placeid=1999");
+		wall.setArguments(args);
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, wall).commitNow();
+
+		View loading = wall.getView().findViewById(R.id.loadingview);
+		idleUntil(() -> texts(loading).contains("暂无数据"));
+		loading.findViewById(R.id.retry_button).performClick();
+		assertTrue(texts(loading).toString(), texts(loading).contains("正在加载…"));
+		idleUntil(() -> texts(loading).contains("暂无数据"));
+	}
+
+	private static List<String> layOutAndRead(View view) {
+		layOut(view);
+		return texts(view);
+	}
+}
