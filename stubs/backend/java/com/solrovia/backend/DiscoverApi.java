@@ -52,7 +52,7 @@ class DiscoverApi {
 	static Set<String> commentLikes = new HashSet<String>();
 	/** account -> collected item ids, newest first. */
 	static Map<String, List<Integer>> collections = new HashMap<String, List<Integer>>();
-	/** "who|placeid" -> ids delivered since the first page. */
+	/** "who|placeid|city" -> ids delivered since the first page. */
 	static Map<String, Set<Integer>> seen = new HashMap<String, Set<Integer>>();
 	/** devid -> followed subscription ids. */
 	static Map<String, Set<Integer>> follows = new HashMap<String, Set<Integer>>();
@@ -313,7 +313,8 @@ class DiscoverApi {
 		List<JSONObject> list = channel(placeId, r.query.get("city"));
 		int getType = r.intParam("gettype", -1);
 		String callback = r.param("callback");
-		String key = who(r) + "|" + placeId;
+		// Per city too: the city channel of another city is another feed, none of it given yet.
+		String key = who(r) + "|" + placeId + "|" + r.query.get("city");
 		if (getType == -1 || !seen.containsKey(key)) {
 			seen.put(key, new HashSet<Integer>());
 		}

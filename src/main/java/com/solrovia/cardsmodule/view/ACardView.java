@@ -1,8 +1,6 @@
 package com.solrovia.cardsmodule.view;
 
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -11,17 +9,19 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.solrovia.cardsmodule.R;
 import com.solrovia.cardsmodule.bean.CardsBean;
 import com.solrovia.cardsmodule.bean.SoftBean;
+import com.solrovia.cardsmodule.download.DownloadProvider;
 
 import java.util.List;
 
 /**
  * One app-recommendation card: a title header and a body with the card's apps (CardsBean.softList),
- * each with icon, name, size and a download button that hands the download URL to ACTION_VIEW. The
+ * each with icon, name, size and a download button that downloads the app (DownloadProvider). The
  * subclasses lay the apps out. init() builds the body and then tells the listener, on the main
  * thread, whether the card is ready (addBaseClass, addView) or has nothing to show (requestFail).
  */
@@ -119,7 +119,10 @@ public abstract class ACardView {
 		view.findViewById(R.id.card_app_download).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(soft.downloadUrl)));
+				// Downloaded by the app, so the package shows in the downloads (DownloadActivity).
+				DownloadProvider.download(soft, DownloadProvider.TYPE_APP);
+				Toast.makeText(mContext, mContext.getString(R.string.card_download_start, soft.name),
+						Toast.LENGTH_SHORT).show();
 			}
 		});
 		return view;

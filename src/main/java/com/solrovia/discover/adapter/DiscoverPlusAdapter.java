@@ -75,6 +75,8 @@ public class DiscoverPlusAdapter extends AbsListViewAdapter<NewsPlusBean, Object
 	private Context context;
 	private int placeid =-1;
 	private int getType = -1;
+	/** The city channel has reloaded itself for a new city (SWITCH_CITY). */
+	private boolean mReloadedForCity;
 	private static final int ACTION_TYPE_DETAILS = 0;
 	private static final int ACTION_TYPE_REFRESH = 1;
 	private static final int ACTION_TYPE_LOAD = 2;
@@ -392,7 +394,13 @@ public class DiscoverPlusAdapter extends AbsListViewAdapter<NewsPlusBean, Object
 		}
 	}
 	
-	private void addNativePage() {
+	/** True once the city channel has reloaded itself for a new city: its first showing needs no load. */
+	public boolean hasReloadedForCity() {
+		return mReloadedForCity;
+	}
+
+	/** The city channel's "location failed, tap to pick a city" view (also for NewsFragment). */
+	public void addNativePage() {
 		mErrorClickLisenter = new View.OnClickListener() {
 
 			@Override
@@ -827,6 +835,7 @@ public class DiscoverPlusAdapter extends AbsListViewAdapter<NewsPlusBean, Object
 							getType = DOWN_REFRESH_TYPE;
 						    myCallback = null;
 							reset();
+							mReloadedForCity = true;
 							doRequest(mUrl);
 							DiscoverTabBusiness.updateOrInsert(CommonLib.mCtx, tab);
 							DiscoverTab.customTabList = DiscoverTabBusiness.querylistbycondition(mContext,"1",false);

@@ -13,11 +13,13 @@ import com.solrovia.commonlib.data.SystemEvent;
 import com.solrovia.commonlib.data.SystemEventConst;
 import com.solrovia.commonlib.data.SystemEventListener;
 import com.solrovia.commonlib.ui.PullToRefreshListView;
+import com.solrovia.commonlib.utils.Constants;
 import com.solrovia.discover.R;
 import com.solrovia.discover.adapter.DiscoverPlusAdapter;
 import com.solrovia.discover.baidutts.BaiduTTSManager;
 import com.solrovia.discover.bean.DiscoverPlusBean;
 import com.solrovia.discover.bean.NewsPlusBean;
+import com.solrovia.mobo.sdk.util.StringUtil;
 import com.solrovia.mobo.sdk.util.TelephoneUtil;
 
 import java.io.File;
@@ -43,6 +45,8 @@ public class NewsFragment extends BaseFragment implements DiscoverPlusAdapter.Di
 	public static final String NAME = "name";
 
 	private static final String CACHE_FILE = "discover_news_cache_";
+	/** The city channel ("native"). */
+	private static final int CITY_PLACEID = 8000;
 
 	private View mContentView;
 	private PullToRefreshListView mListView;
@@ -133,7 +137,15 @@ public class NewsFragment extends BaseFragment implements DiscoverPlusAdapter.Di
 		BaiduTTSManager.getInstance().setListView(mListView);
 		if (!mLoaded) {
 			mLoaded = true;
-			if (!mHasCache || TelephoneUtil.isNetworkAvailable(getActivity())) {
+			if (mPlaceId == CITY_PLACEID && "".equals(Constants.CITY_NAME)
+					&& StringUtil.isNullOrEmpty(Constants.CHOOSECITY)) {
+				// The location failed (MainBusiness) and no city was picked: the city channel offers
+				// the city picker rather than every city's news.
+				mAdapter.addNativePage();
+			} else if (!mAdapter.hasReloadedForCity()
+					&& (!mHasCache || TelephoneUtil.isNetworkAvailable(getActivity()))) {
+				// (A city channel that has reloaded itself for the located or picked city has its
+				// news already; a load after that pull-down would bring nothing new.)
 				mAdapter.reset();
 				mAdapter.request();
 			}

@@ -1,6 +1,7 @@
 package com.solrovia.mobonews.receiver;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
@@ -19,8 +20,16 @@ public class RegisterReceiverUtils {
     //友盟外部推送   自定义
     private static PushMessageReceiver mPushMessageReceiver = null;
     private static CleanPushIconReceiver mCleanPushIconReceiver = null;
+    /** The application context the receivers are registered on; a new one registers them again. */
+    private static Context mRegisteredContext = null;
 
     public static void register(){
+        if (mRegisteredContext != CommonLib.mCtx) {
+            mRegisteredContext = CommonLib.mCtx;
+            mCommonReceiver = null;
+            mPushMessageReceiver = null;
+            mCleanPushIconReceiver = null;
+        }
         if (mCommonReceiver == null) {
             mCommonReceiver = new CommonReceiver();
             IntentFilter filter = new IntentFilter();

@@ -2,13 +2,11 @@ package com.solrovia.discover.wallapps;
 
 import static com.solrovia.OnScreen.find;
 import static com.solrovia.OnScreen.layOut;
-import static com.solrovia.OnScreen.started;
 import static com.solrovia.OnScreen.texts;
 import static com.solrovia.TestUtil.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -24,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -37,7 +36,7 @@ public class WallAppsFragmentTest {
 	}
 
 	@Test
-	public void theAppsChannelShowsTheCardsAndADownloadOpensItsLink() {
+	public void theAppsChannelShowsTheCardsAndADownloadStarts() {
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
 		View bar = main.findViewById(com.solrovia.toutiaonews.R.id.channel_bar);
 		idleUntil(() -> find(bar, "应用") != null);
@@ -60,8 +59,7 @@ public class WallAppsFragmentTest {
 			app = (View) app.getParent();
 		}
 		app.findViewById(R.id.card_app_download).performClick();
-		Intent download = started(main, i -> Intent.ACTION_VIEW.equals(i.getAction()));
-		assertEquals("http://download.backend.example/apk/account.apk", download.getDataString());
+		assertEquals("开始下载：随手记账", ShadowToast.getTextOfLatestToast()); // listed when done (DownloadActivityTest)
 	}
 
 	@Test
