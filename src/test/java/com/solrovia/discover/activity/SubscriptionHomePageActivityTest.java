@@ -14,20 +14,15 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.solrovia.backend.Backend;
 import com.solrovia.commonlib.CommonLib;
-import com.solrovia.commonlib.NightModeBusiness;
-import com.solrovia.commonlib.data.SystemEvent;
-import com.solrovia.commonlib.data.SystemEventConst;
 import com.solrovia.commonlib.utils.PreferenceUtil;
-import com.solrovia.commonlib.utils.SystemVal;
+import com.solrovia.discover.FreshSubscriber;
 import com.solrovia.discover.R;
 import com.solrovia.discover.bean.SubscriptionBean;
 import com.solrovia.discover.business.SubscriptionBusiness;
 import com.solrovia.mobonews.main.MainActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,32 +31,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.UUID;
 
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionHomePageActivityTest {
 
-	private String device;
-
-	@Before
-	public void setUp() {
-		Backend.start();
-		NightModeBusiness.setNightMode(false);
-		// Subscribe pages of earlier tests stay registered: only this test's page is to hear these.
-		for (SystemEventConst e : new SystemEventConst[]{SystemEventConst.SELECT_SUBSCRIPTION_FRAGMENT,
-				SystemEventConst.FINISH_SELECT_SUBSCRIPTION, SystemEventConst.EXIT_ADD_SUBSCRIPTION,
-				SystemEventConst.EXIT_HOMEPAGE_BY_CHANGE}) {
-			SystemEvent.removeListener(e);
-		}
-		// A device of its own, whose follows and push switches no other test sees.
-		device = SystemVal.cuid;
-		SystemVal.cuid = "b3-" + UUID.randomUUID();
-	}
-
-	@After
-	public void tearDown() {
-		SystemVal.cuid = device;
-	}
+	@Rule
+	public final FreshSubscriber subscriber = new FreshSubscriber("b3");
 
 	@Test
 	public void theHomePageListsArticlesSwitchesPushAndUnfollows() {

@@ -19,11 +19,7 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.solrovia.TestUtil;
-import com.solrovia.backend.Backend;
-import com.solrovia.commonlib.NightModeBusiness;
-import com.solrovia.commonlib.data.SystemEvent;
-import com.solrovia.commonlib.data.SystemEventConst;
-import com.solrovia.commonlib.utils.SystemVal;
+import com.solrovia.discover.FreshSubscriber;
 import com.solrovia.discover.R;
 import com.solrovia.discover.activity.NewsDetailPlusActivity;
 import com.solrovia.discover.activity.SubscriptionWindowActivity;
@@ -31,40 +27,19 @@ import com.solrovia.discover.business.SubscriptionBusiness;
 import com.solrovia.discover.requestor.RecommendSubscriptionRequestor;
 import com.solrovia.mobonews.main.MainActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
-import java.util.UUID;
 
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionFragmentTest {
 
-	private String device;
-
-	@Before
-	public void setUp() {
-		Backend.start();
-		NightModeBusiness.setNightMode(false);
-		// Subscribe pages of earlier tests stay registered: only this test's page is to hear these.
-		for (SystemEventConst e : new SystemEventConst[]{SystemEventConst.SELECT_SUBSCRIPTION_FRAGMENT,
-				SystemEventConst.FINISH_SELECT_SUBSCRIPTION, SystemEventConst.EXIT_ADD_SUBSCRIPTION,
-				SystemEventConst.EXIT_HOMEPAGE_BY_CHANGE}) {
-			SystemEvent.removeListener(e);
-		}
-		// A device of its own: it follows nothing yet, and what it follows no other test sees.
-		device = SystemVal.cuid;
-		SystemVal.cuid = "b1-" + UUID.randomUUID();
-	}
-
-	@After
-	public void tearDown() {
-		SystemVal.cuid = device;
-	}
+	@Rule
+	public final FreshSubscriber subscriber = new FreshSubscriber("b1");
 
 	@Test
 	public void theFirstVisitOffersAccountsAndTheFeedShowsThePickedOnes() {
