@@ -472,15 +472,9 @@ class AccountApi {
 			if (id > read) {
 				fresh++;
 			}
-			JSONObject o = new JSONObject(true);
-			o.put("articleid", String.valueOf(cm.getIntValue("articleid")));
-			o.put("resourcetype", resourceType(cm.getIntValue("articleid")));
-			o.put("comment", cm.getString("comment"));
-			o.put("time", cm.getString("time"));
-			o.put("replynickname", reply.getString("nickname"));
+			JSONObject o = messageRow(cm, reply.getString("nickname"), reply.getString("time"),
+					reply.getString("profile"));
 			o.put("replycomment", reply.getString("comment"));
-			o.put("replytime", reply.getString("time"));
-			o.put("replyavator", reply.getString("profile"));
 			o.put("replycommentid", String.valueOf(id));
 			o.put("replyuserid", String.valueOf(reply.getIntValue("userid")));
 			rows.add(o);
@@ -490,6 +484,19 @@ class AccountApi {
 		data.put("count", fresh);
 		articleUrls(data);
 		return data;
+	}
+
+	/** A message row about one of the user's comments: who answered or liked it, and when. */
+	static JSONObject messageRow(JSONObject cm, String nick, String time, String avatar) {
+		JSONObject o = new JSONObject(true);
+		o.put("articleid", String.valueOf(cm.getIntValue("articleid")));
+		o.put("resourcetype", resourceType(cm.getIntValue("articleid")));
+		o.put("comment", cm.getString("comment"));
+		o.put("time", cm.getString("time"));
+		o.put("replynickname", nick);
+		o.put("replytime", time);
+		o.put("replyavator", avatar);
+		return o;
 	}
 
 	/** Takes the likes given through the comment list (DiscoverApi.commentLikes) into likes. */
@@ -540,15 +547,7 @@ class AccountApi {
 			if (id > read) {
 				fresh++;
 			}
-			JSONObject o = new JSONObject(true);
-			o.put("articleid", String.valueOf(cm.getIntValue("articleid")));
-			o.put("resourcetype", resourceType(cm.getIntValue("articleid")));
-			o.put("comment", cm.getString("comment"));
-			o.put("time", cm.getString("time"));
-			o.put("replynickname", like.getString("nickname"));
-			o.put("replytime", like.getString("time"));
-			o.put("replyavator", like.getString("avatar"));
-			rows.add(o);
+			rows.add(messageRow(cm, like.getString("nickname"), like.getString("time"), like.getString("avatar")));
 		}
 		JSONObject data = page(rows, r.param("callback"), r.intParam("count", 20));
 		data.put("reddigg", String.valueOf(newest));
