@@ -86,8 +86,14 @@ public class PushMessageTest {
 		while (shadowOf(app).getNextStartedActivity() != null) {
 			// only what the tap starts
 		}
-		List<Notification> shown = notifications.getAllNotifications();
-		shown.get(shown.size() - 1).contentIntent.send();
+		// The notification manager keeps no order: the latest is the one posted last.
+		Notification latest = null;
+		for (Notification n : notifications.getAllNotifications()) {
+			if (latest == null || n.when >= latest.when) {
+				latest = n;
+			}
+		}
+		latest.contentIntent.send();
 		shadowOf(Looper.getMainLooper()).idle();
 		return shadowOf(app).getNextStartedActivity();
 	}
