@@ -21,7 +21,7 @@ import com.solrovia.account.activity.FeedBackActivity;
 import com.solrovia.account.activity.MenumoreActivity;
 import com.solrovia.account.activity.PersonPropertyActivity;
 import com.solrovia.account.activity.SystemMessageActivity;
-import com.solrovia.account.activity.TimesSquareActivity;
+import com.solrovia.account.sign.SignDetailsActivity;
 import com.solrovia.account.bean.UserSessionInfo;
 import com.solrovia.account.business.AccountBusiness;
 import com.solrovia.account.disconnect.util.DisconnectNewsUtils;
@@ -350,7 +350,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 			ToastUtil.showToast(mContext, getString(R.string.user_no_network));
 		} else {
 			if (SessionManage.isLogined()) {
-				Intent intent = new Intent(mContext,TimesSquareActivity.class);
+				Intent intent = new Intent(mContext,SignDetailsActivity.class);
 				startActivity(intent);
 			} else {
 				startLoginActivity();
