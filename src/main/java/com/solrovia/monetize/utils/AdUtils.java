@@ -89,6 +89,7 @@ public class AdUtils {
 
 
     public static void createAdByBean(Context context, AdBean bean, ViewGroup adParentView, IAdListener listener) {
+        createAd(context, bean.adsource, bean.adShowType, bean.adid, -1, adParentView, listener);
     }
 
     /**

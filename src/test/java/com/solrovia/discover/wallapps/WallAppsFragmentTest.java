@@ -11,11 +11,15 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.solrovia.backend.Backend;
+import com.solrovia.cardsmodule.business.CardBusiness;
 import com.solrovia.commonlib.NightModeBusiness;
 import com.solrovia.discover.R;
 import com.solrovia.mobonews.main.MainActivity;
+import com.solrovia.monetize.data.AdBean;
+import com.solrovia.monetize.utils.AdUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -76,6 +80,17 @@ public class WallAppsFragmentTest {
 		loading.findViewById(R.id.retry_button).performClick();
 		assertTrue(texts(loading).toString(), texts(loading).contains("正在加载…"));
 		idleUntil(() -> texts(loading).contains("暂无数据"));
+	}
+
+	@Test
+	public void aCardAdBeanGetsItsAdAndADivider() {
+		AdBean bean = new AdBean();
+		bean.adsource = AdUtils.AD_SOURCE_INMOBI;
+		bean.adShowType = AdUtils.AD_POS_TYPE_CARD_AD;
+		bean.adid = "1471550843414";
+		ViewGroup ad = (ViewGroup) CardBusiness.createAdView(Robolectric.setupActivity(FragmentActivity.class), bean);
+		idleUntil(() -> texts(ad).contains("InMobi 广告位 1471550843414"));
+		assertEquals(2, ad.getChildCount());
 	}
 
 	private static List<String> layOutAndRead(View view) {
