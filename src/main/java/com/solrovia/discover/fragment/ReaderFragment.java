@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.changdu.d.a_2;
 import com.solrovia.account.activity.PersonPropertyActivity;
 import com.solrovia.commonlib.NightModeBusiness;
 import com.solrovia.commonlib.base.BaseFragment;
@@ -21,6 +22,7 @@ import com.solrovia.commonlib.utils.TelephoneUtil;
 import com.solrovia.commonlib.utils.Utility;
 import com.solrovia.discover.R;
 import com.solrovia.discover.activity.ReadDetailActivity;
+import com.solrovia.mobonews.main.MainCommonInterImpl;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
@@ -60,11 +62,11 @@ public class ReaderFragment extends BaseFragment implements
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mContext = getActivity();
         if (contentView == null) {
             contentView = inflater.inflate(R.layout.reader, null);
             initView();
         }
-        mContext = getActivity();
         ViewGroup parent = (ViewGroup) contentView.getParent();
         if (parent != null) {
             parent.removeView(contentView);
@@ -93,7 +95,16 @@ public class ReaderFragment extends BaseFragment implements
 
         mWebView.getSettings().setTextSize(WebSettings.TextSize.NORMAL);
 
-        mWebView.addJavascriptInterface(new JavaScriptObject(mContext),
+        JavaScriptObject javaScriptObject = new JavaScriptObject(mContext);
+        javaScriptObject.setOnSendCompleteListener(new JavaScriptObject.OnGetChapterOrderListener() {
+            @Override
+            public void onOrder(String chapter, String payMode, String channelID, String cpType, String userID) {
+                a_2 reqParams = new a_2();
+                reqParams.b = getActivity();
+                new MainCommonInterImpl().onCommonInterModelProc(10001, reqParams);
+            }
+        });
+        mWebView.addJavascriptInterface(javaScriptObject,
                 JavaScriptIFC.JS_INTERFACE_OBJECT);
         mWebView.loadUrl(URL_INDEX);
         mWebView.setWebViewClient(new WebViewClient() {

@@ -74,11 +74,9 @@ public class ReaderFragmentTest {
 		ReadDetailActivity reader = Robolectric.buildActivity(ReadDetailActivity.class, open).setup().get();
 		assertEquals(book, shadowOf(engine(reader.findViewById(R.id.webview))).getLastLoadedUrl());
 
-		// The reader SDK asks for the recharge screen from its own screen.
-		a_2 params = new a_2();
-		params.b = reader;
-		new MainCommonInterImpl().onCommonInterModelProc(10001, params);
-		PayActivity pay = Robolectric.buildActivity(PayActivity.class, started(reader, PayActivity.class)).setup().get();
+		// The reader page orders a chapter: the recharge screen opens.
+		((JavaScriptObject) shadow.getJavascriptInterface(JavaScriptIFC.JS_INTERFACE_OBJECT)).getChapterOrder("12", "3", "1", "0", "u1");
+		PayActivity pay = Robolectric.buildActivity(PayActivity.class, started(main, PayActivity.class)).setup().get();
 		assertEquals("充值", ((TextView) pay.findViewById(R.id.titleTV)).getText().toString());
 	}
 
