@@ -160,6 +160,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 		mContentView.findViewById(R.id.comments_layout).setOnClickListener(this);
 		mContentView.findViewById(R.id.sysmsg_layout).setOnClickListener(this);
 		mContentView.findViewById(R.id.feedback_layout).setOnClickListener(this);
+		mContentView.findViewById(R.id.user_grade_layout).setOnClickListener(this);
 
 		((Button) mContentView.findViewById(R.id.settingsBtn))
 				.setOnClickListener(this);

@@ -12,6 +12,7 @@ import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.View;
 
+import com.solrovia.account.activity.SimpleWebViewActivity;
 import com.solrovia.account.login.UserLoginActivity;
 import com.solrovia.account.userinfo.UserInforActivity;
 import com.solrovia.backend.Backend;
@@ -53,7 +54,7 @@ public class AccountFragmentTest {
 		MainActivity main = MeTab.open();
 		assertEquals(main.getString(R.string.user_not_login), text(main, R.id.user_name));
 		int[] rowsNeedingLogin = {R.id.header_img, R.id.comments_layout, R.id.sysmsg_layout, R.id.sign_in,
-				R.id.mymoney_layout, R.id.collection_layout, R.id.my_jokes};
+				R.id.mymoney_layout, R.id.collection_layout, R.id.my_jokes, R.id.user_grade_layout};
 		for (int id : rowsNeedingLogin) {
 			main.findViewById(id).performClick();
 			follow(main, UserLoginActivity.class).finish();
@@ -67,6 +68,9 @@ public class AccountFragmentTest {
 		idleUntil(() -> loggedIn.findViewById(R.id.action_layout).getVisibility() == View.VISIBLE);
 		idleUntil(() -> loggedIn.findViewById(R.id.yellowPointIV).getVisibility() == View.VISIBLE);
 		idleUntil(() -> loggedIn.findViewById(R.id.sign_yellowPointIV).getVisibility() == View.VISIBLE);
+		loggedIn.findViewById(R.id.user_grade_layout).performClick();
+		String level = follow(loggedIn, SimpleWebViewActivity.class).getIntent().getStringExtra("URL");
+		assertTrue(level, level.startsWith("http://api.backend.example/wifi/userinfo/index.aspx") && level.contains(account));
 		loggedIn.findViewById(R.id.header_img).performClick();
 		follow(loggedIn, UserInforActivity.class);
 	}
