@@ -1,6 +1,7 @@
 // Stand-in for the Umeng feedback SDK's com.umeng.fb.model.Conversation. The replies are kept in
 // the app's preferences; with no feedback server, a sync sends the user's new replies to that
-// store and receives no developer reply.
+// store and receives the developer's replies that a test or the launcher delivered with
+// deliverDevReply.
 package com.umeng.fb.model;
 
 import android.content.Context;
@@ -24,6 +25,7 @@ public class Conversation {
 
 	private static final String PREFS = "umeng_feedback";
 	private static final String KEY = "conversation";
+	private static final String KEY_DEV = "dev_replies";
 
 	private final SharedPreferences mPrefs;
 	private final List<Reply> mReplies = new ArrayList<Reply>();
@@ -57,9 +59,19 @@ public class Conversation {
 		save();
 	}
 
+	/** The developer answers: the reply waits, as on the feedback server, for the next sync. */
+	public static void deliverDevReply(Context context, String content) {
+		SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+		try {
+			prefs.edit().putString(KEY_DEV, new JSONArray(prefs.getString(KEY_DEV, "[]")).put(content).toString()).apply();
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	/**
 	 * Sends the replies not sent yet (they show "sending" until the listener hears of them, on the
-	 * main thread) and receives the developer's new replies: none, as there is no server.
+	 * main thread) and receives the developer's replies delivered since, keeping them in order.
 	 */
 	public void sync(final SyncListener listener) {
 		final List<Reply> sending = new ArrayList<Reply>();
@@ -75,9 +87,20 @@ public class Conversation {
 				for (Reply reply : sending) {
 					reply.status = Reply.STATUS_SENT;
 				}
+				List<Reply> received = new ArrayList<Reply>();
+				try {
+					JSONArray waiting = new JSONArray(mPrefs.getString(KEY_DEV, "[]"));
+					for (int i = 0; i < waiting.length(); i++) {
+						received.add(new Reply(waiting.getString(i), Reply.TYPE_DEV_REPLY, Reply.STATUS_SENT));
+					}
+				} catch (JSONException e) {
+					throw new IllegalStateException(e);
+				}
+				mReplies.addAll(received);
+				mPrefs.edit().remove(KEY_DEV).apply();
 				save();
 				listener.onSendUserReply(sending);
-				listener.onReceiveDevReply(new ArrayList<Reply>());
+				listener.onReceiveDevReply(received);
 			}
 		});
 	}

@@ -37,6 +37,9 @@ import com.solrovia.mobo.sdk.util.ToastUtil;
 import com.solrovia.monetize.Monetize;
 import com.solrovia.my.branch.CheckUpdateUtil;
 import com.solrovia.resmodule.CommonConfigURL;
+import com.umeng.fb.FeedbackAgent;
+import com.umeng.fb.SyncListener;
+import com.umeng.fb.model.Reply;
 import com.umeng.message.IUmengCallback;
 import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.PushAgent;
@@ -46,6 +49,7 @@ import com.umeng.onlineconfig.OnlineConfigAgent;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.List;
 
 import org.json.JSONObject;
 
@@ -110,6 +114,24 @@ public class MainBusiness {
 		checkUmengPush();
 		// shareTaskSuccess uses this field, so it must not run before initTask.
 		checkUpdateUtil = new CheckUpdateUtil();
+		syncFeedback();
+	}
+
+	/** New developer replies to the feedback light the Me tab's feedback dot. */
+	private void syncFeedback() {
+		new FeedbackAgent(mContext).getDefaultConversation().sync(new SyncListener() {
+			@Override
+			public void onReceiveDevReply(List<Reply> replies) {
+				if (!replies.isEmpty()) {
+					PreferenceUtil.putBoolean(mContext, "feed_back", true);
+					SystemEvent.fireEvent(SystemEventConst.FEEDBACK_REPLY);
+				}
+			}
+
+			@Override
+			public void onSendUserReply(List<Reply> replies) {
+			}
+		});
 	}
     
 	/**

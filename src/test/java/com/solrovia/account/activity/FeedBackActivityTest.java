@@ -12,8 +12,10 @@ import android.widget.TextView;
 
 import com.solrovia.account.MeTab;
 import com.solrovia.backend.Backend;
+import com.solrovia.commonlib.CommonLib;
 import com.solrovia.mobonews.main.MainActivity;
 import com.solrovia.toutiaonews.R;
+import com.umeng.fb.model.Conversation;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,5 +71,18 @@ public class FeedBackActivityTest {
 		FeedBackActivity again = MeTab.show(FeedBackActivity.class, intent).get();
 		assertEquals("希望增加夜间模式的定时开关",
 				((TextView) reply(again, 0).findViewById(R.id.fb_reply_content)).getText().toString());
+	}
+
+	@Test
+	public void aDevelopersReplyLightsTheMeTabsDotAndShowsInTheChat() {
+		Conversation.deliverDevReply(CommonLib.mCtx, "已加入计划，感谢反馈");
+		MainActivity main = MeTab.open();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.feedback_yellowPointIV).getVisibility());
+		main.findViewById(R.id.feedback_layout).performClick();
+		FeedBackActivity chat = MeTab.follow(main, FeedBackActivity.class);
+		assertEquals(View.GONE, main.findViewById(R.id.feedback_yellowPointIV).getVisibility());
+		assertEquals("已加入计划，感谢反馈",
+				((TextView) reply(chat, 0).findViewById(R.id.fb_reply_content)).getText().toString());
 	}
 }
