@@ -9,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,8 +76,14 @@ public class PhotosActivityTest {
 		Intent galleryIntent = started(photos, PageImageActivity.class);
 		PageImageActivity gallery = Robolectric.buildActivity(PageImageActivity.class, galleryIntent).setup().get();
 		assertEquals("3/4", ((TextView) gallery.findViewById(R.id.page_num)).getText().toString());
-		gallery.findViewById(R.id.pic_download).performClick();
-		idleUntil(() -> "图片已保存到相册".equals(ShadowToast.getTextOfLatestToast()));
+		for (int save = 0; save < 2; save++) {
+			ShadowToast.reset();
+			gallery.findViewById(R.id.pic_download).performClick();
+			idleUntil(() -> "图片已保存到相册".equals(ShadowToast.getTextOfLatestToast()));
+		}
+		String[] saved = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera").list();
+		assertEquals(2, saved.length);
+		assertTrue(saved[0] + " " + saved[1], saved[0].matches("\\d+\\.jpg") && saved[1].matches("\\d+\\.jpg"));
 	}
 
 	@Test

@@ -46,6 +46,7 @@ public class PageImageActivity extends NobackActivity implements View.OnClickLis
     private ArrayList<String> mImgTypeList;
     private PageImageAdapter adapter;
 	private ImageView picDownloadView;
+	private String downloadDir;
 	private String downloadFile;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -104,8 +105,8 @@ public class PageImageActivity extends NobackActivity implements View.OnClickLis
 	 */
 	@SuppressWarnings("unchecked")
 	private void initData(){
-        // Base directory only; onClick appends a timestamped file name to it.
-        downloadFile = Environment.getExternalStorageDirectory() + "/DCIM/Camera/";//以时间命名
+        // Base directory only; each onClick names a new timestamped file in it.
+        downloadDir = Environment.getExternalStorageDirectory() + "/DCIM/Camera/";//以时间命名
 
 		try {
 			mUrl = this.getIntent().getStringExtra(IMG_URL);
@@ -148,9 +149,9 @@ public class PageImageActivity extends NobackActivity implements View.OnClickLis
                 if ("gif".equals(type)) {
                     // Only the type "gif" keeps the .gif extension; every other type is saved as
                     // .jpg.
-                    downloadFile += System.currentTimeMillis() + ".gif";
+                    downloadFile = downloadDir + System.currentTimeMillis() + ".gif";
                 }else{
-                    downloadFile += System.currentTimeMillis() + ".jpg";
+                    downloadFile = downloadDir + System.currentTimeMillis() + ".jpg";
                 }
             }
             isClick = false;
