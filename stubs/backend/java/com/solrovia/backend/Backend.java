@@ -63,7 +63,7 @@ public class Backend {
 		Thread.currentThread().join();
 	}
 
-	/** Starts the server once per JVM and points the HTTP proxy setting at it; returns its port. */
+	/** Starts the server once per class loader and points the HTTP proxy setting at it; returns its port. */
 	public static synchronized int start() {
 		if (server == null) {
 			try {
@@ -88,13 +88,14 @@ public class Backend {
 				}));
 				s.start();
 				server = s;
-				System.setProperty("http.proxyHost", loopback.getHostAddress());
-				System.setProperty("http.proxyPort", String.valueOf(s.getAddress().getPort()));
-				System.clearProperty("http.nonProxyHosts");
 			} catch (IOException e) {
 				throw new RuntimeException(e);
 			}
 		}
+		// On every call: a test in another class loader (its own backend) may have pointed them elsewhere.
+		System.setProperty("http.proxyHost", server.getAddress().getAddress().getHostAddress());
+		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+		System.clearProperty("http.nonProxyHosts");
 		return server.getAddress().getPort();
 	}
 

@@ -195,7 +195,11 @@ class DiscoverApi {
 		}
 	}
 
-	/** An article, joke or topic as a list row (NewsPlusBean). */
+	/**
+	 * An article, joke, topic, ad row (type 9, its seeded "ad") or subscription row (type 10, the
+	 * accounts as "horizontalcardlist") as a list row (NewsPlusBean). An article with a "url" is a web
+	 * row; "istop" and "videourl" pass on as seeded.
+	 */
 	static JSONObject row(JSONObject a, Request r, int index, int placeId) {
 		JSONObject o = new JSONObject(true);
 		int id = a.getIntValue("id");
@@ -214,6 +218,15 @@ class DiscoverApi {
 			o.put("detailurlType", 2);
 			return o;
 		}
+		if (type == 9 || type == 10) {
+			o.put("showtype", a.getIntValue("showtype"));
+			if (type == 9) {
+				o.put("ad", a.getJSONObject("ad"));
+			} else {
+				o.put("horizontalcardlist", horizontalCards(r.param("devid")));
+			}
+			return o;
+		}
 		String account = account(r);
 		Integer vote = votes.get(id + "|" + who(r));
 		o.put("up", a.getIntValue("up"));
@@ -221,10 +234,11 @@ class DiscoverApi {
 		o.put("upordown", vote == null ? 0 : vote);
 		o.put("comments", commentCount(id));
 		o.put("collection", collected(account, id) ? 6 : 7);
-		o.put("detailurlType", 2);
-		o.put("openurltype", 0);
+		boolean web = a.containsKey("url");
+		o.put("detailurlType", web ? 1 : 2);
+		o.put("openurltype", a.getIntValue("openurltype"));
 		o.put("commenturl", commentUrl(id));
-		o.put("detailurl", detailUrl(id));
+		o.put("detailurl", web ? a.getString("url") : detailUrl(id));
 		if (type == 2) {
 			o.put("showtype", 2);
 			o.put("title", a.getString("content"));
@@ -244,6 +258,10 @@ class DiscoverApi {
 		}
 		o.put("imgs", imgs);
 		o.put("tags", a.getJSONArray("tags"));
+		o.put("istop", a.getIntValue("istop"));
+		if (a.containsKey("videourl")) {
+			o.put("videourl", a.getString("videourl"));
+		}
 		if (a.getBooleanValue("hot")) {
 			o.put("tag", "热");
 			o.put("tagcolor", "f85959");
@@ -386,15 +404,16 @@ class DiscoverApi {
 		o.put("commentcount", commentCount(id));
 		o.put("collection", collected(account, id) ? 0 : 1);
 		o.put("readnum", a.getIntValue("readnum"));
-		o.put("profile", "");
-		o.put("linkurl", "");
-		o.put("disclaimer", "本文仅代表作者观点");
+		for (String k : new String[]{"profile", "linkurl", "disclaimer"}) {
+			o.put(k, a.getOrDefault(k, ""));
+		}
 		JSONArray images = new JSONArray();
+		JSONArray captions = a.getJSONArray("captions");
 		if (!joke) {
 			for (Object img : a.getJSONArray("imgs")) {
 				JSONObject p = new JSONObject(true);
 				p.put("url", imageUrl((String) img));
-				p.put("desc", a.getString("title"));
+				p.put("desc", captions == null ? "" : captions.getString(images.size()));
 				images.add(p);
 			}
 			o.put("tags", a.getJSONArray("tags"));
@@ -416,7 +435,8 @@ class DiscoverApi {
 	}
 
 	/**
-	 * An up (1) or down (2) vote; one per article and voter. Answered as plain JSON
+	 * An up (1) or down (2) vote, one per article and voter: a vote of the other kind moves it (the
+	 * old count down, the new one up), the same kind again is refused. Answered as plain JSON
 	 * {"code","message"}, the way NewsUpOrDownRequestor reads it.
 	 */
 	static Object upOrDown(Request r) {
@@ -429,8 +449,13 @@ class DiscoverApi {
 			if (type != 1 && type != 2) {
 				throw new ApiError(1, "参数错误");
 			}
-			if (votes.containsKey(key)) {
+			Integer old = votes.get(key);
+			if (old != null && old == type) {
 				throw new ApiError(2, "您已经表过态了");
+			}
+			if (old != null) {
+				String was = old == 1 ? "up" : "down";
+				a.put(was, a.getIntValue(was) - 1);
 			}
 			votes.put(key, type);
 			String field = type == 1 ? "up" : "down";
@@ -892,6 +917,21 @@ class DiscoverApi {
 		o.put("commentcount", commentCount(id));
 		o.put("index", index);
 		return o;
+	}
+
+	/** The accounts as the cards of a horizontal subscription row (HorizonListBean), for the device. */
+	static JSONArray horizontalCards(String devid) {
+		JSONArray cards = new JSONArray();
+		for (JSONObject s : subs.values()) {
+			JSONObject c = new JSONObject(true);
+			c.put("id", s.getIntValue("id"));
+			c.put("relateid", s.getIntValue("id"));
+			c.put("summary", s.getString("name"));
+			c.put("image", s.getString("iconurl"));
+			c.put("buttonstatus", follows(devid).contains(s.getIntValue("id")) ? 1 : 0);
+			cards.add(c);
+		}
+		return cards;
 	}
 
 	/** Follows (type 1) or unfollows (type 0) an account for the device. */

@@ -97,7 +97,7 @@ public class NewsFragmentTest {
 		}
 		((View) error.getParent()).performClick();
 		ListView list = NewsScreens.shownFeed(host);
-		assertEquals("[2, 11, 12, 13, 14]", ids(NewsScreens.rows(list)));
+		assertEquals("[23, 2, 11, 24, 25]", ids(NewsScreens.rows(list)));
 	}
 
 	private static String ids(DiscoverPlusAdapter feed) {
