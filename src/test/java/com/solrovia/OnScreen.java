@@ -59,6 +59,15 @@ public class OnScreen {
 		return null;
 	}
 
+	/** Taps the visible text view under root showing exactly text, or the nearest view around it that hears taps. */
+	public static void tap(View root, String text) {
+		View view = find(root, text);
+		while (!view.hasOnClickListeners()) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+	}
+
 	/** Lays a list (or any view) out on a tall screen, so all its rows are on it. */
 	public static void layOut(View view) {
 		view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

@@ -17,11 +17,16 @@ import android.widget.TextView;
 
 import com.solrovia.TestUtil;
 import com.solrovia.account.business.AccountBusiness;
+import com.solrovia.backend.TestUsers;
 import com.solrovia.commonlib.CommonLib;
 import com.solrovia.commonlib.ui.justifytext.JustifyTextView;
+import com.solrovia.commonlib.utils.SystemVal;
 import com.solrovia.discover.NewsScreens;
 import com.solrovia.discover.R;
 import com.solrovia.discover.adapter.CommentAdapter;
+import com.solrovia.discover.bean.NewsDetailBean;
+import com.solrovia.discover.bean.NewsPlusBean;
+import com.solrovia.discover.requestor.NewsDetailRequestor;
 import com.solrovia.mobonews.main.MainActivity;
 
 import org.junit.Before;
@@ -91,6 +96,37 @@ public class NewsDetailPlusActivityTest {
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 		assertEquals("没登录时写的评论", input.getText().toString());
 		assertTrue(detail.findViewById(R.id.btn_comment_send).isEnabled());
+	}
+
+	@Test
+	public void aVoteSwitchedFromUpToDownMovesOnTheServerAsOnScreen() {
+		String voter = TestUsers.create("voter");
+		assertTrue(await(l -> AccountBusiness.getInstance().login(CommonLib.mCtx, voter, TestUsers.PASSWORD, l)).ok);
+		NewsDetailPlusActivity detail = openFirstNews();
+		String[] before = counts(detail).split(" ");
+		int up = Integer.parseInt(before[0]);
+		int down = Integer.parseInt(before[1]);
+		detail.findViewById(R.id.rly_detail_up).performClick();
+		TestUtil.idleUntil(() -> serverCounts().equals((up + 1) + " " + down));
+		detail.findViewById(R.id.rly_detail_down).performClick();
+		assertEquals(up + " " + (down + 1), counts(detail));
+		TestUtil.idleUntil(() -> serverCounts().equals(counts(detail)));
+	}
+
+	/** The up and down counts the screen shows. */
+	private static String counts(NewsDetailPlusActivity detail) {
+		return ((TextView) detail.findViewById(R.id.tv_detail_up_num)).getText() + " "
+				+ ((TextView) detail.findViewById(R.id.tv_detail_down_num)).getText();
+	}
+
+	/** The first news's up and down counts as the server gives them now. */
+	private static String serverCounts() {
+		NewsPlusBean news = new NewsPlusBean();
+		news.id = 1;
+		news.detailurl = "http://content.backend.example/service?act=2101&articleid=1";
+		NewsDetailBean bean = ((NewsDetailRequestor) await(new NewsDetailRequestor(CommonLib.mCtx, news,
+				SystemVal.cuid)::request).requestor).getNewsDetailBean();
+		return bean.upCount + " " + bean.downCount;
 	}
 
 	@Test

@@ -1,0 +1,113 @@
+package com.solrovia.discover.fragment;
+
+import static com.solrovia.TestUtil.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.nd.analytics.NdAnalytics;
+import com.solrovia.OnScreen;
+import com.solrovia.account.activity.SimpleWebViewActivity;
+import com.solrovia.discover.FreshSubscriber;
+import com.solrovia.discover.NewsScreens;
+import com.solrovia.discover.R;
+import com.solrovia.discover.adapter.DiscoverPlusAdapter;
+import com.solrovia.discover.bean.NewsPlusBean;
+import com.solrovia.mobonews.main.MainActivity;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.Predicate;
+
+import tv.danmaku.ijk.media.example.activities.VideoActivity;
+
+/** The feed's ad, subscription, pinned, web and video rows (科技 and 段子 channels), as a user meets them. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedRowsTest {
+
+	@Rule
+	public FreshSubscriber device = new FreshSubscriber("feed");
+
+	private MainActivity main;
+
+	@Before
+	public void setUp() {
+		NewsScreens.reset();
+		main = NewsScreens.startMain();
+	}
+
+	@Test
+	public void adRowsOfEachSourceLoadInTheFeedAndReportTheirTap() {
+		ListView tech = channel(2);
+		tapAd(tech, 27, "广告：news_feed_express", "科技_6");
+		tapAd(tech, 28, "讯飞广告位 news_feed_native", "科技_11");
+		tapAd(channel(3), 29, "InMobi 广告位 1471550843415", "段子_0");
+	}
+
+	@Test
+	public void theSubscriptionRowsButtonFollowsTheAccount() {
+		ListView tech = channel(2);
+		RecyclerView cards = NewsScreens.row(tech, find(tech, b -> b.showType == 13))
+				.findViewById(R.id.recyclerview_horizontal);
+		idleUntil(() -> cards.getChildCount() > 0);
+		assertEquals("[科技前沿, 订阅]", OnScreen.texts(cards.getChildAt(0)).toString());
+		OnScreen.tap(cards.getChildAt(0), "订阅");
+		idleUntil(() -> "订阅成功".equals(ShadowToast.getTextOfLatestToast()));
+		idleUntil(() -> OnScreen.texts(cards.getChildAt(0)).contains("已订阅"));
+	}
+
+	@Test
+	public void pinnedWebAndVideoRowsReachTheirBranches() {
+		ListView tech = channel(2);
+		assertEquals(23, NewsScreens.<DiscoverPlusAdapter>rows(tech).getItem(0).id);
+		NewsScreens.clickRow(tech, find(tech, b -> b.id == 24));
+		assertEquals("http://news.app.example/special/mwc2016",
+				OnScreen.started(main, SimpleWebViewActivity.class).getStringExtra("URL"));
+		NewsScreens.row(tech, find(tech, b -> b.id == 25)).findViewById(R.id.image_layout).performClick();
+		assertEquals("http://video.backend.example/drone_show.mp4",
+				OnScreen.started(main, VideoActivity.class).getStringExtra("videoPath"));
+	}
+
+	/** The feed of tab i of the channel bar. */
+	private ListView channel(int i) {
+		ViewGroup bar = main.findViewById(com.solrovia.toutiaonews.R.id.channel_bar);
+		idleUntil(() -> bar.getChildCount() > i);
+		bar.getChildAt(i).performClick();
+		return NewsScreens.shownFeed(main);
+	}
+
+	/** The index of the first row that matches, scrolling on to the next pages until it has come. */
+	private static int find(ListView list, Predicate<NewsPlusBean> matches) {
+		DiscoverPlusAdapter feed = NewsScreens.rows(list);
+		int[] at = {-1};
+		idleUntil(() -> {
+			for (int i = 0; i < feed.getCount() && at[0] < 0; i++) {
+				at[0] = matches.test(feed.getItem(i)) ? i : -1;
+			}
+			if (at[0] < 0) {
+				NewsScreens.scrollToEnd(list);
+			}
+			return at[0] >= 0;
+		});
+		return at[0];
+	}
+
+	/** Waits for the ad row id to show its ad (title) and taps the ad: the row reports event 100228 (tab_index). */
+	private static void tapAd(ListView list, int id, String title, String counted) {
+		View row = NewsScreens.row(list, find(list, b -> b.id == id));
+		idleUntil(() -> OnScreen.find(row, title) != null
+				&& row.findViewById(R.id.tv_ad_divide).getVisibility() == View.VISIBLE);
+		NdAnalytics.getEvents().clear();
+		OnScreen.tap(row, title);
+		assertTrue(NdAnalytics.getEvents().stream().anyMatch(e -> e.data != null && counted.equals(e.data.get("100228"))));
+	}
+}
