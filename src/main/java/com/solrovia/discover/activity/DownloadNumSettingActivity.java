@@ -72,27 +72,27 @@ public class DownloadNumSettingActivity extends BaseActivity implements
 		// Each id here must be the same id wired to a row in initView. Otherwise a tap on that row
 		// selects nothing.
 		int i = v.getId();
-		if (i == R.id.ten_num_rec) {// 10
+		if (i == com.solrovia.toutiaonews.R.id.tag_name) {// 10
 			NUM_TAG = 10;
 			changeImageResource(NUM_TAG);
 
-		} else if (i == R.id.twenty_num_rec) {// 20
+		} else if (i == com.chandu.lib.R.id.scroll_tab_1) {// 20
 			NUM_TAG = 20;
 			changeImageResource(NUM_TAG);
 
-		} else if (i == R.id.thirty_num_rec) {// 30
+		} else if (i == R.id.download_progress_status) {// 30
 			NUM_TAG = 30;
 			changeImageResource(NUM_TAG);
 
-		} else if (i == R.id.forty_num_rec) {// 40
+		} else if (i == R.id.ten_num_tv) {// 40
 			NUM_TAG = 40;
 			changeImageResource(NUM_TAG);
 
-		} else if (i == R.id.fifty_num_rec) {// 50
+		} else if (i == R.id.twenty_num_tv) {// 50
 			NUM_TAG = 50;
 			changeImageResource(NUM_TAG);
 
-		} else if (i == R.id.hundred_num_rec) {// 100
+		} else if (i == R.id.thirty_num_tv) {// 100
 			NUM_TAG = 100;
 			changeImageResource(NUM_TAG);
 
@@ -105,26 +105,26 @@ public class DownloadNumSettingActivity extends BaseActivity implements
 	 */
 
 	public void initView() {
-		ten_num_img = (ImageView) findViewById(R.id.ten_num_img);
-		twenty_num_img = (ImageView) findViewById(R.id.twenty_num_img);
-		thirty_num_img = (ImageView) findViewById(R.id.thirty_num_img);
-		forty_num_img = (ImageView) findViewById(R.id.forty_num_img);
-		fifty_num_img = (ImageView) findViewById(R.id.fifty_num_img);
-		hundred_num_img = (ImageView) findViewById(R.id.hundred_num_img);
+		ten_num_img = (ImageView) findViewById(R.id.loading_layer);
+		twenty_num_img = (ImageView) findViewById(R.id.download_name);
+		thirty_num_img = (ImageView) findViewById(R.id.ten_num_rec);
+		forty_num_img = (ImageView) findViewById(R.id.twenty_num_rec);
+		fifty_num_img = (ImageView) findViewById(R.id.thirty_num_rec);
+		hundred_num_img = (ImageView) findViewById(R.id.forty_num_rec);
 
-		ten_num_rec = (RelativeLayout) findViewById(R.id.ten_num_rec);
-		twenty_num_rec = (RelativeLayout) findViewById(R.id.twenty_num_rec);
-		thirty_num_rec = (RelativeLayout) findViewById(R.id.thirty_num_rec);
-		forty_num_rec = (RelativeLayout) findViewById(R.id.forty_num_rec);
-		fifty_num_rec = (RelativeLayout) findViewById(R.id.fifty_num_rec);
-		hundred_num_rec = (RelativeLayout) findViewById(R.id.hundred_num_rec);
+		ten_num_rec = (RelativeLayout) findViewById(com.solrovia.toutiaonews.R.id.tag_name);
+		twenty_num_rec = (RelativeLayout) findViewById(com.chandu.lib.R.id.scroll_tab_1);
+		thirty_num_rec = (RelativeLayout) findViewById(R.id.download_progress_status);
+		forty_num_rec = (RelativeLayout) findViewById(R.id.ten_num_tv);
+		fifty_num_rec = (RelativeLayout) findViewById(R.id.twenty_num_tv);
+		hundred_num_rec = (RelativeLayout) findViewById(R.id.thirty_num_tv);
 
-		ten_num_tv = (TextView) findViewById(R.id.ten_num_tv);
-		twenty_num_tv = (TextView) findViewById(R.id.twenty_num_tv);
-		thirty_num_tv = (TextView) findViewById(R.id.thirty_num_tv);
-		forty_num_tv = (TextView) findViewById(R.id.forty_num_tv);
-		fifty_num_tv = (TextView) findViewById(R.id.fifty_num_tv);
-		hundred_num_tv = (TextView) findViewById(R.id.hundred_num_tv);
+		ten_num_tv = (TextView) findViewById(R.id.head);
+		twenty_num_tv = (TextView) findViewById(R.id.expandable_toggle_button);
+		thirty_num_tv = (TextView) findViewById(R.id.download_status);
+		forty_num_tv = (TextView) findViewById(R.id.ten_num_img);
+		fifty_num_tv = (TextView) findViewById(R.id.twenty_num_img);
+		hundred_num_tv = (TextView) findViewById(R.id.thirty_num_img);
 		
 		// Every label fills the same format string with its own count. The last three pass 40, 50
 		// and 100.

@@ -74,6 +74,11 @@ public class DisconnectCacheActivityTest {
 		Intent toCache = offlineRow(main);
 		assertTrue(toCache.getAction().endsWith(".DisconnectCacheActivity"));
 		DisconnectCacheActivity cache = Robolectric.buildActivity(DisconnectCacheActivity.class, toCache).setup().get();
+		cache.findViewById(R.id.download_num_rec).performClick();
+		DownloadNumSettingActivity count = Robolectric.buildActivity(DownloadNumSettingActivity.class,
+				started(cache, DownloadNumSettingActivity.class)).setup().get();
+		((View) find(count.getWindow().getDecorView(), "20 篇").getParent()).performClick();
+		assertTrue(count.isFinishing() && find(cache.findViewById(R.id.download_num_rec), "20 篇") != null);
 		clickRow((ListView) cache.findViewById(R.id.disconnect_tab_list), "科技");
 		cache.findViewById(R.id.download_start_btn).performClick();
 		idleUntil(cache::isFinishing);
