@@ -4,8 +4,6 @@ import android.content.Context;
 
 import com.solrovia.account.common.AccountParamsConfig;
 
-import org.json.JSONObject;
-
 /**
  * One page of the user's own jokes; getMyResultJson gives the whole reply, whose "data" is
  * {callback, list} in the news-list form.
@@ -15,9 +13,5 @@ public class JokeListRequestor extends AccountRequestor {
 	public JokeListRequestor(Context context, String callback) {
 		super(context, AccountParamsConfig.getJokeList());
 		put("callback", callback);
-	}
-
-	public JSONObject getMyResultJson() {
-		return mResultJson;
 	}
 }

@@ -18,7 +18,7 @@ import org.json.JSONObject;
  */
 public class DiscoverBaseRequestor extends AbstractRequestor {
 
-	private Map<String, Object> mParams = new HashMap<String, Object>();
+	protected Map<String, Object> mParams = new HashMap<String, Object>();
 	protected JSONObject mResultJson;
 
 	public DiscoverBaseRequestor(Context context, String url) {
