@@ -5,8 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.solrovia.commonlib.data.SystemEvent;
+import com.solrovia.commonlib.data.SystemEventConst;
 import com.solrovia.commonlib.requestor.AbstractRequestor;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -62,5 +66,20 @@ public class TestUtil {
 		call.accept(outcome);
 		idleUntil(() -> outcome.ok != null);
 		return outcome;
+	}
+
+	/** Drops every listener of these events: pages of earlier tests that never unregister stay registered. */
+	public static void dropListeners(SystemEventConst... events) {
+		try {
+			Field field = SystemEvent.class.getDeclaredField("sListeners");
+			field.setAccessible(true);
+			synchronized (SystemEvent.class) {
+				for (SystemEventConst e : events) {
+					((Map<?, ?>) field.get(null)).remove(e);
+				}
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 }

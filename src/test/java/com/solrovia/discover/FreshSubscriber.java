@@ -1,8 +1,8 @@
 package com.solrovia.discover;
 
+import com.solrovia.TestUtil;
 import com.solrovia.backend.Backend;
 import com.solrovia.commonlib.NightModeBusiness;
-import com.solrovia.commonlib.data.SystemEvent;
 import com.solrovia.commonlib.data.SystemEventConst;
 import com.solrovia.commonlib.utils.SystemVal;
 
@@ -28,11 +28,9 @@ public class FreshSubscriber extends ExternalResource {
 	protected void before() {
 		Backend.start();
 		NightModeBusiness.setNightMode(false);
-		for (SystemEventConst e : new SystemEventConst[]{SystemEventConst.SELECT_SUBSCRIPTION_FRAGMENT,
+		TestUtil.dropListeners(SystemEventConst.SELECT_SUBSCRIPTION_FRAGMENT,
 				SystemEventConst.FINISH_SELECT_SUBSCRIPTION, SystemEventConst.EXIT_ADD_SUBSCRIPTION,
-				SystemEventConst.EXIT_HOMEPAGE_BY_CHANGE}) {
-			SystemEvent.removeListener(e);
-		}
+				SystemEventConst.EXIT_HOMEPAGE_BY_CHANGE);
 		mDevice = SystemVal.cuid;
 		SystemVal.cuid = mTag + "-" + UUID.randomUUID();
 	}

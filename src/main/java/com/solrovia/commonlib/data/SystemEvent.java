@@ -38,11 +38,6 @@ public class SystemEvent {
 		}
 	}
 
-	/** Removes every listener of the event. */
-	public static synchronized void removeListener(SystemEventConst event) {
-		sListeners.remove(event);
-	}
-
 	public static void fireEvent(SystemEventConst event) {
 		fireEvent(event, null);
 	}

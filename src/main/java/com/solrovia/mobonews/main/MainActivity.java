@@ -208,10 +208,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		}
 	}
 
-	public int getCurrentTab() {
-		return mCurrentTab;
-	}
-
 	private static Fragment tabPage(int index) {
 		switch (index) {
 			case 1:

@@ -23,7 +23,6 @@ import android.widget.TextView;
 import com.baidu.location.LocationClient;
 import com.solrovia.TestUtil;
 import com.solrovia.account.MeTab;
-import com.solrovia.commonlib.data.SystemEvent;
 import com.solrovia.commonlib.data.SystemEventConst;
 import com.solrovia.commonlib.ui.LoadingView;
 import com.solrovia.commonlib.utils.Constants;
@@ -72,8 +71,7 @@ public class LocalChannelTest {
 		cuid = SystemVal.cuid;
 		SystemVal.cuid = UUID.randomUUID().toString(); // a fresh install: no feed given to it yet
 		// City pages of earlier tests' screens would answer these events too.
-		SystemEvent.removeListener(SystemEventConst.SWITCH_CITY);
-		SystemEvent.removeListener(SystemEventConst.LOCATION_FAIL);
+		TestUtil.dropListeners(SystemEventConst.SWITCH_CITY, SystemEventConst.LOCATION_FAIL);
 	}
 
 	@After

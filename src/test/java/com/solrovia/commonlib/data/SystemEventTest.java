@@ -38,17 +38,4 @@ public class SystemEventTest {
 		SystemEvent.fireEvent(SystemEventConst.HOME_REFRESH);
 		assertEquals(2, got.size());
 	}
-
-	@Test
-	public void removingAnEventDropsAllItsListeners() {
-		final List<String> got = new ArrayList<String>();
-		SystemEvent.addListener(SystemEventConst.READ_FRAGMENT_REFRESH, (e, i) -> got.add("one"));
-		SystemEvent.addListener(SystemEventConst.READ_FRAGMENT_REFRESH, (e, i) -> got.add("two"));
-		SystemEvent.fireEvent(SystemEventConst.READ_FRAGMENT_REFRESH);
-		assertEquals("[one, two]", got.toString());
-
-		SystemEvent.removeListener(SystemEventConst.READ_FRAGMENT_REFRESH);
-		SystemEvent.fireEvent(SystemEventConst.READ_FRAGMENT_REFRESH);
-		assertEquals(2, got.size());
-	}
 }

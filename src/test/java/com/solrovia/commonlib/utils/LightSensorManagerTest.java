@@ -14,6 +14,7 @@ import com.solrovia.commonlib.CommonLib;
 import com.solrovia.commonlib.NightModeBusiness;
 import com.solrovia.commonlib.data.SystemEvent;
 import com.solrovia.commonlib.data.SystemEventConst;
+import com.solrovia.commonlib.data.SystemEventListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +36,8 @@ public class LightSensorManagerTest {
 		ShadowSensorManager sensors = shadowOf((SensorManager) ctx.getSystemService(Context.SENSOR_SERVICE));
 		sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_LIGHT));
 		final List<Integer> modes = new ArrayList<Integer>();
-		SystemEvent.addListener(SystemEventConst.NIGHT_MODE, (e, i) -> modes.add(i.getIntExtra("currentMode", 0)));
+		SystemEventListener listener = (e, i) -> modes.add(i.getIntExtra("currentMode", 0));
+		SystemEvent.addListener(SystemEventConst.NIGHT_MODE, listener);
 
 		LightSensorManager manager = LightSensorManager.getInstance();
 		manager.setIsNightModeSwitch(true);
@@ -53,7 +55,7 @@ public class LightSensorManagerTest {
 		manager.stop();
 		sensors.sendSensorEventToListeners(lux(3));
 		assertFalse(NightModeBusiness.getNightMode());
-		SystemEvent.removeListener(SystemEventConst.NIGHT_MODE);
+		SystemEvent.removeListener(SystemEventConst.NIGHT_MODE, listener);
 	}
 
 	private static SensorEvent lux(float value) {

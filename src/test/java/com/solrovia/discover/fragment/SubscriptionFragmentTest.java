@@ -93,7 +93,7 @@ public class SubscriptionFragmentTest {
 		main.findViewById(com.solrovia.toutiaonews.R.id.tab_news).performClick();
 		main.findViewById(com.solrovia.toutiaonews.R.id.tab_subscribe).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(1, main.getCurrentTab());
+		assertTrue(main.findViewById(com.solrovia.toutiaonews.R.id.tab_subscribe).isSelected());
 		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 }

@@ -26,7 +26,6 @@ public class MainActivityTest {
 		assertTrue(activity.findViewById(R.id.tab_news).isSelected());
 
 		activity.findViewById(R.id.tab_me).performClick();
-		assertEquals(3, activity.getCurrentTab());
 		assertTrue(activity.findViewById(R.id.tab_me).isSelected());
 		assertFalse(activity.findViewById(R.id.tab_news).isSelected());
 	}
