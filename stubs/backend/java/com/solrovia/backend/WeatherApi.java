@@ -1,3 +1,4 @@
+// Part of the backend replacement (stubs/backend), which stands in for the app's servers.
 package com.solrovia.backend;
 
 import com.alibaba.fastjson.JSON;
