@@ -7,5 +7,5 @@ import android.content.Context;
  */
 public class CommonLib {
 
-	public static Context mCtx;
+    public static Context mCtx;
 }

@@ -5,19 +5,19 @@ package com.solrovia.resmodule;
  */
 public class Gps {
 
-	private final double wgLat;
-	private final double wgLon;
+    private final double wgLat;
+    private final double wgLon;
 
-	public Gps(double wgLat, double wgLon) {
-		this.wgLat = wgLat;
-		this.wgLon = wgLon;
-	}
+    public Gps(double wgLat, double wgLon) {
+        this.wgLat = wgLat;
+        this.wgLon = wgLon;
+    }
 
-	public double getWgLat() {
-		return wgLat;
-	}
+    public double getWgLat() {
+        return wgLat;
+    }
 
-	public double getWgLon() {
-		return wgLon;
-	}
+    public double getWgLon() {
+        return wgLon;
+    }
 }

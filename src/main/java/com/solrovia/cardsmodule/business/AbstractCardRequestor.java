@@ -9,7 +9,7 @@ import com.solrovia.commonlib.requestor.AbstractRequestor;
  */
 public abstract class AbstractCardRequestor extends AbstractRequestor {
 
-	public AbstractCardRequestor(Context context, String url) {
-		super(context, url);
-	}
+    public AbstractCardRequestor(Context context, String url) {
+        super(context, url);
+    }
 }

@@ -10,8 +10,8 @@ import com.solrovia.resmodule.CommonConfigURL;
  */
 public class AdvertisementRequestor extends CardRequestor {
 
-	public AdvertisementRequestor(Context context, String key, int length) {
-		super(context, CommonConfigURL.getAdvertisement(), length);
-		mParams.put("key", key);
-	}
+    public AdvertisementRequestor(Context context, String key, int length) {
+        super(context, CommonConfigURL.getAdvertisement(), length);
+        mParams.put("key", key);
+    }
 }

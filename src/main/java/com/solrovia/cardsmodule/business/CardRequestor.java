@@ -16,30 +16,30 @@ import java.util.Map;
  */
 public class CardRequestor extends AbstractCardRequestor {
 
-	protected Map<String, Object> mParams = new HashMap<String, Object>();
-	private JSONObject mResultJson;
+    protected Map<String, Object> mParams = new HashMap<String, Object>();
+    private JSONObject mResultJson;
 
-	public CardRequestor(Context context, String key, int length) {
-		super(context, key);
-		mParams.put("length", length);
-	}
+    public CardRequestor(Context context, String key, int length) {
+        super(context, key);
+        mParams.put("length", length);
+    }
 
-	@Override
-	protected List<NameValuePair> getRequestParams() {
-		return null;
-	}
+    @Override
+    protected List<NameValuePair> getRequestParams() {
+        return null;
+    }
 
-	@Override
-	protected byte[] getRequestBody() {
-		return encodeBody(mParams);
-	}
+    @Override
+    protected byte[] getRequestBody() {
+        return encodeBody(mParams);
+    }
 
-	@Override
-	protected void parseData(JSONObject jsonObject) throws Exception {
-		mResultJson = jsonObject;
-	}
+    @Override
+    protected void parseData(JSONObject jsonObject) throws Exception {
+        mResultJson = jsonObject;
+    }
 
-	public JSONObject getMyResultJson() {
-		return mResultJson;
-	}
+    public JSONObject getMyResultJson() {
+        return mResultJson;
+    }
 }

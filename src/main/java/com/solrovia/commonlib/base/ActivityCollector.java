@@ -10,13 +10,13 @@ import java.util.List;
  */
 public class ActivityCollector {
 
-	public static List<Activity> activities = new ArrayList<Activity>();
+    public static List<Activity> activities = new ArrayList<Activity>();
 
-	public static void addActivity(Activity activity) {
-		activities.add(activity);
-	}
+    public static void addActivity(Activity activity) {
+        activities.add(activity);
+    }
 
-	public static void removeActivity(Activity activity) {
-		activities.remove(activity);
-	}
+    public static void removeActivity(Activity activity) {
+        activities.remove(activity);
+    }
 }

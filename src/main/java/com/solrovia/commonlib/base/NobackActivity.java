@@ -14,32 +14,32 @@ import com.solrovia.mobo.sdk.event.MoboEvent;
  */
 public abstract class NobackActivity extends FragmentActivity {
 
-	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		if (Build.VERSION.SDK_INT >= 19) {
-			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
-		}
-		super.onCreate(savedInstanceState);
-		ActivityCollector.addActivity(this);
-		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-	}
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        if (Build.VERSION.SDK_INT >= 19) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+        }
+        super.onCreate(savedInstanceState);
+        ActivityCollector.addActivity(this);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+    }
 
-	@Override
-	public void onResume() {
-		super.onResume();
-		MoboEvent.onResume(this);
-	}
+    @Override
+    public void onResume() {
+        super.onResume();
+        MoboEvent.onResume(this);
+    }
 
-	@Override
-	public void onPause() {
-		super.onPause();
-		MoboEvent.onPause(this);
-	}
+    @Override
+    public void onPause() {
+        super.onPause();
+        MoboEvent.onPause(this);
+    }
 
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		ActivityCollector.removeActivity(this);
-	}
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ActivityCollector.removeActivity(this);
+    }
 }

@@ -11,20 +11,20 @@ import android.widget.ImageView;
  */
 public class AdjustableImageView extends ImageView {
 
-	public AdjustableImageView(Context context, AttributeSet attrs) {
-		super(context, attrs);
-	}
+    public AdjustableImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		Drawable d = getDrawable();
-		if (d == null || d.getIntrinsicWidth() <= 0 || d.getIntrinsicHeight() <= 0
-				|| MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED) {
-			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-			return;
-		}
-		int width = MeasureSpec.getSize(widthMeasureSpec);
-		int height = width * d.getIntrinsicHeight() / d.getIntrinsicWidth();
-		setMeasuredDimension(width, height);
-	}
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        Drawable d = getDrawable();
+        if (d == null || d.getIntrinsicWidth() <= 0 || d.getIntrinsicHeight() <= 0
+                || MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED) {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            return;
+        }
+        int width = MeasureSpec.getSize(widthMeasureSpec);
+        int height = width * d.getIntrinsicHeight() / d.getIntrinsicWidth();
+        setMeasuredDimension(width, height);
+    }
 }

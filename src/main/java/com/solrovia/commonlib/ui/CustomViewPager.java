@@ -11,33 +11,33 @@ import android.view.MotionEvent;
  */
 public class CustomViewPager extends ViewPager {
 
-	private boolean mSmoothScroll = true;
-	private boolean mScanScroll = true;
+    private boolean mSmoothScroll = true;
+    private boolean mScanScroll = true;
 
-	public CustomViewPager(Context context, AttributeSet attrs) {
-		super(context, attrs);
-	}
+    public CustomViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 
-	public void setSmoothScroll(boolean smoothScroll) {
-		mSmoothScroll = smoothScroll;
-	}
+    public void setSmoothScroll(boolean smoothScroll) {
+        mSmoothScroll = smoothScroll;
+    }
 
-	public void setScanScroll(boolean scanScroll) {
-		mScanScroll = scanScroll;
-	}
+    public void setScanScroll(boolean scanScroll) {
+        mScanScroll = scanScroll;
+    }
 
-	@Override
-	public void setCurrentItem(int item) {
-		super.setCurrentItem(item, mSmoothScroll);
-	}
+    @Override
+    public void setCurrentItem(int item) {
+        super.setCurrentItem(item, mSmoothScroll);
+    }
 
-	@Override
-	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		return mScanScroll && super.onInterceptTouchEvent(ev);
-	}
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return mScanScroll && super.onInterceptTouchEvent(ev);
+    }
 
-	@Override
-	public boolean onTouchEvent(MotionEvent ev) {
-		return mScanScroll && super.onTouchEvent(ev);
-	}
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        return mScanScroll && super.onTouchEvent(ev);
+    }
 }

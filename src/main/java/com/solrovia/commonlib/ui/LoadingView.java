@@ -17,60 +17,60 @@ import com.solrovia.commonlib.R;
  */
 public class LoadingView extends LinearLayout {
 
-	private ProgressBar mProgress;
-	private TextView mText;
+    private ProgressBar mProgress;
+    private TextView mText;
 
-	public LoadingView(Context context) {
-		this(context, null);
-	}
+    public LoadingView(Context context) {
+        this(context, null);
+    }
 
-	public LoadingView(Context context, AttributeSet attrs) {
-		super(context, attrs);
-		setOrientation(VERTICAL);
-		setGravity(Gravity.CENTER);
-		inflate(context, R.layout.lists_loading_view, this);
-		mProgress = (ProgressBar) findViewById(R.id.lists_loading_progress);
-		mText = (TextView) findViewById(R.id.lists_loading_text);
-	}
+    public LoadingView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(VERTICAL);
+        setGravity(Gravity.CENTER);
+        inflate(context, R.layout.lists_loading_view, this);
+        mProgress = (ProgressBar) findViewById(R.id.lists_loading_progress);
+        mText = (TextView) findViewById(R.id.lists_loading_text);
+    }
 
-	/** Shows the spinner with the text tipRes (0: the usual "loading" text). */
-	public void startLoading(int tipRes) {
-		show(true, getContext().getString(tipRes == 0 ? R.string.lists_loading : tipRes), null);
-	}
+    /** Shows the spinner with the text tipRes (0: the usual "loading" text). */
+    public void startLoading(int tipRes) {
+        show(true, getContext().getString(tipRes == 0 ? R.string.lists_loading : tipRes), null);
+    }
 
-	public void stopLoading() {
-		mProgress.setVisibility(GONE);
-	}
+    public void stopLoading() {
+        mProgress.setVisibility(GONE);
+    }
 
-	/** Shows message; a click on the view runs onClick. */
-	public void showError(String message, OnClickListener onClick) {
-		show(false, message, onClick);
-	}
+    /** Shows message; a click on the view runs onClick. */
+    public void showError(String message, OnClickListener onClick) {
+        show(false, message, onClick);
+    }
 
-	public void showEmptyView() {
-		show(false, getContext().getString(R.string.lists_empty), null);
-	}
+    public void showEmptyView() {
+        show(false, getContext().getString(R.string.lists_empty), null);
+    }
 
-	public void showSearchEmpty() {
-		show(false, getContext().getString(R.string.lists_search_empty), null);
-	}
+    public void showSearchEmpty() {
+        show(false, getContext().getString(R.string.lists_search_empty), null);
+    }
 
-	/** Empty list with the caller's text (no comments, no likes, no jokes...). */
-	public void showCommentPraiseEmpty(String text) {
-		show(false, text, null);
-	}
+    /** Empty list with the caller's text (no comments, no likes, no jokes...). */
+    public void showCommentPraiseEmpty(String text) {
+        show(false, text, null);
+    }
 
-	/** Empty article list of a subscription. */
-	public void articleDismiss() {
-		show(false, getContext().getString(R.string.lists_article_empty), null);
-	}
+    /** Empty article list of a subscription. */
+    public void articleDismiss() {
+        show(false, getContext().getString(R.string.lists_article_empty), null);
+    }
 
-	private void show(boolean loading, String text, OnClickListener onClick) {
-		mProgress.setVisibility(loading ? VISIBLE : GONE);
-		mText.setText(text);
-		mText.setTextColor(getResources().getColor(NightModeBusiness.getNightMode()
-				? R.color.lists_text_night : R.color.lists_text_day));
-		setOnClickListener(onClick);
-		setClickable(onClick != null);
-	}
+    private void show(boolean loading, String text, OnClickListener onClick) {
+        mProgress.setVisibility(loading ? VISIBLE : GONE);
+        mText.setText(text);
+        mText.setTextColor(getResources().getColor(NightModeBusiness.getNightMode()
+                ? R.color.lists_text_night : R.color.lists_text_day));
+        setOnClickListener(onClick);
+        setClickable(onClick != null);
+    }
 }

@@ -13,48 +13,48 @@ import android.widget.FrameLayout;
  */
 public class SystemBarTintManager {
 
-	private final SystemBarConfig mConfig;
-	private final View mStatusBarTintView;
+    private final SystemBarConfig mConfig;
+    private final View mStatusBarTintView;
 
-	public SystemBarTintManager(Activity activity) {
-		mConfig = new SystemBarConfig(activity.getResources());
-		mStatusBarTintView = new View(activity);
-		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-				FrameLayout.LayoutParams.MATCH_PARENT, getDimension(activity.getResources(), "status_bar_height"));
-		params.gravity = Gravity.TOP;
-		mStatusBarTintView.setLayoutParams(params);
-		mStatusBarTintView.setVisibility(View.GONE);
-		((ViewGroup) activity.getWindow().getDecorView()).addView(mStatusBarTintView);
-	}
+    public SystemBarTintManager(Activity activity) {
+        mConfig = new SystemBarConfig(activity.getResources());
+        mStatusBarTintView = new View(activity);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.MATCH_PARENT, getDimension(activity.getResources(), "status_bar_height"));
+        params.gravity = Gravity.TOP;
+        mStatusBarTintView.setLayoutParams(params);
+        mStatusBarTintView.setVisibility(View.GONE);
+        ((ViewGroup) activity.getWindow().getDecorView()).addView(mStatusBarTintView);
+    }
 
-	public void setStatusBarTintEnabled(boolean enabled) {
-		mStatusBarTintView.setVisibility(enabled ? View.VISIBLE : View.GONE);
-	}
+    public void setStatusBarTintEnabled(boolean enabled) {
+        mStatusBarTintView.setVisibility(enabled ? View.VISIBLE : View.GONE);
+    }
 
-	public void setStatusBarTintResource(int res) {
-		mStatusBarTintView.setBackgroundResource(res);
-	}
+    public void setStatusBarTintResource(int res) {
+        mStatusBarTintView.setBackgroundResource(res);
+    }
 
-	public SystemBarConfig getConfig() {
-		return mConfig;
-	}
+    public SystemBarConfig getConfig() {
+        return mConfig;
+    }
 
-	/** Height in pixels of a framework dimension such as "status_bar_height"; 0 when it is absent. */
-	private static int getDimension(Resources res, String name) {
-		int id = res.getIdentifier(name, "dimen", "android");
-		return id > 0 ? res.getDimensionPixelSize(id) : 0;
-	}
+    /** Height in pixels of a framework dimension such as "status_bar_height"; 0 when it is absent. */
+    private static int getDimension(Resources res, String name) {
+        int id = res.getIdentifier(name, "dimen", "android");
+        return id > 0 ? res.getDimensionPixelSize(id) : 0;
+    }
 
-	/** Sizes of the system bars of the device. */
-	public static class SystemBarConfig {
-		private final int mNavigationBarHeight;
+    /** Sizes of the system bars of the device. */
+    public static class SystemBarConfig {
+        private final int mNavigationBarHeight;
 
-		private SystemBarConfig(Resources res) {
-			mNavigationBarHeight = getDimension(res, "navigation_bar_height");
-		}
+        private SystemBarConfig(Resources res) {
+            mNavigationBarHeight = getDimension(res, "navigation_bar_height");
+        }
 
-		public int getNavigationBarHeight() {
-			return mNavigationBarHeight;
-		}
-	}
+        public int getNavigationBarHeight() {
+            return mNavigationBarHeight;
+        }
+    }
 }

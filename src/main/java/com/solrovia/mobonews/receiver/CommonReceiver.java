@@ -16,16 +16,16 @@ import com.solrovia.discover.receiver.ConstantNotifyReceiver;
  */
 public class CommonReceiver extends BroadcastReceiver {
 
-	@Override
-	public void onReceive(Context context, Intent intent) {
-		String action = intent.getAction();
-		if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
-			if (TelephoneUtil.isNetworkAvailable(context)) {
-				SystemEvent.fireEvent(SystemEventConst.NETWORK_AVAILABLE);
-			}
-		} else if (Intent.ACTION_TIME_TICK.equals(action) || Intent.ACTION_SCREEN_ON.equals(action)
-				|| Intent.ACTION_USER_PRESENT.equals(action)) {
-			new ConstantNotifyReceiver().onReceive(context, intent);
-		}
-	}
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
+        if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
+            if (TelephoneUtil.isNetworkAvailable(context)) {
+                SystemEvent.fireEvent(SystemEventConst.NETWORK_AVAILABLE);
+            }
+        } else if (Intent.ACTION_TIME_TICK.equals(action) || Intent.ACTION_SCREEN_ON.equals(action)
+                || Intent.ACTION_USER_PRESENT.equals(action)) {
+            new ConstantNotifyReceiver().onReceive(context, intent);
+        }
+    }
 }

@@ -11,8 +11,8 @@ import com.solrovia.mobonews.umengpush.shortcutbadger.ShortcutBadger;
  */
 public class CleanPushIconReceiver extends BroadcastReceiver {
 
-	@Override
-	public void onReceive(Context context, Intent intent) {
-		ShortcutBadger.with(context).count(0);
-	}
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        ShortcutBadger.with(context).count(0);
+    }
 }

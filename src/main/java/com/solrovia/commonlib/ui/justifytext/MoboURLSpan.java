@@ -10,18 +10,18 @@ import android.view.View;
  */
 public class MoboURLSpan extends URLSpan {
 
-	private static final String ACTION_WEB_VIEW = "com.solrovia.toutiaonews.SimpleWebViewActivity";
+    private static final String ACTION_WEB_VIEW = "com.solrovia.toutiaonews.SimpleWebViewActivity";
 
-	public MoboURLSpan(String url) {
-		super(url);
-	}
+    public MoboURLSpan(String url) {
+        super(url);
+    }
 
-	@Override
-	public void onClick(View widget) {
-		Context context = widget.getContext();
-		Intent intent = new Intent(ACTION_WEB_VIEW);
-		intent.putExtra("URL", getURL());
-		intent.setPackage(context.getPackageName());
-		context.startActivity(intent);
-	}
+    @Override
+    public void onClick(View widget) {
+        Context context = widget.getContext();
+        Intent intent = new Intent(ACTION_WEB_VIEW);
+        intent.putExtra("URL", getURL());
+        intent.setPackage(context.getPackageName());
+        context.startActivity(intent);
+    }
 }
