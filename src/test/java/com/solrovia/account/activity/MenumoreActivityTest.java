@@ -69,15 +69,23 @@ public class MenumoreActivityTest {
 		return ((TextView) row(rows(settings), index).findViewById(R.id.menu_more_cur_ver)).getText().toString();
 	}
 
+	private static void swipe(MenumoreActivity settings, float fromX, float toX) {
+		long t = SystemClock.uptimeMillis();
+		settings.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 200, 0));
+		for (int i = 1; i <= 5; i++) {
+			settings.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE,
+					fromX + (toX - fromX) * i / 5, 200, 0));
+		}
+		settings.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, toX, 200, 0));
+	}
+
 	@Test
 	public void swipeRightClosesTheSettingsScreen() {
 		MenumoreActivity settings = openSettings();
-		long t = SystemClock.uptimeMillis();
-		settings.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 200, 0));
-		for (int i = 1; i <= 5; i++) {
-			settings.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 10 + 58 * i, 200, 0));
-		}
-		settings.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 300, 200, 0));
+		swipe(settings, 300, 10);
+		swipe(settings, 10, 60);
+		assertFalse(settings.isFinishing());
+		swipe(settings, 10, 300);
 		assertTrue(settings.isFinishing());
 	}
 

@@ -1,17 +1,15 @@
 package com.solrovia.discover.activity;
 
 import static com.solrovia.OnScreen.clickRow;
-import static com.solrovia.OnScreen.layOut;
 import static com.solrovia.OnScreen.started;
 import static com.solrovia.OnScreen.texts;
 import static com.solrovia.TestUtil.idleUntil;
+import static com.solrovia.discover.NewsScreens.shownFeed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solrovia.backend.Backend;
@@ -21,7 +19,6 @@ import com.solrovia.commonlib.ui.photoview.PageImageActivity;
 import com.solrovia.discover.R;
 import com.solrovia.discover.baidutts.BaiduTTSManager;
 import com.solrovia.discover.bean.NewsPlusBean;
-import com.solrovia.discover.fragment.NewsFragment;
 import com.solrovia.mobonews.main.MainActivity;
 
 import org.junit.Before;
@@ -48,20 +45,7 @@ public class PhotosActivityTest {
 	@Test
 	public void aPhotoArticleShowsItsPhotosAndTheGallerySavesOne() {
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
-		ListView[] feed = new ListView[1];
-		idleUntil(() -> {
-			for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-				if (f instanceof NewsFragment && f.getView() != null) {
-					ListView list = (ListView) f.getView().findViewById(R.id.news_list_view);
-					layOut(list);
-					if (texts(list).contains(ALBUM)) {
-						feed[0] = list;
-					}
-				}
-			}
-			return feed[0] != null;
-		});
-		clickRow(feed[0], ALBUM);
+		clickRow(shownFeed(main), ALBUM);
 
 		PhotosActivity photos = Robolectric.buildActivity(PhotosActivity.class, started(main, PhotosActivity.class))
 				.setup().get();

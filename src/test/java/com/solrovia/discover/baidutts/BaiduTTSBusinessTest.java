@@ -1,9 +1,8 @@
 package com.solrovia.discover.baidutts;
 
 import static com.solrovia.OnScreen.clickRow;
-import static com.solrovia.OnScreen.layOut;
-import static com.solrovia.OnScreen.texts;
 import static com.solrovia.TestUtil.idleUntil;
+import static com.solrovia.discover.NewsScreens.shownFeed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -21,7 +19,6 @@ import android.widget.TextView;
 import com.solrovia.backend.Backend;
 import com.solrovia.commonlib.NightModeBusiness;
 import com.solrovia.discover.R;
-import com.solrovia.discover.fragment.NewsFragment;
 import com.solrovia.mobonews.main.MainActivity;
 
 import org.junit.After;
@@ -75,24 +72,6 @@ public class BaiduTTSBusinessTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
 	}
 
-	/** The feed of the first channel, once it shows its rows. */
-	private static ListView feed(MainActivity main) {
-		ListView[] feed = new ListView[1];
-		idleUntil(() -> {
-			for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-				if (f instanceof NewsFragment && f.getView() != null) {
-					ListView list = (ListView) f.getView().findViewById(R.id.news_list_view);
-					layOut(list);
-					if (texts(list).contains(SECOND)) {
-						feed[0] = list;
-					}
-				}
-			}
-			return feed[0] != null;
-		});
-		return feed[0];
-	}
-
 	/** The player, opened from the small button over the news pages. */
 	private static PlayerFloatView openPlayer(MainActivity main) {
 		tap(floating(main, SmallFloatView.class));
@@ -120,7 +99,7 @@ public class BaiduTTSBusinessTest {
 	@Test
 	public void thePlayerReadsTheChannelArticleByArticle() {
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
-		feed(main);
+		shownFeed(main);
 		PlayerFloatView player = openPlayer(main);
 		TextView title = (TextView) player.findViewById(R.id.tv_title);
 		assertEquals("点击播放，开始听新闻", shown(title));
@@ -137,7 +116,7 @@ public class BaiduTTSBusinessTest {
 	@Test
 	public void nextAndATappedRowAreReadInsteadOfOpenedAndSilenceEndsReading() {
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
-		ListView feed = feed(main);
+		ListView feed = shownFeed(main);
 		PlayerFloatView player = openPlayer(main);
 		TextView title = (TextView) player.findViewById(R.id.tv_title);
 		player.findViewById(R.id.play).performClick();

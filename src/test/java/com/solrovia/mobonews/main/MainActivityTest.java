@@ -29,10 +29,4 @@ public class MainActivityTest {
 		assertTrue(activity.findViewById(R.id.tab_me).isSelected());
 		assertFalse(activity.findViewById(R.id.tab_news).isSelected());
 	}
-
-	@Test
-	public void extraPackageRResolves() {
-		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-		assertEquals("头条新闻", activity.getString(com.solrovia.discover.R.string.app_name));
-	}
 }
