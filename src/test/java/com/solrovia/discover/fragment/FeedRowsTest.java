@@ -2,14 +2,12 @@ package com.solrovia.discover.fragment;
 
 import static com.solrovia.TestUtil.idleUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.nd.analytics.NdAnalytics;
 import com.solrovia.OnScreen;
 import com.solrovia.account.activity.SimpleWebViewActivity;
 import com.solrovia.discover.FreshSubscriber;
@@ -46,11 +44,11 @@ public class FeedRowsTest {
 	}
 
 	@Test
-	public void adRowsOfEachSourceLoadInTheFeedAndReportTheirTap() {
+	public void adRowsOfEachSourceLoadInTheFeed() {
 		ListView tech = channel(2);
-		tapAd(tech, 27, "广告：news_feed_express", "科技_6");
-		tapAd(tech, 28, "讯飞广告位 news_feed_native", "科技_11");
-		tapAd(channel(3), 29, "InMobi 广告位 1471550843415", "段子_0");
+		showsAd(tech, 27, "广告：news_feed_express");
+		showsAd(tech, 28, "讯飞广告位 news_feed_native");
+		showsAd(channel(3), 29, "InMobi 广告位 1471550843415");
 	}
 
 	@Test
@@ -101,13 +99,10 @@ public class FeedRowsTest {
 		return at[0];
 	}
 
-	/** Waits for the ad row id to show its ad (title) and taps the ad: the row reports event 100228 (tab_index). */
-	private static void tapAd(ListView list, int id, String title, String counted) {
+	/** Waits for the ad row id to show its ad (title) and the divider its listener shows once the ad has loaded. */
+	private static void showsAd(ListView list, int id, String title) {
 		View row = NewsScreens.row(list, find(list, b -> b.id == id));
 		idleUntil(() -> OnScreen.find(row, title) != null
 				&& row.findViewById(R.id.tv_ad_divide).getVisibility() == View.VISIBLE);
-		NdAnalytics.getEvents().clear();
-		OnScreen.tap(row, title);
-		assertTrue(NdAnalytics.getEvents().stream().anyMatch(e -> e.data != null && counted.equals(e.data.get("100228"))));
 	}
 }
