@@ -10,6 +10,7 @@ import com.solrovia.commonlib.data.SystemEventConst;
 import com.solrovia.commonlib.requestor.AbstractRequestor;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -66,6 +67,20 @@ public class TestUtil {
 		call.accept(outcome);
 		idleUntil(() -> outcome.ok != null);
 		return outcome;
+	}
+
+	/** Whether listener is still registered for event (a screen that has closed should not be). */
+	public static boolean listens(SystemEventConst event, Object listener) {
+		try {
+			Field field = SystemEvent.class.getDeclaredField("sListeners");
+			field.setAccessible(true);
+			synchronized (SystemEvent.class) {
+				List<?> list = (List<?>) ((Map<?, ?>) field.get(null)).get(event);
+				return list != null && list.contains(listener);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Drops every listener of these events: pages of earlier tests that never unregister stay registered. */
