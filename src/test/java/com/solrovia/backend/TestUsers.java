@@ -37,4 +37,13 @@ public class TestUsers {
 			return account;
 		}
 	}
+
+	/** Marks the account signed in on each of these days before today. */
+	public static void signedDaysAgo(String account, int... daysAgo) {
+		synchronized (Backend.class) {
+			for (int ago : daysAgo) {
+				AccountApi.signed.get(account).add(AccountApi.day(System.currentTimeMillis() - ago * 24 * AccountApi.HOUR));
+			}
+		}
+	}
 }

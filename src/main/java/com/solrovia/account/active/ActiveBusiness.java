@@ -92,13 +92,13 @@ public class ActiveBusiness {
         if (file.exists()) {
             // The dialog appears only after the main activity is entered, and at most once while
             // isShowActiveDialog stays true.
-            if (isEnterMainActivity && !isShowActiveDialog) {
+            if (isEnterMainActivity && !isShowActiveDialog && !activity.isFinishing()) {
                 showDialog(activity, bean);
                 isShowActiveDialog = true;
             }
         } else {
             RequestParams params = new RequestParams(bean.imgUrl);
-            params.setAutoRename(true);
+            params.setAutoRename(false);
             params.setSaveFilePath(TaskManager.getPicPath(imgName));
             // 30 * 1000 = 30,000 ms connect timeout.
             params.setConnectTimeout(30 * 1000);
@@ -106,7 +106,8 @@ public class ActiveBusiness {
                 @Override
                 public void onSuccess(File result) {
                     if (result != null && result.exists()) {
-                        if (isEnterMainActivity && !isShowActiveDialog) {
+                        // The user may have left the activity while the image was downloading.
+                        if (isEnterMainActivity && !isShowActiveDialog && !activity.isFinishing()) {
                             showDialog(activity, bean);
                             isShowActiveDialog = true;
                         }

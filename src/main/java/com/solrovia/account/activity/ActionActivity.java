@@ -61,6 +61,7 @@ public class ActionActivity extends BaseActivity implements View.OnClickListener
 	protected void onDestroy() {
 		super.onDestroy();
 		removeEvent();
+		mAdapter.cancelTimeCounts();
 	}
 
 	private void addEvent() {

@@ -151,6 +151,12 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
+    public void onDestroy() {
+        SystemEvent.removeListener(SystemEventConst.NIGHT_MODE, this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onEvent(SystemEventConst sec, Intent intent) {
         // Only NIGHT_MODE is registered, so the event type is not checked.
         TiniManagerUtils.myStatusBar(this, true);

@@ -33,6 +33,9 @@ import com.solrovia.mobo.sdk.util.StringUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * 活动中心默认显示页数据适配器
  *
@@ -44,6 +47,9 @@ public class ActionAdapter extends AbsListViewAdapter<ActionInfo, Object> {
     private ActionBean actionBean = null;
     private String reddigg = null;
     private TimeCount mTimeCount;
+    // The running countdown of each row's time view, so it can be stopped when the row is bound
+    // again or the screen closes.
+    private Map<TextView, TimeCount> mTimeCounts = new HashMap<TextView, TimeCount>();
 
     public static final int REQUEST = 10;
     public static final int ACTIVITIES_WILL_DOING = 1;//活动未开始
@@ -206,10 +212,14 @@ public class ActionAdapter extends AbsListViewAdapter<ActionInfo, Object> {
     private void countDown(final TextView textView, final String key, final long starttime, final long endtime, final TextView activityState) {
         long currentTime = System.currentTimeMillis();
         long timeLimit = 0;
-        // The tag records which activity this view currently shows. Rows are recycled, so a timer
-        // started for an earlier row can still tick on this view. onTick writes only while the tag
-        // still equals its own key.
+        // The tag records which activity this view currently shows. Rows are recycled, so the
+        // timer started for the view's earlier row is stopped here. onTick writes only while the
+        // tag still equals its own key.
         textView.setTag(key);
+        TimeCount lastTimeCount = mTimeCounts.remove(textView);
+        if (lastTimeCount != null) {
+            lastTimeCount.cancel();
+        }
         // An ended activity shows no countdown. The early return means no timer is started for it.
         switch (getActivityState(currentTime, starttime, endtime)) {
             case ACTIVITIES_WILL_DOING:
@@ -227,9 +237,10 @@ public class ActionAdapter extends AbsListViewAdapter<ActionInfo, Object> {
                 textView.setVisibility(View.INVISIBLE);
                 return;
         }
-        // A new TimeCount starts on every bind. mTimeCount keeps only the latest one, and earlier
-        // timers are not stopped here, which is why onTick and onFinish check the tag.
+        // A new TimeCount starts on every bind, and the view's earlier one was stopped above.
+        // onTick and onFinish still check the tag.
         mTimeCount = new TimeCount(key, timeLimit, SystemConst.SECOND, textView);
+        mTimeCounts.put(textView, mTimeCount);
         mTimeCount.setOnTickListener(new TimeCount.OnTickListener() {
             @Override
             public void onTick(TextView tv, long millisUntilFinished) {
@@ -265,6 +276,16 @@ public class ActionAdapter extends AbsListViewAdapter<ActionInfo, Object> {
             }
         });
         mTimeCount.start();
+    }
+
+    /**
+     * Stops every row's countdown; the screen calls it when it is destroyed.
+     */
+    public void cancelTimeCounts() {
+        for (TimeCount timeCount : mTimeCounts.values()) {
+            timeCount.cancel();
+        }
+        mTimeCounts.clear();
     }
 
     /**

@@ -115,6 +115,8 @@ public class PersonPropertyAdapter extends
 		// that bean has neither a title nor a description.
 		if(StringUtil.isNullOrEmpty(bean.payTitle)&& StringUtil.isNullOrEmpty(bean.payDescription)){
 			holder.recordRec.setVisibility(View.GONE);
+		}else {
+			holder.recordRec.setVisibility(View.VISIBLE);
 		}
 
 		return v;

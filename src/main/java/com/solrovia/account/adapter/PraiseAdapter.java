@@ -166,10 +166,10 @@ public class PraiseAdapter extends AbsListViewAdapter<PraiseInfo, Object>
         if (holder0 instanceof ViewHolder) {
             ViewHolder holder = (ViewHolder) holder0;
             // The top line shows the signed-in user, falling back to the account name when the
-            // nickname is empty.
+            // nickname is empty. With no session the field is left as it was.
             if (SessionManage.getSessionUserInfo() != null && !TextUtils.isEmpty(SessionManage.getSessionUserInfo().nick)) {
                 holder.nickname.setText(SessionManage.getSessionUserInfo().nick);
-            } else {
+            } else if (SessionManage.getSessionUserInfo() != null) {
                 holder.nickname.setText(SessionManage.getSessionUserInfo().account);
             }
             String body = EmojiParser.demojizedText(bean.comment);

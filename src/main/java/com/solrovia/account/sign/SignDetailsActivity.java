@@ -481,6 +481,7 @@ public class SignDetailsActivity extends BaseActivity implements View.OnClickLis
 				line.addView(temp, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
 						LinearLayout.LayoutParams.FILL_PARENT, 1.0f));
 			}
+			count = 0;
 		}
 	}
 

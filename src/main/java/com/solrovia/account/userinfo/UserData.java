@@ -580,8 +580,9 @@ public class UserData {
 				//参数1压缩原图片 参数2压缩图片的地址，参数3压缩到什么百分比
 				BitmapUtil.saveBitmap(BitmapFetchHelper.getBitmapFromDisk(path, PIC_MAX_SIZE_WIDTH, PIC_MAX_SIZE_HEIGHT), path, progress);
 				// Each pass decodes the file just written and saves it at 5 points lower quality
-				// (95, 90, 85, ...), until its length is at or under 500000 bytes.
-				while (file.length() > UPDATE_DATA_SIZE) {
+				// (95, 90, 85, ...), until its length is at or under 500000 bytes or quality 0 has
+				// been tried.
+				while (file.length() > UPDATE_DATA_SIZE && progress > 0) {
 					progress = progress-5;
 					BitmapUtil.saveBitmap(BitmapFetchHelper.getBitmapFromDisk(path, PIC_MAX_SIZE_WIDTH, PIC_MAX_SIZE_HEIGHT), path, progress);
 				}

@@ -18,6 +18,8 @@ import com.solrovia.backend.Backend;
 import com.solrovia.mobonews.main.MainActivity;
 import com.solrovia.toutiaonews.R;
 
+import java.time.Duration;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -64,6 +66,12 @@ public class ActionActivityTest {
 		Intent page = shadowOf(screen).getNextStartedActivity();
 		assertEquals(SimpleWebViewActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals("http://www.portal.example/activity/2.html", page.getStringExtra("URL"));
+
+		// Left, the screen's countdowns stop.
+		String left = text(soon, R.id.action_state_time);
+		MeTab.closeAll();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(left, text(soon, R.id.action_state_time));
 	}
 
 	private static String text(View row, int id) {

@@ -19,11 +19,13 @@ import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.solrovia.TestUtil;
 import com.solrovia.account.MeTab;
 import com.solrovia.backend.Backend;
 import com.solrovia.backend.TestUsers;
 import com.solrovia.commonlib.CommonLib;
 import com.solrovia.commonlib.WordSizeSettingActivity;
+import com.solrovia.commonlib.data.SystemEventConst;
 import com.solrovia.discover.util.UpOrDownUtils;
 import com.solrovia.mobonews.main.MainActivity;
 import com.solrovia.toutiaonews.R;
@@ -87,6 +89,10 @@ public class MenumoreActivityTest {
 		assertFalse(settings.isFinishing());
 		swipe(settings, 10, 300);
 		assertTrue(settings.isFinishing());
+
+		MeTab.closeAll(); // closed, the screen hears no share or night-mode event
+		assertFalse(TestUtil.listens(SystemEventConst.SHARE_DIALOG, settings));
+		assertFalse(TestUtil.listens(SystemEventConst.NIGHT_MODE, settings));
 	}
 
 	@Test

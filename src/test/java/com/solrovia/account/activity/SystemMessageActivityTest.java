@@ -7,6 +7,7 @@ import static com.solrovia.account.MeTab.tapRow;
 import static com.solrovia.account.MeTab.text;
 import static com.solrovia.account.MeTab.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -14,9 +15,11 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.solrovia.TestUtil;
 import com.solrovia.account.MeTab;
 import com.solrovia.backend.Backend;
 import com.solrovia.backend.TestUsers;
+import com.solrovia.commonlib.data.SystemEventConst;
 import com.solrovia.mobonews.main.MainActivity;
 import com.solrovia.toutiaonews.R;
 
@@ -65,6 +68,9 @@ public class SystemMessageActivityTest {
 		idleUntil(() -> list.getItemAtPosition(list.getHeaderViewsCount()) != shown);
 		assertEquals(2, rows(list));
 		assertEquals("签到功能上线", title(list, 0));
+
+		MeTab.closeAll(); // closed, the screen hears no night-mode switch
+		assertFalse(TestUtil.listens(SystemEventConst.NIGHT_MODE, screen));
 	}
 
 	/** The screen's list once the server's answer is shown (the edit button appears with rows). */

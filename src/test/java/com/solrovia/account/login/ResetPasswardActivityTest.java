@@ -83,6 +83,7 @@ public class ResetPasswardActivityTest {
 		save(reset, "wrong_1", "abcdef", "abcdef");
 		idleUntil(() -> "原密码错误".equals(toast()));
 		assertFalse(reset.isFinishing());
+		assertTrue(reset.findViewById(R.id.forget_ps).isClickable());
 		assertTrue(login(TestUsers.PASSWORD));
 	}
 

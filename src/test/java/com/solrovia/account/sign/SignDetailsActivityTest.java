@@ -15,13 +15,17 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.solrovia.account.MeTab;
+import com.solrovia.account.sessionmanage.SessionManage;
 import com.solrovia.backend.Backend;
 import com.solrovia.backend.TestUsers;
 import com.solrovia.mobonews.main.MainActivity;
 import com.solrovia.toutiaonews.R;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.time.LocalDate;
+import java.time.YearMonth;
+import java.time.format.DateTimeFormatter;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -66,6 +70,43 @@ public class SignDetailsActivityTest {
 		SignDetailsActivity again = MeTab.show(SignDetailsActivity.class, intent).get();
 		idleLaterUntil(again::isFinishing);
 		assertEquals("今天已经签到过了", toast());
+	}
+
+	@Test
+	public void aFailedMonthLoadDrawsThisMonthAndTheOtherMonthStillShowsItsDays() throws Exception {
+		MainActivity main = MeTab.open();
+		main.findViewById(R.id.sign_in).performClick();
+		SignDetailsActivity sign = MeTab.follow(main, SignDetailsActivity.class);
+		idleUntil(() -> SessionManage.getSessionUserInfo().signinDays == 1); // signed in; the month loads next
+		String port = System.getProperty("http.proxyPort");
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+		try {
+			idleLaterUntil(() -> sign.findViewById(R.id.loadingview).getVisibility() == View.GONE);
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		assertEquals("0", text(sign, R.id.sign_count_days)); // the phone's month, drawn without the server
+
+		String phoneMonth = text(sign, R.id.year_month);
+		sign.findViewById(R.id.user_sign_last_month).performClick();
+		idleLaterUntil(() -> !phoneMonth.equals(text(sign, R.id.year_month)));
+		YearMonth shown = YearMonth.parse(text(sign, R.id.year_month), DateTimeFormatter.ofPattern("yyyy-M"));
+		assertNull(tick(sign, shown.lengthOfMonth()));
+	}
+
+	@Test
+	public void aThirdDayInARowShowsItsMilestone() {
+		String account = TestUsers.create("streak");
+		TestUsers.signedDaysAgo(account, 1, 2);
+		MeTab.login(account, TestUsers.PASSWORD);
+		MainActivity main = MeTab.open();
+		main.findViewById(R.id.sign_in).performClick();
+		SignDetailsActivity sign = MeTab.follow(main, SignDetailsActivity.class);
+		idleLaterUntil(() -> "3".equals(text(sign, R.id.sign_count_days)));
+		String score = String.valueOf(SessionManage.getSessionUserInfo().signinDaysScore);
+		assertEquals(sign.getString(R.string.user_sign_tip_3, score), toast());
 	}
 
 	/** Idles the main looper, its clock running on, until the condition holds. */

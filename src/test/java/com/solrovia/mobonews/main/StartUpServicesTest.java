@@ -21,7 +21,10 @@ import com.solrovia.backend.TestUsers;
 import com.solrovia.commonlib.CommonLib;
 import com.solrovia.commonlib.utils.PreferenceUtil;
 import com.solrovia.mobo.sdk.appupdate.SoftUpdateDialog;
+import com.solrovia.mobo.sdk.download.TaskManager;
 import com.solrovia.toutiaonews.R;
+
+import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,6 +87,21 @@ public class StartUpServicesTest {
 		Intent page = shadowOf(main).getNextStartedActivity();
 		assertEquals("com.solrovia.toutiaonews.SimpleWebViewActivity", page.getAction());
 		assertEquals("http://www.portal.example/activity/2.html", page.getStringExtra("URL"));
+	}
+
+	@Test
+	public void theCampaignPopUpStaysAwayFromAClosedApp() {
+		MeTab.login(TestUsers.create("campaign"), TestUsers.PASSWORD);
+		String image = "http://img.backend.example/discover_news_5.png"; // the running campaign's
+		File saved = new File(TaskManager.getPicPath(ActiveBusiness.getInstance().getFilename(image)));
+		saved.delete(); // loaded anew
+		synchronized (Backend.class) { // the server answers only once the user has left
+			start().finish();
+		}
+		idleUntil(saved::exists);
+		long loaded = System.currentTimeMillis();
+		idleUntil(() -> System.currentTimeMillis() > loaded + 500);
+		assertFalse(ShadowDialog.getLatestDialog() instanceof ActiveDialog);
 	}
 
 	@Test

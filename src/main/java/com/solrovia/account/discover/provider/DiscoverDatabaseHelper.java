@@ -72,7 +72,7 @@ public class DiscoverDatabaseHelper extends SQLiteOpenHelper {
     }
 
     public SQLiteDatabase getDB() {
-        return dbHelper.getWritableDatabase();
+        return getWritableDatabase();
     }
 
 
