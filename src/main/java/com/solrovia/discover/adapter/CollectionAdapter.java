@@ -167,6 +167,7 @@ public class CollectionAdapter extends AbsListViewAdapter<NewsPlusBean, Object> 
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    notifyRequestError();
                 }
             }
 

@@ -44,7 +44,7 @@ public class DragAdapter extends BaseAdapter implements DragGridBaseAdapter {
         	// Drops "native" tabs that have no alias, since such a tab would have no text to show.
         	if(mList.get(i).name.equals("native")){
         		if(StringUtil.isNullOrEmpty(mList.get(i).alias)){
-        			 mList.remove(i);
+        			 mList.remove(i--);
         		}
         	}
         }

@@ -95,7 +95,7 @@ public class SearchForSubcriptionAdapter extends AbsListViewAdapter<Subscription
                         searchPlusBean = new SearchPlusBean();
                         try {
                             // A JSONException here skips appendData, so a malformed response adds
-                            // nothing and only prints the trace.
+                            // nothing and is reported as a failed request.
                             searchPlusBean.initDataFromJson(resultJsonData,doRequestType);
                             if (searchPlusBean.subscriptionBeanList != null && searchPlusBean.subscriptionBeanList.size() > 0) {
                                 // Each result is marked as coming from search and stamped with the
@@ -111,6 +111,7 @@ public class SearchForSubcriptionAdapter extends AbsListViewAdapter<Subscription
                             appendData(searchPlusBean.subscriptionBeanList, true, 0, true);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            notifyRequestError();
                         }
                     }
                 }

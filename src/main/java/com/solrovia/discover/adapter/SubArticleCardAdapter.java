@@ -145,8 +145,8 @@ public class SubArticleCardAdapter extends AbsListViewAdapter<SubArticleCardBean
                     // ClassCastException, which the JSONException catch does not handle.
                     JSONObject jsonObject = ((SubArticleCardRequestor)requestor).getMyResultJson();
                     if (jsonObject != null){
-                        // A missing "data" key throws JSONException, which is caught and printed,
-                        // so nothing is appended.
+                        // A missing "data" key throws JSONException, which is caught and
+                        // reported as a failed request, so nothing is appended.
                         mArticleCardPlusBean.initDataFromJson(jsonObject.getJSONObject("data"));
                         if(mArticleCardPlusBean.mSubArticleCardBeans != null) {
                             // An empty page clears the callback so it falls into the final-page
@@ -173,6 +173,7 @@ public class SubArticleCardAdapter extends AbsListViewAdapter<SubArticleCardBean
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    notifyRequestError();
                 }
             }
 
