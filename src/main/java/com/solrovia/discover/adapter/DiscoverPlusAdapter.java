@@ -181,7 +181,8 @@ public class DiscoverPlusAdapter extends AbsListViewAdapter<NewsPlusBean, Object
 		intent.putExtra("hanveClick", true);
 		SystemEvent.fireEvent(SystemEventConst.HAVE_CLICK, intent);
 
-		if (null == newsBean.adBeanList || newsBean.adBeanList.size() <= 0) {
+		// Rows of SDK ads take their clicks in the ad's own view; info ads (adType 3) come in here.
+		if (null == newsBean.adBeanList || newsBean.adBeanList.size() <= 0 || newsBean.adBeanList.get(0).adType == 3) {
 			// 首页广告点击处理
 			if (newsBean.type == 9 && (null != newsBean.adBeanList && newsBean.adBeanList.size() > 0)
 					&& newsBean.adBeanList.get(0).adType == 3
@@ -362,9 +363,8 @@ public class DiscoverPlusAdapter extends AbsListViewAdapter<NewsPlusBean, Object
 								getType = UP_REFRESH_TYPE;
 							}
 							// The cast assumes the fragment is a NewsFragment. Only the
-							// six-argument constructor sets mDataLoadListener. With any other
-							// setup this throws, and the catch below hides the footer.
-							if(((NewsFragment)mFragment).isFragmentVisible()){
+							// six-argument constructor sets mDataLoadListener.
+							if(mDataLoadListener != null && ((NewsFragment)mFragment).isFragmentVisible()){
 								mDataLoadListener.loadData(mBeanList);
 							}
 							isHeaderRefresh = false;
@@ -745,7 +745,7 @@ public class DiscoverPlusAdapter extends AbsListViewAdapter<NewsPlusBean, Object
 				}
 				appendData(generateTopList(discoverBean.mNewsBean), false, 0, false);
 			}
-			if(((NewsFragment)mFragment).isFragmentVisible()){
+			if(mDataLoadListener != null && ((NewsFragment)mFragment).isFragmentVisible()){
 				mDataLoadListener.loadData(mBeanList);
 			}
 		}

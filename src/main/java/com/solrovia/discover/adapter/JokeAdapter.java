@@ -185,8 +185,11 @@ public class JokeAdapter extends AbsListViewAdapter<NewsPlusBean, Object> implem
             creator = mIListItemCreators.get(type);
         }
         // After a night-mode event, recycled views are discarded so rows are rebuilt with the new
-        // colours. Nothing here clears the flag, so every later call builds fresh views.
+        // colours, until the last row has been built again.
         convertView = isChangeMode ? null : convertView;
+        if (position == mBeanList.size() - 1) {
+            isChangeMode = false;
+        }
         return creator.createView(mContext, ImageLoader.getInstance(), (NewsPlusBean) bean, convertView, parent);
     }
 

@@ -126,7 +126,7 @@ public class NewsLabelAdapter extends AbsListViewAdapter<NewsPlusBean, Object>
 		}
 		convertView = creator.createView(mContext, ImageLoader.getInstance(), newsBean,
 				convertView, parent);
-		if (position == mBeanList.size()){
+		if (position == mBeanList.size() - 1){
 			isChangeMode = false;// 是否切换模式 true 重新加载数据 false 直接读前面加载的数据
 			isTextChangeMode = false;
 		}

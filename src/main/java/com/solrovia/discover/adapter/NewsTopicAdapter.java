@@ -170,8 +170,8 @@ public class NewsTopicAdapter extends BaseAdapter implements OnScrollListener,Se
     		    if(mSectionCounts <= 4){
     		    	moduleLayout2.setVisibility(View.GONE);
     		    }
-    		    // The tab list holds eight views, so this loop expects at most eight sections.
-    		    for(int i =0 ; i< mSectionCounts ;i++){
+    		    // The tab list holds eight views, so sections past the eighth get no tab.
+    		    for(int i =0 ; i< mSectionCounts && i < tvModuleList.size() ;i++){
     		    	tvModuleList.get(i).setVisibility(View.VISIBLE);
     		    	// The index is copied to a final local so the click listener can capture it.
     		    	final int finalI = i;
@@ -331,7 +331,7 @@ public class NewsTopicAdapter extends BaseAdapter implements OnScrollListener,Se
             	onItemClick(v, postPosition);
             }   
         });   
-        if(position == newsPlusBeanList.size()){
+        if(position == newsPlusBeanList.size() - 1){
         	isChangeMode = false;
         }
         RelativeLayout header = (RelativeLayout) rowView.findViewById(R.id.topic_item_header);
@@ -520,6 +520,9 @@ public class NewsTopicAdapter extends BaseAdapter implements OnScrollListener,Se
 	public void removeNew(NewsPlusBean newitem) {	
 		for (int i= 0;i<newsPlusBeanList.size();i++) {
 			if(newitem.id==newsPlusBeanList.get(i).id){
+				// Its section is one row shorter now, so headers and tab jumps move up with it.
+				mCounts[getSectionForPosition(i)]--;
+				mIndexer = new NewsTopicSectionIndexer(mSections, mCounts);
 				newsPlusBeanList.remove(i);
 				notifyDataSetChanged();
 				}

@@ -67,10 +67,13 @@ public class SubscriptionAdapter extends BaseAdapter implements SystemEventListe
         SubscriptionBean bean = getItem(position);
         ViewHolder holder = null;
         // After a night-mode or word-size event, recycled views are discarded so rows pick up the
-        // new colours and text size. The flags are never cleared in this class, so convertView is
-        // not reused from then on.
+        // new colours and text size, until the last row has been built again.
         if (isTextChangeMode || isChangeMode) {
             view = null;
+        }
+        if (position == mSubscriptionList.size() - 1) {
+            isChangeMode = false;
+            isTextChangeMode = false;
         }
         if (view == null) {
             view = mInflater.inflate(R.layout.subscription_item_layout, null);

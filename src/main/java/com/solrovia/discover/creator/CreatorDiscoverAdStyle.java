@@ -119,6 +119,8 @@ public class CreatorDiscoverAdStyle extends AbstractItemCreator {
                                     // holds several type 3 beans, the last one wins.
                                     holder.adLayout.removeAllViews();
                                     holder.adLayout.addView(layout);
+                                    // The SDK ad is gone from adLayout, so its tag no longer holds.
+                                    holder.tag = 0;
                                 }
                                 break;
                         }

@@ -76,9 +76,9 @@ public class CreatorDiscoverLargeStyle extends AbstractItemCreator {
 	private static Boolean isShare = true ;
 
 	/**
-	 * Holder for one list row. Each new holder registers itself for five SystemEvent types, so a
-	 * bound row hears changes made elsewhere and updates when the event's article id equals
-	 * bean.id.
+	 * Holder for one list row. Each new holder registers itself for five SystemEvent types (again
+	 * whenever its row is attached, and off when the row is detached), so a bound row hears changes
+	 * made elsewhere and updates when the event's article id equals bean.id.
 	 */
 	public static class ViewHolder implements SystemEventListener, IViewHolder {
 		public TextView title;
@@ -118,6 +118,14 @@ public class CreatorDiscoverLargeStyle extends AbstractItemCreator {
 			SystemEvent.addListener(SystemEventConst.COLLECTION_CLICK, this);
 			SystemEvent.addListener(SystemEventConst.SHARE_DIALOG, this);
 			SystemEvent.addListener(SystemEventConst.COMMENT_UP_CLICK, this);
+		}
+
+		public void removeEvent() {
+			SystemEvent.removeListener(SystemEventConst.JOKE_UP_CLICK, this);
+			SystemEvent.removeListener(SystemEventConst.JOKE_SEND_COMMENT, this);
+			SystemEvent.removeListener(SystemEventConst.COLLECTION_CLICK, this);
+			SystemEvent.removeListener(SystemEventConst.SHARE_DIALOG, this);
+			SystemEvent.removeListener(SystemEventConst.COMMENT_UP_CLICK, this);
 		}
 
 		/**
@@ -247,6 +255,18 @@ public class CreatorDiscoverLargeStyle extends AbstractItemCreator {
 	@Override
 	protected IViewHolder applyViewsToHolder(final Context context, View root) {
 		final ViewHolder holder = new ViewHolder(isFromDiscover);
+		// The holder listens while its row is in a window; a closed screen's rows let go of it.
+		root.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+				holder.addEvent();
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				holder.removeEvent();
+			}
+		});
 		holder.title = (EmojiTextView) root.findViewById(R.id.news_title);
 		holder.jokeActionLayout = (RelativeLayout) root
 				.findViewById(R.id.joke_action_bar);

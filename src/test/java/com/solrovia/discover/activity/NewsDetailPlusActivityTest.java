@@ -36,6 +36,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
+
 @RunWith(RobolectricTestRunner.class)
 public class NewsDetailPlusActivityTest {
 
@@ -96,6 +98,30 @@ public class NewsDetailPlusActivityTest {
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 		assertEquals("没登录时写的评论", input.getText().toString());
 		assertTrue(detail.findViewById(R.id.btn_comment_send).isEnabled());
+	}
+
+	@Test
+	public void aCommentSentAfterAFailedLoadIsListed() throws Exception {
+		Intent intent = new Intent(CommonLib.mCtx, NewsDetailPlusActivity.class);
+		intent.putExtra("articleid", "3");
+		intent.putExtra("detailurl", "http://content.backend.example/service?act=2101&articleid=3");
+		String port = System.getProperty("http.proxyPort");
+		NewsDetailPlusActivity detail;
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+		try {
+			detail = Robolectric.buildActivity(NewsDetailPlusActivity.class, intent).setup().get();
+			TestUtil.idleUntil(() -> NewsScreens.text(detail.getWindow().getDecorView(), "文章加载失败") != null);
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		assertTrue(await(l -> AccountBusiness.getInstance().login(CommonLib.mCtx, "demo", "123456", l)).ok);
+		detail.findViewById(R.id.tv_comment_write).performClick();
+		((EditText) detail.findViewById(R.id.et_comment)).setText("加载失败后写的评论");
+		detail.findViewById(R.id.btn_comment_send).performClick();
+		CommentAdapter comments = NewsScreens.rows((ListView) detail.findViewById(R.id.lv_detail));
+		TestUtil.idleUntil(() -> comments.getCount() > 0 && "加载失败后写的评论".equals(comments.getItem(0).comment));
 	}
 
 	@Test

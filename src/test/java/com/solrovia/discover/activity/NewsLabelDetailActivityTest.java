@@ -1,22 +1,30 @@
 package com.solrovia.discover.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solrovia.TestUtil;
+import com.solrovia.commonlib.CommonLib;
+import com.solrovia.commonlib.NightModeBusiness;
+import com.solrovia.commonlib.data.SystemEvent;
+import com.solrovia.commonlib.data.SystemEventConst;
 import com.solrovia.discover.NewsScreens;
 import com.solrovia.discover.R;
 import com.solrovia.discover.adapter.NewsLabelAdapter;
 import com.solrovia.discover.bean.NewsPlusBean;
+import com.solrovia.discover.bean.TagsBean;
 import com.solrovia.mobonews.main.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -52,5 +60,24 @@ public class NewsLabelDetailActivityTest {
 		NewsScreens.clickRow(list, 1);
 		Intent opened = shadowOf(label).getNextStartedActivity();
 		assertEquals(11, ((NewsPlusBean) opened.getSerializableExtra("extra_newsbean")).id);
+	}
+
+	@Test
+	public void afterANightModeSwitchAndAScrollToTheEndRowsAreReusedAgain() {
+		TagsBean tag = new TagsBean();
+		tag.name = "科技";
+		tag.value = "keji";
+		tag.type = 1;
+		Intent intent = new Intent(CommonLib.mCtx, NewsLabelDetailActivity.class).putExtra("tagBean", tag);
+		ListView list = Robolectric.buildActivity(NewsLabelDetailActivity.class, intent).setup().get()
+				.findViewById(R.id.news_label_search_listView);
+		NewsLabelAdapter rows = NewsScreens.rows(list);
+		TestUtil.idleUntil(() -> rows.getCount() > 0);
+
+		NightModeBusiness.setNightMode(true);
+		SystemEvent.fireEvent(SystemEventConst.NIGHT_MODE);
+		NewsScreens.row(list, rows.getCount() - 1);
+		View row = rows.getView(0, null, list);
+		assertSame(row, rows.getView(0, row, list));
 	}
 }

@@ -1,24 +1,35 @@
 package com.solrovia.discover.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.solrovia.TestUtil;
+import com.solrovia.commonlib.data.SystemEventConst;
 import com.solrovia.commonlib.ui.PullDownListView;
 import com.solrovia.discover.NewsScreens;
 import com.solrovia.discover.R;
 import com.solrovia.discover.adapter.NewsTopicAdapter;
 import com.solrovia.discover.bean.NewsPlusBean;
+import com.solrovia.discover.bean.NewsTopicBean;
 import com.solrovia.mobonews.main.MainActivity;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,5 +62,55 @@ public class NewsTopicActivityTest {
 		Intent opened = shadowOf(topic).getNextStartedActivity();
 		assertEquals(NewsDetailPlusActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals(7, ((NewsPlusBean) opened.getSerializableExtra("extra_newsbean")).id);
+	}
+
+	@Test
+	public void aNewsMarkedNotInterestingMovesTheNextModuleUp() {
+		ListView list = list(openTopic().get());
+		NewsTopicAdapter rows = NewsScreens.rows(list);
+		rows.removeNew(rows.getItem(0));
+		assertNotNull(NewsScreens.text(NewsScreens.row(list, 1), "各地交通"));
+	}
+
+	@Test
+	public void aTopicOfNineModulesGetsTabsForTheFirstEight() throws Exception {
+		NewsTopicActivity topic = openTopic().get();
+		NewsTopicAdapter rows = NewsScreens.rows(list(topic));
+		JSONArray modules = new JSONArray();
+		for (int i = 1; i <= 9; i++) {
+			modules.put(new JSONObject().put("title", "模块" + i).put("list", new JSONArray()
+					.put(new JSONObject().put("id", 100 + i).put("title", "新闻" + i).put("showtype", 1))));
+		}
+		NewsTopicBean nine = new NewsTopicBean();
+		nine.initDataFromJson(new JSONObject().put("title", "九个模块").put("modules", modules));
+		rows.setData(nine);
+		rows.initData();
+		TestUtil.idleUntil(() -> "模块8".contentEquals(((TextView) topic.findViewById(R.id.tv_module8)).getText()));
+		assertEquals(9, rows.getCount());
+	}
+
+	@Test
+	public void theRowsOfAClosedTopicListenNoLonger() {
+		ActivityController<NewsTopicActivity> topic = openTopic();
+		View row = NewsScreens.row(list(topic.get()), 0);
+		Object holder = ((ViewGroup) row.findViewById(R.id.news_item_layout)).getChildAt(0).getTag();
+		assertTrue(TestUtil.listens(SystemEventConst.JOKE_UP_CLICK, holder));
+		topic.pause().stop().destroy();
+		assertFalse(TestUtil.listens(SystemEventConst.JOKE_UP_CLICK, holder));
+	}
+
+	/** The topic of the feed's first row, opened from the feed, once its rows show. */
+	private static ActivityController<NewsTopicActivity> openTopic() {
+		MainActivity main = NewsScreens.startMain();
+		NewsScreens.clickRow(NewsScreens.shownFeed(main), 0);
+		ActivityController<NewsTopicActivity> topic = Robolectric.buildActivity(NewsTopicActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		ListView list = list(topic.get());
+		TestUtil.idleUntil(() -> list.getAdapter() != null && NewsScreens.rows(list).getCount() > 0);
+		return topic;
+	}
+
+	private static ListView list(NewsTopicActivity topic) {
+		return ((PullDownListView) topic.findViewById(R.id.pulllistview)).mListView;
 	}
 }

@@ -2,21 +2,29 @@ package com.solrovia.discover.fragment;
 
 import static com.solrovia.TestUtil.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.solrovia.OnScreen;
 import com.solrovia.account.activity.SimpleWebViewActivity;
+import com.solrovia.account.util.JumpUtils;
 import com.solrovia.discover.FreshSubscriber;
 import com.solrovia.discover.NewsScreens;
 import com.solrovia.discover.R;
 import com.solrovia.discover.adapter.DiscoverPlusAdapter;
 import com.solrovia.discover.bean.NewsPlusBean;
+import com.solrovia.discover.creator.CreatorDiscoverAdStyle;
+import com.solrovia.discover.creator.CreatorDiscoverHorizonListStyle;
+import com.solrovia.discover.creator.CreatorDiscoverLargeStyle;
 import com.solrovia.mobonews.main.MainActivity;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -73,6 +81,58 @@ public class FeedRowsTest {
 		NewsScreens.row(tech, find(tech, b -> b.id == 25)).findViewById(R.id.image_layout).performClick();
 		assertEquals("http://video.backend.example/drone_show.mp4",
 				OnScreen.started(main, VideoActivity.class).getStringExtra("videoPath"));
+	}
+
+	/** An info ad (ad type 3): a news item of the 科技 channel shown as an ad row. */
+	private static final String INFO_AD = "{\"id\":31,\"type\":9,\"showtype\":6,\"ad\":{\"type\":3,\"data\":"
+			+ "[{\"id\":32,\"title\":\"资讯广告：科技频道\",\"showtype\":1,\"placeid\":1300}]}}";
+
+	@Test
+	public void anInfoAdRowOpensItsChannel() throws Exception {
+		ListView tech = channel(2);
+		DiscoverPlusAdapter feed = NewsScreens.rows(tech);
+		feed.getDataSet().add(0, bean(INFO_AD));
+		feed.notifyDataSetChanged();
+		NewsScreens.clickRow(tech, 0);
+		assertEquals(1300, OnScreen.started(main, MainActivity.class).getIntExtra(JumpUtils.EXTRA_PLACEID, -1));
+	}
+
+	@Test
+	public void anAdRowThatShowedAnInfoAdShowsItsSdkAdAgain() throws Exception {
+		NewsPlusBean sdk = bean("{\"id\":27,\"type\":9,\"showtype\":6,\"ad\":{\"type\":1,\"data\":"
+				+ "[{\"adtype\":1,\"adid\":\"news_feed_express\",\"adsource\":3,\"index\":0}]}}");
+		CreatorDiscoverAdStyle ads = new CreatorDiscoverAdStyle();
+		View row = ads.createView(main, ImageLoader.getInstance(), sdk, null, null);
+		idleUntil(() -> OnScreen.find(row, "广告：news_feed_express") != null);
+		ads.createView(main, ImageLoader.getInstance(), bean(INFO_AD), row, null);
+		assertEquals("[资讯广告：科技频道]", OnScreen.texts(row).toString());
+		ads.createView(main, ImageLoader.getInstance(), sdk, row, null);
+		idleUntil(() -> OnScreen.find(row, "广告：news_feed_express") != null);
+	}
+
+	@Test
+	public void rowsBoundAgainOrBuiltAnewShowTheirOwnItem() throws Exception {
+		CreatorDiscoverLargeStyle large = new CreatorDiscoverLargeStyle(true);
+		View row = large.createView(main, ImageLoader.getInstance(), bean("{\"id\":25,\"type\":3,\"showtype\":2,"
+				+ "\"videourl\":\"http://video.backend.example/drone_show.mp4\",\"imgs\":[\"v.png\"]}"), null, null);
+		large.createView(main, ImageLoader.getInstance(), bean("{\"id\":26,\"type\":6,\"showtype\":2,\"imgs\":[\"p.png\"]}"), row, null);
+		large.createView(main, ImageLoader.getInstance(), bean("{\"id\":1,\"type\":1,\"showtype\":2,\"imgs\":[\"n.png\"]}"), row, null);
+		assertFalse(row.findViewById(R.id.image_layout).isClickable());
+		assertEquals(View.GONE, row.findViewById(R.id.no_interest_right).getVisibility());
+
+		CreatorDiscoverHorizonListStyle horizon = new CreatorDiscoverHorizonListStyle();
+		NewsPlusBean cards = bean("{\"id\":40,\"type\":1,\"showtype\":13}");
+		horizon.createView(main, ImageLoader.getInstance(), cards, null, null);
+		RecyclerView second = horizon.createView(main, ImageLoader.getInstance(), cards, null, null)
+				.findViewById(R.id.recyclerview_horizontal);
+		assertNotNull(second.getLayoutManager());
+		assertNotNull(second.getAdapter());
+	}
+
+	private static NewsPlusBean bean(String json) throws Exception {
+		NewsPlusBean bean = new NewsPlusBean();
+		bean.initDataFromJson(new JSONObject(json));
+		return bean;
 	}
 
 	/** The feed of tab i of the channel bar. */

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,10 +14,15 @@ import android.widget.ListView;
 
 import com.solrovia.TestUtil;
 import com.solrovia.account.discover.business.DiscoverTab;
+import com.solrovia.commonlib.NightModeBusiness;
+import com.solrovia.commonlib.data.SystemEvent;
+import com.solrovia.commonlib.data.SystemEventConst;
+import com.solrovia.commonlib.ui.PullToRefreshListView;
 import com.solrovia.discover.NewsScreens;
 import com.solrovia.discover.R;
 import com.solrovia.discover.activity.NewsDetailPlusActivity;
 import com.solrovia.discover.adapter.DiscoverPlusAdapter;
+import com.solrovia.discover.bean.DiscoverPlusBean;
 import com.solrovia.discover.bean.NewsPlusBean;
 import com.solrovia.mobonews.main.MainActivity;
 
@@ -98,6 +104,42 @@ public class NewsFragmentTest {
 		((View) error.getParent()).performClick();
 		ListView list = NewsScreens.shownFeed(host);
 		assertEquals("[23, 2, 11, 24, 25]", ids(NewsScreens.rows(list)));
+	}
+
+	@Test
+	public void nightModeSwitchesKeepOneBannerAboveTheFeed() {
+		ListView list = NewsScreens.shownFeed(NewsScreens.startMain());
+		int headers = list.getHeaderViewsCount();
+		NightModeBusiness.setNightMode(true);
+		SystemEvent.fireEvent(SystemEventConst.NIGHT_MODE);
+		NightModeBusiness.setNightMode(false);
+		SystemEvent.fireEvent(SystemEventConst.NIGHT_MODE);
+		assertEquals(headers, list.getHeaderViewsCount());
+	}
+
+	/** A feed made with the fragment constructor that takes no load listener. */
+	@Test
+	public void aFeedWithoutALoadListenerPagesOnAndTakesItsCache() throws Exception {
+		MainActivity activity = NewsScreens.startMain();
+		NewsScreens.shownFeed(activity);
+		NewsFragment page = null;
+		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+			if (f instanceof NewsFragment && f.getUserVisibleHint()) {
+				page = (NewsFragment) f;
+			}
+		}
+		String url = "http://content.backend.example/service?act=2103&placeid=1300";
+		PullToRefreshListView list = new PullToRefreshListView(activity, null);
+		DiscoverPlusAdapter feed = new DiscoverPlusAdapter(page, activity, list, url, 1300);
+		feed.request();
+		TestUtil.idleUntil(() -> feed.getCount() > 0);
+		assertEquals(View.VISIBLE, list.findViewById(com.solrovia.commonlib.R.id.lists_foot_progress).getVisibility());
+
+		DiscoverPlusBean cache = new DiscoverPlusBean();
+		cache.mNewsBean = new ArrayList<NewsPlusBean>(feed.getDataSet());
+		DiscoverPlusAdapter cached = new DiscoverPlusAdapter(page, activity, new PullToRefreshListView(activity, null), url, 1300);
+		cached.setData(cache);
+		assertEquals(ids(feed), ids(cached));
 	}
 
 	private static String ids(DiscoverPlusAdapter feed) {
