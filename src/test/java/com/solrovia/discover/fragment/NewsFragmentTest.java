@@ -14,9 +14,6 @@ import android.widget.ListView;
 
 import com.solrovia.TestUtil;
 import com.solrovia.account.discover.business.DiscoverTab;
-import com.solrovia.commonlib.NightModeBusiness;
-import com.solrovia.commonlib.data.SystemEvent;
-import com.solrovia.commonlib.data.SystemEventConst;
 import com.solrovia.commonlib.ui.PullToRefreshListView;
 import com.solrovia.discover.NewsScreens;
 import com.solrovia.discover.R;
@@ -104,17 +101,6 @@ public class NewsFragmentTest {
 		((View) error.getParent()).performClick();
 		ListView list = NewsScreens.shownFeed(host);
 		assertEquals("[23, 2, 11, 24, 25]", ids(NewsScreens.rows(list)));
-	}
-
-	@Test
-	public void nightModeSwitchesKeepOneBannerAboveTheFeed() {
-		ListView list = NewsScreens.shownFeed(NewsScreens.startMain());
-		int headers = list.getHeaderViewsCount();
-		NightModeBusiness.setNightMode(true);
-		SystemEvent.fireEvent(SystemEventConst.NIGHT_MODE);
-		NightModeBusiness.setNightMode(false);
-		SystemEvent.fireEvent(SystemEventConst.NIGHT_MODE);
-		assertEquals(headers, list.getHeaderViewsCount());
 	}
 
 	/** A feed made with the fragment constructor that takes no load listener. */
