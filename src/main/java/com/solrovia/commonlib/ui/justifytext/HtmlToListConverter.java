@@ -229,6 +229,8 @@ public class HtmlToListConverter implements ContentHandler {
             end(mItemList, Small.class, new RelativeSizeSpan(0.8f));
         } else if (tag.equalsIgnoreCase("font")) {
             endFont(mItemList);
+        } else if (tag.equalsIgnoreCase("tt")) {
+            end(mItemList, Monospace.class, new TypefaceSpan("monospace"));
         } else if (tag.equalsIgnoreCase("a")) {
             endA(mItemList);
         } else if (tag.equalsIgnoreCase("u")) {
@@ -490,6 +492,10 @@ public class HtmlToListConverter implements ContentHandler {
 
         Object obj = getLast(item.content, Header.class);
         int start = item.content.getSpanStart(obj);
+        // Text after an image inside the header is a new item with no mark: as in end(), no style.
+        if (start < 0) {
+            return;
+        }
         item.content.removeSpan(obj);
 
         // handleP runs before this, so the text ends in newlines. These are left outside the span;

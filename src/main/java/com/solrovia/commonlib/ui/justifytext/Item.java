@@ -2,11 +2,14 @@ package com.solrovia.commonlib.ui.justifytext;
 
 import android.text.SpannableStringBuilder;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
  * One entry of converted content: either text with spans, or an image whose src is held in
- * content.
+ * content. Serialized, content keeps its text only, as spans are not serializable.
  */
 public class Item implements Serializable{
     public int type = TYPE_UNKNOWN;
@@ -14,7 +17,7 @@ public class Item implements Serializable{
     public static final int TYPE_TEXT = 1;
     public static final int TYPE_IMAGE = 2;
 
-    public SpannableStringBuilder content;
+    public transient SpannableStringBuilder content;
     public String mDataType;
 
     public Item(final int type, final String content, final String dataType) {
@@ -34,6 +37,17 @@ public class Item implements Serializable{
     public Item(final int type, final String content) {
         // mDataType defaults to an empty string rather than null.
         this(type, content, "");
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(content == null ? null : content.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        String text = (String) in.readObject();
+        content = text == null ? null : new SpannableStringBuilder(text);
     }
 
 }

@@ -69,9 +69,11 @@ public class JustifyTextView extends TextView {
     /**
      * Removes trailing newlines so no blank line is drawn at the end, e.g. "ab\n\n" becomes "ab".
      * Text made only of newlines becomes empty. Styling spans are then grouped into batches for
-     * onDraw, and clickable spans are kept for touch handling.
+     * onDraw, and clickable spans are kept for touch handling, in place of those of earlier text.
      */
     public void setSpanText(Spanned spanText) {
+        mSpanBatchList.clear();
+        clickableItemList.clear();
         String s = spanText.toString();
         int i;
         // 去掉末尾的换行
@@ -141,23 +143,26 @@ public class JustifyTextView extends TextView {
 
     /**
      * Expects a non-empty list sorted by spanStart. A span joins the current batch when it starts
-     * at or before the end of the span added just before it, so touching counts. For example,
-     * [0,5], [5,8], [10,12] gives {[0,5],[5,8]} and {[10,12]}. Only the previous span's end is
-     * compared, not the widest end in the batch.
+     * at or before the widest end in that batch, so touching counts. For example,
+     * [0,5], [5,8], [10,12] gives {[0,5],[5,8]} and {[10,12]}, and [0,10], [2,4], [6,8] gives one
+     * batch.
      */
     private void batchSpans(List<SpanItem> spanList) {
         List<SpanItem> dd = new ArrayList<SpanItem>();
         dd.add(spanList.get(0));
         mSpanBatchList.add(dd);
+        int batchEnd = spanList.get(0).spanEnd;
         for (int i = 1; i < spanList.size(); i++) {
             SpanItem curItem = spanList.get(i);
             List<SpanItem> lastBatch = mSpanBatchList.get(mSpanBatchList.size() - 1);
-            if (lastBatch.get(lastBatch.size() - 1).spanEnd >= curItem.spanStart) {
+            if (batchEnd >= curItem.spanStart) {
                 lastBatch.add(curItem);
+                batchEnd = Math.max(batchEnd, curItem.spanEnd);
             } else {
                 List<SpanItem> cc = new ArrayList<SpanItem>();
                 cc.add(curItem);
                 mSpanBatchList.add(cc);
+                batchEnd = curItem.spanEnd;
             }
         }
     }
@@ -241,13 +246,14 @@ public class JustifyTextView extends TextView {
      */
     private void drawScaledText(Canvas canvas, int lineStart, String line, float lineWidth, boolean lastLine) {
         float x = 0;
-        // A line starting with two spaces gets a drawn two-space indent, and its first three
-        // characters are not drawn.
+        // A line starting with two spaces gets a drawn two-space indent; the rest of the line
+        // follows it, its span offsets counted from past the spaces.
         if (isFirstLineOfParagraph(lineStart, line)) {
             String blanks = "  ";
             canvas.drawText(blanks, x, mLineY, mPaint);
             x += StaticLayout.getDesiredWidth(blanks, mPaint);
-            line = line.substring(3);
+            line = line.substring(2);
+            lineStart += 2;
         }
 
         int gapCount = line.length() - 1;
@@ -272,7 +278,7 @@ public class JustifyTextView extends TextView {
                     // styled.
                     // styleEnable makes sure each change happens only once.
                     if (!spanItem.styleEnable) {
-                        if (lineStart + i >= spanItem.spanStart) {
+                        if (lineStart + i >= spanItem.spanStart && lineStart + i < spanItem.spanEnd) {
                             setPaintBySpan(mPaint, spanItem, true);
                             spanItem.styleEnable = true;
                             // A size change alters glyph widths, so the gap is recomputed for the
@@ -289,9 +295,13 @@ public class JustifyTextView extends TextView {
                             float dd = StaticLayout.getDesiredWidth(line, 0, line.length(), mPaint);
                             spaceRate = (mViewWidth - dd) / gapCount;
                         }
-                        // When the last span of the batch ends, drawing moves on to the next
+                        // When every span of the batch has ended, drawing moves on to the next
                         // batch. It stops checking spans only when no batches remain.
-                        if (index == mSpanBatch.size() - 1) {
+                        boolean batchEnded = true;
+                        for (SpanItem other : mSpanBatch) {
+                            batchEnded &= !other.styleEnable && lineStart + i >= other.spanEnd;
+                        }
+                        if (batchEnded) {
                             getNextSpanBatch();
                             if (null == mSpanBatch) {
                                 break;

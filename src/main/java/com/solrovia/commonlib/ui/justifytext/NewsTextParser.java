@@ -104,7 +104,9 @@ public class NewsTextParser {
                         piece.append(data[i]);
                         length += newSize;
                     } else {
-                        results.add(piece.toString());
+                        if (piece.length() > 0) {
+                            results.add(piece.toString());
+                        }
                         piece.setLength(0);
                         piece.append(data[i]);
                         length = 2 + newSize;
