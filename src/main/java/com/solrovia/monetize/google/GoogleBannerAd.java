@@ -115,6 +115,8 @@ public class GoogleBannerAd extends a_2 {
             // even when there is no parent view.
             mAdView = mViewMap.get(tag);
             if (mAdView != null) {
+                // The view now reports its clicks and closes to this instance's host.
+                mAdView.setAdListener(this);
                 if (mAdParentView != null) {
                     // Clears the container first so the ad is its only child.
                     mAdParentView.removeAllViews();

@@ -113,6 +113,8 @@ public class GoogleNativeExpressAd extends a_2 {
             // onAdLoaded.
             mAdView = mViewMap.get(tag);
             if (mAdView != null) {
+                // The view now reports its clicks and closes to this instance's host.
+                mAdView.setAdListener(this);
                 if (mAdParentView != null) {
                     mAdParentView.removeAllViews();
                     mAdView.setVisibility(View.VISIBLE);

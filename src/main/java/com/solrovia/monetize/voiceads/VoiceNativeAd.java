@@ -113,7 +113,7 @@ public class VoiceNativeAd implements IFLYNativeListener {
      */
     private void showAd() {
         // The check is on nativeAd, but drawing uses adItem. If adItem is null, no view is
-        // attached, yet onAdLoaded still fires.
+        // attached and the host hears onAdFailed.
         if (nativeAd != null) {
             try {
                 nativeAdBean = nativeAdToNativeAdBean(adItem);
@@ -162,7 +162,11 @@ public class VoiceNativeAd implements IFLYNativeListener {
                 }
 
                 if (mIAdListener != null) {
-                    mIAdListener.onAdLoaded();
+                    if (mAdView != null) {
+                        mIAdListener.onAdLoaded();
+                    } else {
+                        mIAdListener.onAdFailed();
+                    }
                 }
             } catch (Exception e) {
                 // A failure while building or attaching the view is only logged. onAdLoaded is

@@ -2,6 +2,7 @@ package com.solrovia.monetize.utils;
 
 import static com.solrovia.OnScreen.find;
 import static com.solrovia.TestUtil.idleUntil;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,12 +11,17 @@ import android.widget.FrameLayout;
 
 import com.solrovia.OnScreen;
 import com.solrovia.backend.Backend;
+import com.solrovia.monetize.data.AdBean;
 import com.solrovia.monetize.data.IAdListener;
+import com.solrovia.monetize.google.GoogleBannerAd;
+import com.solrovia.monetize.google.GoogleNativeExpressAd;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BiConsumer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdUtilsTest {
@@ -64,5 +70,40 @@ public class AdUtilsTest {
 		AdUtils.createAd(screen, 4040, new FrameLayout(screen), unknown);
 		idleUntil(() -> unknown.loaded || unknown.failed);
 		assertTrue(unknown.failed);
+	}
+
+	@Test
+	public void aCachedGoogleAdShownInASecondSlotReportsToThatSlotsHost() {
+		GoogleNativeExpressAd.mViewMap.clear();
+		GoogleBannerAd.mViewMap.clear();
+		AdBean bean = new AdBean();
+		bean.adsource = AdUtils.AD_SOURCE_GOOGLE;
+		bean.adid = "news_feed_express";
+		Heard[] express = showTwiceAndTap((slot, heard) -> AdUtils.createAdByBean(slot.getContext(), bean, slot, heard),
+				"广告：news_feed_express");
+		Heard[] banner = showTwiceAndTap((slot, heard) -> {
+			GoogleBannerAd ad = new GoogleBannerAd(slot.getContext(), "banner_unit", slot, 1);
+			ad.setAdListener(heard);
+			ad.loadAd();
+		}, "广告：banner_unit");
+		for (Heard[] heard : new Heard[][]{express, banner}) {
+			assertTrue(heard[1].loaded);
+			assertTrue(heard[1].clicked);
+			assertFalse(heard[0].clicked);
+		}
+	}
+
+	/** Shows an ad in one slot, then (from the cache) in another, and taps it there. */
+	private static Heard[] showTwiceAndTap(BiConsumer<FrameLayout, Heard> show, String title) {
+		Activity screen = Robolectric.setupActivity(Activity.class);
+		Heard[] heard = {new Heard(), new Heard()};
+		FrameLayout slot = null;
+		for (Heard h : heard) {
+			slot = new FrameLayout(screen);
+			show.accept(slot, h);
+			idleUntil(() -> h.loaded || h.failed);
+		}
+		OnScreen.tap(slot, title);
+		return heard;
 	}
 }
