@@ -16,8 +16,10 @@ import com.solrovia.commonlib.data.SystemEventConst;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
@@ -39,7 +41,7 @@ public class RecommendAdapter extends BaseAdapter implements AbsListView.OnScrol
 	 */
 	private Map<Integer, ACardView> mHadLoadMap = new HashMap<Integer, ACardView>();
 	private ICallbackListener<Boolean> mListener;
-	private String getCardSucessName="";
+	private Set<String> getCardSucessName = new HashSet<String>();
 
 	public RecommendAdapter(Context context,
 			StickyListHeadersListView listView, List<CardsBean> list) {
@@ -110,9 +112,9 @@ public class RecommendAdapter extends BaseAdapter implements AbsListView.OnScrol
 				mListener = null;
 			}
 			if (baseView != null && null != baseView.mCardBean && baseView.mCardBean.name != null) {
-				// Loaded names are concatenated, so the check in requestFail is a substring match.
-				// A failed card whose name appears inside a loaded name stays listed.
-				getCardSucessName= getCardSucessName+ baseView.mCardBean.name;
+				// Loaded names are kept whole, so requestFail keeps a failed card only when a card of
+				// the same name has loaded (they share one cached view).
+				getCardSucessName.add(baseView.mCardBean.name);
 			}
 		}
 

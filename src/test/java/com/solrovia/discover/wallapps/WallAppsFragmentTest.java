@@ -14,6 +14,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.solrovia.backend.Backend;
+import com.solrovia.cardsmodule.adapter.RecommendAdapter;
+import com.solrovia.cardsmodule.bean.CardsBean;
+import com.solrovia.cardsmodule.bean.SoftBean;
 import com.solrovia.cardsmodule.business.CardBusiness;
 import com.solrovia.commonlib.NightModeBusiness;
 import com.solrovia.discover.R;
@@ -28,7 +31,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 @RunWith(RobolectricTestRunner.class)
 public class WallAppsFragmentTest {
@@ -80,6 +86,22 @@ public class WallAppsFragmentTest {
 		loading.findViewById(R.id.retry_button).performClick();
 		assertTrue(texts(loading).toString(), texts(loading).contains("正在加载…"));
 		idleUntil(() -> texts(loading).contains("暂无数据"));
+	}
+
+	@Test
+	public void aCardWithNoNameAndNoAppsLeavesTheWall() {
+		FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+		StickyListHeadersListView list = new StickyListHeadersListView(host);
+		host.setContentView(list);
+		CardsBean shown = new CardsBean();
+		shown.name = "装机必备";
+		shown.showType = 3;
+		shown.softList.add(new SoftBean());
+		shown.softList.get(0).name = "天气通";
+		List<CardsBean> cards = new ArrayList<>(List.of(shown, new CardsBean()));
+		RecommendAdapter adapter = new RecommendAdapter(host, list, cards);
+		list.setAdapter(adapter);
+		idleUntil(() -> layOutAndRead(list).contains("天气通") && adapter.getCount() == 1);
 	}
 
 	@Test
