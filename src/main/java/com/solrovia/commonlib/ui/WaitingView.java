@@ -44,7 +44,6 @@ public class WaitingView {
                 // A second call while an overlay is up does nothing, so the same view is never
                 // added twice.
                 if (!waiting) {
-                    waiting = true;
                     waitView = LayoutInflater.from(context).inflate(
                             R.layout.wait_dialog, null);
                     mRoundView = (ImageView) waitView
@@ -56,6 +55,8 @@ public class WaitingView {
                             WindowManager.LayoutParams.TYPE_APPLICATION, 280,
                             PixelFormat.TRANSPARENT);
                     windowManager.addView(waitView, p);
+                    // Set only once attached, so a failed add leaves the overlay free to show.
+                    waiting = true;
                     // The spin animation starts only after the view has been attached to the
                     // window.
                     showRound(context);

@@ -26,7 +26,7 @@ public class MainCommonInterImpl implements d {
 				if(reqParams!=null&&reqParams.b instanceof Activity) {//这里判断跳转界面为Activity
 					Activity nowAct = (Activity) reqParams.b;
 					nowAct.startActivity(new Intent(nowAct, PayActivity.class));
-					Toast.makeText(nowAct, "Toast打开充值界面", Toast.LENGTH_SHORT);
+					Toast.makeText(nowAct, "Toast打开充值界面", Toast.LENGTH_SHORT).show();
 				} else {
 					res= -1;
 				}

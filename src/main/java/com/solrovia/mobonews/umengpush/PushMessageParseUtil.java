@@ -124,7 +124,7 @@ public class PushMessageParseUtil implements SystemEventListener {
                         MoboEvent.onEvent(CommonLib.mCtx, "101403");
                         MoboAnalyticsEvent.onEvent(CommonLib.mCtx, 101403,
                                 "101403", 0, 101403,
-                                "101403", Integer.valueOf(mCustomBean.articleId), SystemVal.cuid, null);
+                                "101403", StringUtil.stringToInt(mCustomBean.articleId), SystemVal.cuid, null);
                         String className = "";
                         Intent intent = null;
                         if (mCustomBean.type == 1) {
@@ -182,7 +182,7 @@ public class PushMessageParseUtil implements SystemEventListener {
                         MoboEvent.onEvent(CommonLib.mCtx, "101404");
                         MoboAnalyticsEvent.onEvent(CommonLib.mCtx, 101404,
                                 "101404", 0, 101404,
-                                "101404", Integer.valueOf(mCustomBean.articleId), SystemVal.cuid, null);
+                                "101404", StringUtil.stringToInt(mCustomBean.articleId), SystemVal.cuid, null);
                         dialog.dismiss();
                     }
                 });

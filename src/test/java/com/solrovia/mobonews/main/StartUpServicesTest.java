@@ -63,7 +63,9 @@ public class StartUpServicesTest {
 		MainActivity main = start();
 		// The polls have answered (they keep their counts) before the user opens the Me tab.
 		idleUntil(() -> PreferenceUtil.getInteger(ctx, "message_comment", 0) > 0
-				&& PreferenceUtil.getString(ctx, "ACCOUNT_ACTION_REDDIGG").length() > 0);
+				&& PreferenceUtil.getString(ctx, "ACCOUNT_ACTION_REDDIGG").length() > 0
+				&& PreferenceUtil.getInteger(ctx, "system_message", 0) > 0);
+		assertEquals(0, PreferenceUtil.getInteger(ctx, "message_comment_read", 0)); // apart from system messages
 		main.findViewById(R.id.tab_me).performClick();
 		assertTrue(shown(main, R.id.my_message_yellowPointIV));
 		assertTrue(shown(main, R.id.action_layout));

@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -49,11 +50,14 @@ public class PushMessageTest {
 	private ShadowNotificationManager notifications;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		Backend.start();
 		app = RuntimeEnvironment.getApplication();
 		notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
 		ActivityCollector.activities.clear(); // screens left open by earlier tests
+		Field lastDialog = PushMessageParseUtil.class.getDeclaredField("mMessageTime"); // a dialog of an earlier test
+		lastDialog.setAccessible(true);
+		lastDialog.setLong(null, 0);
 	}
 
 	@After
@@ -62,9 +66,13 @@ public class PushMessageTest {
 	}
 
 	private void deliver(int type, int openType, String detailUrl) throws Exception {
+		deliver(type, openType, detailUrl, "1");
+	}
+
+	private void deliver(int type, int openType, String detailUrl, String articleId) throws Exception {
 		UMessage message = new UMessage();
 		message.custom = new JSONObject().put("title", "头条推送").put("text", TITLE).put("ticker", TITLE)
-				.put("type", type).put("openType", openType).put("articleId", "1").put("detailUrl", detailUrl)
+				.put("type", type).put("openType", openType).put("articleId", articleId).put("detailUrl", detailUrl)
 				.put("message", "推送页面").toString();
 		PushAgent.getInstance(app).deliverMessage(message);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -116,6 +124,16 @@ public class PushMessageTest {
 
 		deliver(1, 1, DETAIL); // another within ten minutes: no second dialog
 		assertSame(dialog, ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void aWebPageDialogOpensThePageThoughItHasNoArticleId() throws Exception {
+		MainActivity main = MeTab.show(MainActivity.class, new Intent(app, MainActivity.class)).get();
+		deliver(3, 1, "http://www.portal.example/activity/2.html", "");
+		ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive).performClick();
+		Intent page = shadowOf(main).getNextStartedActivity();
+		assertEquals("com.solrovia.toutiaonews.SimpleWebViewActivity", page.getAction());
+		assertEquals("http://www.portal.example/activity/2.html", page.getStringExtra("URL"));
 	}
 
 	@Test
