@@ -99,7 +99,7 @@ public class SubscriptionHomePageActivity extends BaseActivity implements View.O
         // Order matters: the push tip sits directly below the profile header.
         mListView.addHeaderView(headerView);
         mListView.addHeaderView(pushTipView);
-        mAdapter = new SubscriptionDetailAdapter(mContext, mListView, mSubscription.id, headerView, pushTipView, rightTv);
+        mAdapter = new SubscriptionDetailAdapter(mContext, mListView, mSubscription == null ? 0 : mSubscription.id, headerView, pushTipView, rightTv);
         mAdapter.request();
         mListView.requestFocus();
     }
@@ -173,7 +173,7 @@ public class SubscriptionHomePageActivity extends BaseActivity implements View.O
         removeEvent();
         // Fires only when the final state differs from the opening one. Subscribing and then
         // unsubscribing again fires nothing.
-        if (initStatus != mSubscription.isfollow) {
+        if (mSubscription != null && initStatus != mSubscription.isfollow) {
             SystemEvent.fireEvent(SystemEventConst.EXIT_HOMEPAGE_BY_CHANGE);
         }
     }
@@ -214,7 +214,7 @@ public class SubscriptionHomePageActivity extends BaseActivity implements View.O
             // either extra, and only this page's id is applied.
             int subscriptionId=intent.getIntExtra("subscriptionId",-1);
             int status=intent.getIntExtra("status",-1);
-            if (subscriptionId!=-1&&status!=-1&&subscriptionId==mSubscription.id){
+            if (subscriptionId!=-1&&status!=-1&&mSubscription!=null&&subscriptionId==mSubscription.id){
                 if (status== 1){
                     subsciption_current_status = 1;
                     rightTv.setText(mContext.getString(R.string.subscribed_text));

@@ -15,6 +15,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solrovia.commonlib.CommonLib;
+import com.solrovia.commonlib.data.SystemEvent;
+import com.solrovia.commonlib.data.SystemEventConst;
 import com.solrovia.commonlib.utils.PreferenceUtil;
 import com.solrovia.discover.FreshSubscriber;
 import com.solrovia.discover.R;
@@ -97,5 +99,15 @@ public class SubscriptionHomePageActivityTest {
 		follow.performClick();
 		idleUntil(() -> "已订阅".equals(follow.getText().toString()));
 		assertEquals(View.VISIBLE, home.findViewById(R.id.push_anim_view).getVisibility());
+	}
+
+	@Test
+	public void aPageOpenedWithoutAnAccountOpensAndCloses() {
+		ActivityController<SubscriptionHomePageActivity> home = Robolectric.buildActivity(
+				SubscriptionHomePageActivity.class, new Intent(CommonLib.mCtx, SubscriptionHomePageActivity.class)).setup();
+		SystemEvent.fireEvent(SystemEventConst.SUBSCRIPTION_STATUS_CHANGE,
+				new Intent().putExtra("status", 1).putExtra("subscriptionId", 2));
+		assertEquals("订阅", ((TextView) home.get().findViewById(R.id.subscribe_btn)).getText().toString());
+		home.pause().stop().destroy();
 	}
 }
