@@ -72,6 +72,8 @@ public class BaiduTTSBusiness implements SpeechSynthesizerListener {
 	/** The bundled between-item clip now playing (readVoiceDefault). */
 	private MediaPlayer mDefaultPlayer;
 	private SpeechSynthesizeBag speechSynthesizeBag;
+	/** The detail request of the item to be read; stop() drops it, so a late answer is not read. */
+	private NewsDetailRequestor mPendingRequestor;
 
 	public BaiduTTSBusiness(Context context) {
 		mContext = context;
@@ -277,6 +279,7 @@ public class BaiduTTSBusiness implements SpeechSynthesizerListener {
 
 	public void stop() {
 		currentState = STATE_STOP;
+		mPendingRequestor = null;
 		SystemEvent.fireEvent(SystemEventConst.BAIDUTTS_PLAY_STATE, getIntent());
 		mSpeechSynthesizer.stop();
 		// Both between-item clips are stopped, so no completion callback resumes reading.
@@ -351,9 +354,14 @@ public class BaiduTTSBusiness implements SpeechSynthesizerListener {
 		bags.clear();
 		newListSize = 0;
 		NewsDetailRequestor newsDetailRequestor = new NewsDetailRequestor(mContext, newsPlsBean, SystemVal.cuid);
+		mPendingRequestor = newsDetailRequestor;
 		newsDetailRequestor.request(new AbstractRequestor.OnRequestListener() {
 			@Override
 			public void onSuccess(AbstractRequestor requestor, String msg) {
+				// An answer for an item left since (stop, next, last) is dropped.
+				if (requestor != mPendingRequestor) {
+					return;
+				}
 				if (!StringUtil.isNullOrEmpty(msg)) {
 					ToastUtil.showToast(mContext, msg);
 				}

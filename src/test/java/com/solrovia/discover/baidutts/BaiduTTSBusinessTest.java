@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,7 +19,9 @@ import android.widget.TextView;
 
 import com.solrovia.backend.Backend;
 import com.solrovia.commonlib.NightModeBusiness;
+import com.solrovia.discover.NewsScreens;
 import com.solrovia.discover.R;
+import com.solrovia.discover.adapter.DiscoverPlusAdapter;
 import com.solrovia.mobonews.main.MainActivity;
 
 import org.junit.After;
@@ -32,6 +35,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,8 +77,9 @@ public class BaiduTTSBusinessTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
 	}
 
-	/** The player, opened from the small button over the news pages. */
+	/** The player, opened from the small button over the news pages once they show. */
 	private static PlayerFloatView openPlayer(MainActivity main) {
+		shownFeed(main);
 		tap(floating(main, SmallFloatView.class));
 		return floating(main, PlayerFloatView.class);
 	}
@@ -99,7 +105,6 @@ public class BaiduTTSBusinessTest {
 	@Test
 	public void thePlayerReadsTheChannelArticleByArticle() {
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
-		shownFeed(main);
 		PlayerFloatView player = openPlayer(main);
 		TextView title = (TextView) player.findViewById(R.id.tv_title);
 		assertEquals("点击播放，开始听新闻", shown(title));
@@ -128,10 +133,45 @@ public class BaiduTTSBusinessTest {
 		clickRow(feed, "国产大飞机完成新一轮试飞");
 		idleUntil(() -> "国产大飞机完成新一轮试飞".equals(shown(title)));
 		assertNull(shadowOf(main).getNextStartedActivity());
+		// An article above is dropped (not interested): next still reads the row below.
+		DiscoverPlusAdapter rows = NewsScreens.rows(feed);
+		int at = 0;
+		while (!"国产大飞机完成新一轮试飞".equals(rows.getItem(at).title)) {
+			at++;
+		}
+		String below = rows.getItem(at + 1).title;
+		rows.removeNew(rows.getItem(1));
+		player.findViewById(R.id.next).performClick();
+		idleUntil(() -> below.equals(shown(title)));
+		// A topic row is not read; the player says so.
+		NewsScreens.clickRow(feed, 0);
+		idleUntil(() -> "专题暂不支持朗读".equals(shown(title)));
 
 		player.findViewById(R.id.silent).performClick();
 		assertFalse(BaiduTTSManager.sHasStarted);
 		assertEquals("点击播放，开始听新闻", shown(title));
 		assertEquals(View.VISIBLE, floating(main, SmallFloatView.class).getVisibility());
+	}
+
+	@Test
+	public void silenceBeforeTheTextArrivesOrDuringTheChimeEndsReading() {
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		PlayerFloatView player = openPlayer(main);
+		TextView title = (TextView) player.findViewById(R.id.tv_title);
+		player.findViewById(R.id.play).performClick();
+		player.findViewById(R.id.silent).performClick(); // the article's text is still on its way
+		long end = System.currentTimeMillis() + 2000;
+		playUntil(() -> System.currentTimeMillis() > end);
+		assertEquals("点击播放，开始听新闻", shown(title));
+
+		List<MediaPlayer> chimes = new ArrayList<MediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((mp, shadow) -> chimes.add(mp));
+		player.findViewById(R.id.play).performClick();
+		playUntil(() -> !chimes.isEmpty() && chimes.get(0).isPlaying());
+		player.findViewById(R.id.silent).performClick();
+		long later = System.currentTimeMillis() + 2000;
+		playUntil(() -> System.currentTimeMillis() > later);
+		assertEquals("点击播放，开始听新闻", shown(title));
+		ShadowMediaPlayer.setCreateListener(null);
 	}
 }
