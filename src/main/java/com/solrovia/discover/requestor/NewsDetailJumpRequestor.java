@@ -76,7 +76,7 @@ public class NewsDetailJumpRequestor extends AbstractAccountRequestor {
         if (myPlaceid != -1) {
             map.put("placeid", myPlaceid);
         }
-        if (mAccount != null) {
+        if (callback != null) {
             map.put("callback", callback);
         }
         if (mGetType != -1) {

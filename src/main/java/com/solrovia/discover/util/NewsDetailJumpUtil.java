@@ -124,13 +124,14 @@ public class NewsDetailJumpUtil {
 	}
 
 	/**
-	 * Takes everything after the first "articleId=", so "act=2239&articleId=15" gives 15. Trailing
-	 * parameters make the parse throw.
+	 * Takes what follows the first "articleId=" up to the next '&', so "act=2239&articleId=15" and
+	 * "act=2239&articleId=15&from=app" give 15.
 	 */
 	public static int parseNewsId(String jumpUrl) {
 		int wordBegin = jumpUrl.indexOf("articleId=");
+		int wordEnd = jumpUrl.indexOf('&', wordBegin);
 		String newsId = jumpUrl.substring(wordBegin + "articleId=".length(),
-				jumpUrl.length());
+				wordEnd == -1 ? jumpUrl.length() : wordEnd);
 		if (!TextUtils.isEmpty(newsId)) {
 			return Integer.valueOf(newsId);
 		}

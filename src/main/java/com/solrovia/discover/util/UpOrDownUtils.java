@@ -97,10 +97,12 @@ public class UpOrDownUtils {
 				mDownRec.setClickable(false);
 			}
 			// Switching from down to up resets the down icon and lowers its shown count by one. If
-			// that count already reads 0, the method returns here without sending anything.
+			// that count already reads 0, the method unlocks the down control and returns here
+			// without sending anything.
 			if (!isDown) {
 				mDown_img.setImageResource(R.drawable.undownnews);
 				if (Integer.parseInt(mDown_num.getText().toString()) == 0) {
+					(mDownRec == null ? mDown_img : mDownRec).setClickable(true);
 					return;
 				}
 				mDown_num.setText(""
@@ -150,6 +152,7 @@ public class UpOrDownUtils {
 			if (!isUp) {
 				mUp_img.setImageResource(R.drawable.unupnews);
 				if (Integer.parseInt(mUp_num.getText().toString()) == 0) {
+					(mUpRec == null ? mUp_img : mUpRec).setClickable(true);
 					return;
 				}
 				mUp_num.setText(""

@@ -54,11 +54,11 @@ public class WallAppsFragment extends Fragment {
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+        mContext = getActivity();
+
 		MoboEvent.onEvent(mContext, "101306");
 
         MoboAnalyticsEvent.onEvent(mContext, 101306, "101306", 0, 101306, "101306", 0, SystemVal.cuid, null);
-
-        mContext = getActivity();
 
         contentView = inflater.inflate(R.layout.wallapps_activity, null);
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -27,6 +28,7 @@ import com.solrovia.discover.adapter.CommentAdapter;
 import com.solrovia.discover.bean.NewsDetailBean;
 import com.solrovia.discover.bean.NewsPlusBean;
 import com.solrovia.discover.requestor.NewsDetailRequestor;
+import com.solrovia.discover.util.NewsDetailJumpUtil;
 import com.solrovia.mobonews.main.MainActivity;
 
 import org.junit.Before;
@@ -139,5 +141,14 @@ public class NewsDetailPlusActivityTest {
 		report.findViewById(R.id.btn_submit).performClick();
 		TestUtil.idleUntil(report::isFinishing);
 		assertEquals("举报成功，感谢您的反馈", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void anArticleLinkWithMoreParametersOpensThatArticle() {
+		NewsDetailJumpUtil.parseJump("http://news.app.example/jump?act=2239&articleId=3&from=detail");
+		Intent[] opened = new Intent[1];
+		TestUtil.idleUntil(() -> (opened[0] = shadowOf((Application) CommonLib.mCtx).getNextStartedActivity()) != null);
+		assertEquals(NewsDetailPlusActivity.class.getName(), opened[0].getComponent().getClassName());
+		assertEquals(3, ((NewsPlusBean) opened[0].getSerializableExtra("extra_newsbean")).id);
 	}
 }
