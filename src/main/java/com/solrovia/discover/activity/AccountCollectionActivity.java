@@ -257,6 +257,13 @@ public class AccountCollectionActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		SystemEvent.removeListener(SystemEventConst.NIGHT_MODE, this);
+		SystemEvent.removeListener(SystemEventConst.WORD_SIZE_CHANGE, this);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onEvent(SystemEventConst key, Intent intent) {
 		// WORD_SIZE_CHANGE changes no colours here. It only reaches the list refresh at the end of
 		// this method.

@@ -171,4 +171,11 @@ public class DisconnectNewsDetailActivity extends BaseActivity implements
         SystemEvent.addListener(SystemEventConst.NIGHT_MODE, this);
         SystemEvent.addListener(SystemEventConst.WORD_SIZE_CHANGE, this);
     }
+
+    @Override
+    protected void onDestroy() {
+        SystemEvent.removeListener(SystemEventConst.NIGHT_MODE, this);
+        SystemEvent.removeListener(SystemEventConst.WORD_SIZE_CHANGE, this);
+        super.onDestroy();
+    }
 }

@@ -55,6 +55,13 @@ public class MyJokesActivity extends BaseActivity implements View.OnClickListene
         SystemEvent.addListener(SystemEventConst.NIGHT_MODE, this);
     }
 
+    @Override
+    protected void onDestroy() {
+        SystemEvent.removeListener(SystemEventConst.MY_JOKE_SEND_SUCCESS, this);
+        SystemEvent.removeListener(SystemEventConst.NIGHT_MODE, this);
+        super.onDestroy();
+    }
+
     private void initview() {
         my_jokes_main_layout = (RelativeLayout) findViewById(R.id.my_jokes_main_layout);
         headerLayout = (RelativeLayout) findViewById(R.id.head_background);

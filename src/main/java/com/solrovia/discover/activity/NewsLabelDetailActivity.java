@@ -124,6 +124,13 @@ public class NewsLabelDetailActivity extends BaseActivity implements
         SystemEvent.addListener(SystemEventConst.WORD_SIZE_CHANGE, this);
     }
 
+    @Override
+    protected void onDestroy() {
+        SystemEvent.removeListener(SystemEventConst.NIGHT_MODE, this);
+        SystemEvent.removeListener(SystemEventConst.WORD_SIZE_CHANGE, this);
+        super.onDestroy();
+    }
+
     /**
      * 透明状态栏
      *

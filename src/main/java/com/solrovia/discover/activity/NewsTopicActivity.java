@@ -469,11 +469,18 @@ public class NewsTopicActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		SystemEvent.removeListener(SystemEventConst.SHARE_DIALOG, this);
+		SystemEvent.removeListener(SystemEventConst.NIGHT_MODE, this);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onResume() {
 		super.onResume();
 
 		/**********************传感器修改夜间模式，onResume()中开启传感器计时器**********************************/
-		new Handler().postDelayed(new Runnable() {
+		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				if (LightSensorManager.getInstance().getButtonNight()) {
@@ -491,6 +498,7 @@ public class NewsTopicActivity extends BaseActivity implements
 		super.onPause();
 
 		/**********************传感器修改夜间模式，onPause()中关闭传感器计时器**********************************/
+		mHandler.removeCallbacksAndMessages(null);
 		LightSensorManager.getInstance().stop();
 
 	}

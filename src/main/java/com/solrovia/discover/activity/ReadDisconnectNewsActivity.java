@@ -67,6 +67,7 @@ public class ReadDisconnectNewsActivity extends BaseActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		DisconnectNewsUtils.removeActivity();
+		SystemEvent.removeListener(SystemEventConst.NIGHT_MODE, this);
 	}
 
 	private RelativeLayout header;

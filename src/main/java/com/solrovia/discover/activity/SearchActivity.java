@@ -91,6 +91,12 @@ public class SearchActivity extends BaseActivity implements SearchHistoryAdapter
 		
 	}
 
+	@Override
+	protected void onDestroy() {
+		SystemEvent.removeListener(SystemEventConst.NIGHT_MODE, this);
+		super.onDestroy();
+	}
+
 	@SuppressWarnings("deprecation")
 	private void initView() {
 		// Registers for night-mode changes, which are handled in onEvent.

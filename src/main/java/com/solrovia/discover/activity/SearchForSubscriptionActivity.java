@@ -78,6 +78,12 @@ public class SearchForSubscriptionActivity extends BaseActivity implements View.
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        SystemEvent.removeListener(SystemEventConst.NIGHT_MODE, this);
+        super.onDestroy();
+    }
+
 
     private void initView() {
         fileService = new FileService(mContext);

@@ -167,6 +167,13 @@ public class SubscriptionFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        SystemEvent.removeListener(SystemEventConst.SELECT_SUBSCRIPTION_FRAGMENT, this);
+        SystemEvent.removeListener(SystemEventConst.FINISH_SELECT_SUBSCRIPTION, this);
+        SystemEvent.removeListener(SystemEventConst.NIGHT_MODE, this);
+        SystemEvent.removeListener(SystemEventConst.WORD_SIZE_CHANGE, this);
+        SystemEvent.removeListener(SystemEventConst.EXIT_ADD_SUBSCRIPTION, this);
+        SystemEvent.removeListener(SystemEventConst.ACCOUNT_LOGIN_SUCCESS, this);
+        SystemEvent.removeListener(SystemEventConst.EXIT_HOMEPAGE_BY_CHANGE, this);
         if (contentView != null && contentView.getParent() != null) {
             ViewGroup vg = (ViewGroup) contentView.getParent();
             vg.removeView(contentView);

@@ -9,6 +9,7 @@ import static com.solrovia.account.MeTab.tapRow;
 import static com.solrovia.account.MeTab.text;
 import static com.solrovia.account.MeTab.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +21,9 @@ import android.widget.ListView;
 import com.solrovia.account.MeTab;
 import com.solrovia.backend.Backend;
 import com.solrovia.backend.TestUsers;
+import com.solrovia.TestUtil;
 import com.solrovia.commonlib.CommonLib;
+import com.solrovia.commonlib.data.SystemEventConst;
 import com.solrovia.discover.business.DiscoverBusiness;
 import com.solrovia.mobonews.main.MainActivity;
 import com.solrovia.toutiaonews.R;
@@ -29,7 +32,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountCollectionActivityTest {
@@ -79,5 +84,18 @@ public class AccountCollectionActivityTest {
 		idleUntil(() -> screen.findViewById(R.id.rightBtn).getVisibility() == View.VISIBLE
 				&& screen.findViewById(R.id.rightBtn).isClickable());
 		return (ListView) screen.findViewById(R.id.collection_listView);
+	}
+
+	@Test
+	public void aClosedCollectionNoLongerListens() {
+		MainActivity main = MeTab.open();
+		main.findViewById(R.id.collection_layout).performClick();
+		ActivityController<AccountCollectionActivity> screen = Robolectric.buildActivity(
+				AccountCollectionActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		loaded(screen.get());
+		screen.pause().stop().destroy();
+		for (SystemEventConst event : SystemEventConst.values()) {
+			assertFalse(event.name(), TestUtil.listens(event, screen.get()));
+		}
 	}
 }

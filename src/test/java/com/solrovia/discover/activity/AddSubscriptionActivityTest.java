@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solrovia.TestUtil;
+import com.solrovia.commonlib.data.SystemEventConst;
 import com.solrovia.commonlib.utils.PreferenceUtil;
 import com.solrovia.discover.FreshSubscriber;
 import com.solrovia.discover.R;
@@ -94,5 +95,15 @@ public class AddSubscriptionActivityTest {
 		TestUtil.Outcome unknown = await(l -> SubscriptionBusiness.postOrCancelSubscript(add, "99", 1, l));
 		assertFalse(unknown.ok);
 		assertEquals("公众号不存在", unknown.message);
+	}
+
+	@Test
+	public void aClosedSearchForAccountsNoLongerListens() {
+		AddSubscriptionActivity add = Robolectric.setupActivity(AddSubscriptionActivity.class);
+		((EditText) add.findViewById(R.id.search_input)).setText("理财");
+		add.findViewById(R.id.search_button).performClick();
+		SearchForSubscriptionActivity search = Robolectric.buildActivity(SearchForSubscriptionActivity.class,
+				started(add, SearchForSubscriptionActivity.class)).setup().pause().stop().destroy().get();
+		assertFalse(TestUtil.listens(SystemEventConst.NIGHT_MODE, search));
 	}
 }

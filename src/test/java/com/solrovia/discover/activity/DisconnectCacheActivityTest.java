@@ -18,8 +18,10 @@ import android.os.Environment;
 import com.solrovia.account.discover.business.DiscoverTab;
 import com.solrovia.account.discover.business.DiscoverTabBusiness;
 import com.solrovia.account.discover.provider.DiscoverDatabaseHelper;
+import com.solrovia.TestUtil;
 import com.solrovia.backend.Backend;
 import com.solrovia.commonlib.NightModeBusiness;
+import com.solrovia.commonlib.data.SystemEventConst;
 import com.solrovia.discover.R;
 import com.solrovia.mobo.sdk.data.SystemConst;
 import com.solrovia.mobonews.main.MainActivity;
@@ -132,6 +134,17 @@ public class DisconnectCacheActivityTest {
 			// The channel store outlasts a test.
 			DiscoverDatabaseHelper.getInstance(main).getWritableDatabase()
 					.delete(DiscoverTabBusiness.TABLE, "_ID=?", new String[]{"99"});
+		}
+	}
+
+	@Test
+	public void closedOfflineScreensNoLongerListen() {
+		ReadDisconnectNewsActivity list = Robolectric.buildActivity(ReadDisconnectNewsActivity.class)
+				.setup().pause().stop().destroy().get();
+		DisconnectNewsDetailActivity channel = Robolectric.buildActivity(DisconnectNewsDetailActivity.class,
+				new Intent().putExtra("tabtype", "科技")).setup().pause().stop().destroy().get();
+		for (SystemEventConst event : SystemEventConst.values()) {
+			assertFalse(event.name(), TestUtil.listens(event, list) || TestUtil.listens(event, channel));
 		}
 	}
 }

@@ -15,10 +15,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.ListView;
 
+import com.solrovia.TestUtil;
 import com.solrovia.account.MeTab;
 import com.solrovia.account.joke.EditJokeActivity;
 import com.solrovia.backend.Backend;
 import com.solrovia.backend.TestUsers;
+import com.solrovia.commonlib.data.SystemEventConst;
 import com.solrovia.mobonews.main.MainActivity;
 import com.solrovia.toutiaonews.R;
 
@@ -26,6 +28,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -66,5 +69,19 @@ public class MyJokesActivityTest {
 		jokes.pause().resume();
 		idleUntil(() -> rows(list) == 1);
 		assertTrue(shows(row(list, 0), "我的第一个段子"));
+	}
+
+	@Test
+	public void closedJokesNoLongerListen() {
+		MainActivity main = MeTab.open();
+		main.findViewById(R.id.my_jokes).performClick();
+		ActivityController<MyJokesActivity> jokes = Robolectric.buildActivity(MyJokesActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		ListView list = (ListView) jokes.get().findViewById(R.id.my_jokes_list);
+		idleUntil(() -> shows(laidOut(list), jokes.get().getString(R.string.joke_is_null)));
+		jokes.pause().stop().destroy();
+		for (SystemEventConst event : SystemEventConst.values()) {
+			assertFalse(event.name(), TestUtil.listens(event, jokes.get()));
+		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.solrovia.discover.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -8,15 +9,19 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solrovia.TestUtil;
+import com.solrovia.commonlib.CommonLib;
+import com.solrovia.commonlib.data.SystemEventConst;
 import com.solrovia.discover.NewsScreens;
 import com.solrovia.discover.R;
 import com.solrovia.discover.adapter.NewsLabelAdapter;
 import com.solrovia.discover.bean.NewsPlusBean;
+import com.solrovia.discover.bean.TagsBean;
 import com.solrovia.mobonews.main.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -52,5 +57,17 @@ public class NewsLabelDetailActivityTest {
 		NewsScreens.clickRow(list, 1);
 		Intent opened = shadowOf(label).getNextStartedActivity();
 		assertEquals(11, ((NewsPlusBean) opened.getSerializableExtra("extra_newsbean")).id);
+	}
+
+	@Test
+	public void aClosedTagPageNoLongerListens() {
+		TagsBean tag = new TagsBean();
+		tag.name = "科技";
+		NewsLabelDetailActivity label = Robolectric.buildActivity(NewsLabelDetailActivity.class,
+				new Intent(CommonLib.mCtx, NewsLabelDetailActivity.class).putExtra("tagBean", tag))
+				.setup().pause().stop().destroy().get();
+		for (SystemEventConst event : SystemEventConst.values()) {
+			assertFalse(event.name(), TestUtil.listens(event, label));
+		}
 	}
 }

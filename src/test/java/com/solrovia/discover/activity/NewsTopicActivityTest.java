@@ -1,14 +1,26 @@
 package com.solrovia.discover.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.solrovia.TestUtil;
+import com.solrovia.commonlib.CommonLib;
+import com.solrovia.commonlib.data.SystemEventConst;
 import com.solrovia.commonlib.ui.PullDownListView;
+import com.solrovia.commonlib.utils.LightSensorManager;
+import com.solrovia.commonlib.utils.PreferenceUtil;
 import com.solrovia.discover.NewsScreens;
 import com.solrovia.discover.R;
 import com.solrovia.discover.adapter.NewsTopicAdapter;
@@ -18,8 +30,13 @@ import com.solrovia.mobonews.main.MainActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,5 +68,43 @@ public class NewsTopicActivityTest {
 		Intent opened = shadowOf(topic).getNextStartedActivity();
 		assertEquals(NewsDetailPlusActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals(7, ((NewsPlusBean) opened.getSerializableExtra("extra_newsbean")).id);
+	}
+
+	@Test
+	public void aFailedPullDownEndsItsRefresh() {
+		NewsPlusBean gone = new NewsPlusBean();
+		gone.id = 999;
+		NewsTopicActivity topic = Robolectric.buildActivity(NewsTopicActivity.class,
+				new Intent(CommonLib.mCtx, NewsTopicActivity.class).putExtra("extra_newsbean", gone)).setup().get();
+		TestUtil.idleUntil(() -> NewsScreens.text(topic.findViewById(R.id.loadingview), "网络连接失败") != null);
+		PullDownListView pull = topic.findViewById(R.id.pulllistview);
+		long t = SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		for (int y = 50; y <= 650; y += 200) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 650, 0));
+		View spinner = pull.findViewById(R.id.lists_header_progress);
+		assertEquals(View.VISIBLE, spinner.getVisibility());
+		TestUtil.idleUntil(() -> spinner.getVisibility() == View.GONE);
+	}
+
+	@Test
+	public void aTopicLeftWithinASecondKeepsNoSensorNorListeners() {
+		ShadowSensorManager sensors = shadowOf((SensorManager) CommonLib.mCtx.getSystemService(Context.SENSOR_SERVICE));
+		sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_LIGHT));
+		PreferenceUtil.putBoolean(CommonLib.mCtx, "IS_AUTO_NIGHTMODE", true);
+		LightSensorManager.getInstance().setButtonNight(true);
+		MainActivity main = NewsScreens.startMain();
+		NewsScreens.clickRow(NewsScreens.shownFeed(main), 0);
+		ActivityController<NewsTopicActivity> topic = Robolectric.buildActivity(NewsTopicActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		topic.pause();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertFalse(sensors.hasListener(LightSensorManager.getInstance()));
+		topic.stop().destroy();
+		assertFalse(TestUtil.listens(SystemEventConst.NIGHT_MODE, topic.get()));
+		assertFalse(TestUtil.listens(SystemEventConst.SHARE_DIALOG, topic.get()));
+		LightSensorManager.getInstance().setIsNightModeSwitch(false);
 	}
 }

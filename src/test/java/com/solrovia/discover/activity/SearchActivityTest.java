@@ -1,6 +1,7 @@
 package com.solrovia.discover.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.solrovia.TestUtil;
+import com.solrovia.commonlib.data.SystemEventConst;
 import com.solrovia.discover.NewsScreens;
 import com.solrovia.discover.R;
 import com.solrovia.discover.adapter.SearchAdapter;
@@ -19,6 +21,7 @@ import com.solrovia.mobonews.main.MainActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,5 +58,14 @@ public class SearchActivityTest {
 		NewsScreens.clickRow(history, 0);
 		SearchAdapter rowsAgain = NewsScreens.rows((ListView) again.findViewById(R.id.search_result_list));
 		TestUtil.idleUntil(() -> rowsAgain.getCount() == 3);
+	}
+
+	@Test
+	public void aClosedSearchNoLongerListens() {
+		MainActivity main = NewsScreens.startMain();
+		main.findViewById(com.solrovia.toutiaonews.R.id.channel_search).performClick();
+		SearchActivity search = Robolectric.buildActivity(SearchActivity.class, shadowOf(main).getNextStartedActivity())
+				.setup().pause().stop().destroy().get();
+		assertFalse(TestUtil.listens(SystemEventConst.NIGHT_MODE, search));
 	}
 }

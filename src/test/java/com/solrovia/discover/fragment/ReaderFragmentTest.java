@@ -3,12 +3,14 @@ package com.solrovia.discover.fragment;
 import static com.solrovia.OnScreen.started;
 import static com.solrovia.OnScreen.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,11 +18,13 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.changdu.d.a_2;
+import com.solrovia.TestUtil;
 import com.solrovia.account.activity.PayActivity;
 import com.solrovia.account.activity.PersonPropertyActivity;
 import com.solrovia.backend.Backend;
 import com.solrovia.commonlib.CommonLib;
 import com.solrovia.commonlib.NightModeBusiness;
+import com.solrovia.commonlib.data.SystemEventConst;
 import com.solrovia.discover.R;
 import com.solrovia.discover.activity.ReadDetailActivity;
 import com.solrovia.mobonews.main.MainActivity;
@@ -31,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -113,5 +118,16 @@ public class ReaderFragmentTest {
 			}
 		}
 		return null;
+	}
+
+	@Test
+	public void aClosedReaderTabNoLongerListens() {
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		readerTab(main.get());
+		Fragment tab = main.get().getSupportFragmentManager().findFragmentByTag("tab2");
+		main.pause().stop().destroy();
+		for (SystemEventConst event : SystemEventConst.values()) {
+			assertFalse(event.name(), TestUtil.listens(event, tab));
+		}
 	}
 }

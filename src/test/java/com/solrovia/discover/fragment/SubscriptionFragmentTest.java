@@ -14,11 +14,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.ListView;
 
 import com.solrovia.TestUtil;
+import com.solrovia.commonlib.data.SystemEventConst;
+import com.solrovia.commonlib.utils.PreferenceUtil;
 import com.solrovia.discover.FreshSubscriber;
 import com.solrovia.discover.R;
 import com.solrovia.discover.activity.NewsDetailPlusActivity;
@@ -32,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -95,5 +99,17 @@ public class SubscriptionFragmentTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(main.findViewById(com.solrovia.toutiaonews.R.id.tab_subscribe).isSelected());
 		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
+	public void aClosedSubscribeTabNoLongerListens() {
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		PreferenceUtil.putBoolean(main.get(), "isFirstRequestSubscription", false);
+		main.get().findViewById(com.solrovia.toutiaonews.R.id.tab_subscribe).performClick();
+		Fragment tab = main.get().getSupportFragmentManager().findFragmentByTag("tab1");
+		main.pause().stop().destroy();
+		for (SystemEventConst event : SystemEventConst.values()) {
+			assertFalse(event.name(), TestUtil.listens(event, tab));
+		}
 	}
 }
