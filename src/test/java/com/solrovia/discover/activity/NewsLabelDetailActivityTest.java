@@ -1,6 +1,7 @@
 package com.solrovia.discover.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,14 +65,14 @@ public class NewsLabelDetailActivityTest {
 	}
 
 	@Test
-	public void afterANightModeSwitchAndAScrollToTheEndRowsAreReusedAgain() {
+	public void afterANightModeSwitchRowsAreReusedAgainAndTheClosedPageListensNoLonger() {
 		TagsBean tag = new TagsBean();
 		tag.name = "科技";
 		tag.value = "keji";
 		tag.type = 1;
 		Intent intent = new Intent(CommonLib.mCtx, NewsLabelDetailActivity.class).putExtra("tagBean", tag);
-		ListView list = Robolectric.buildActivity(NewsLabelDetailActivity.class, intent).setup().get()
-				.findViewById(R.id.news_label_search_listView);
+		ActivityController<NewsLabelDetailActivity> label = Robolectric.buildActivity(NewsLabelDetailActivity.class, intent).setup();
+		ListView list = label.get().findViewById(R.id.news_label_search_listView);
 		NewsLabelAdapter rows = NewsScreens.rows(list);
 		TestUtil.idleUntil(() -> rows.getCount() > 0);
 
@@ -79,5 +81,10 @@ public class NewsLabelDetailActivityTest {
 		NewsScreens.row(list, rows.getCount() - 1);
 		View row = rows.getView(0, null, list);
 		assertSame(row, rows.getView(0, row, list));
+
+		label.pause().stop().destroy();
+		for (SystemEventConst event : SystemEventConst.values()) {
+			assertFalse(event.name(), TestUtil.listens(event, label.get()));
+		}
 	}
 }
