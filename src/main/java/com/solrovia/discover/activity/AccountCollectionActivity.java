@@ -24,6 +24,7 @@ import com.solrovia.commonlib.utils.SystemVal;
 import com.solrovia.commonlib.utils.TiniManagerUtils;
 import com.solrovia.discover.R;
 import com.solrovia.discover.adapter.CollectionAdapter;
+import com.solrovia.discover.util.CollectOrNotUtils;
 import com.solrovia.mobo.sdk.event.MoboEvent;
 import com.solrovia.mobo.sdk.util.ToastUtil;
 
@@ -200,7 +201,7 @@ public class AccountCollectionActivity extends BaseActivity implements
 		if (requestCode == FROM_COLLECTION && resultCode == FROM_COLLECTION) {
 			int collectionStatus = data.getIntExtra(COLLECTION_STATUS, 0);
 
-			if (collectionStatus == 7) {
+			if (collectionStatus == CollectOrNotUtils.NOTCOLLECT) {
 				adapter.updateCollectionItem();
 			}
 		}

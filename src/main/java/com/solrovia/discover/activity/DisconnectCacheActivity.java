@@ -184,7 +184,9 @@ public class DisconnectCacheActivity extends BaseActivity implements View.OnClic
 							} catch (Exception e) {
 								continue;
 							}
-							if (bean.detailType == 2 && bean.type != 8 && !StringUtil.isNullOrEmpty(bean.detailurl)) {
+							if (bean.detailType == NewsPlusBean.DETAIL_TYPE_CUSTOMVIEW
+									&& bean.type != NewsPlusBean.DISCOVER_CARD_TYPE_TOPIC
+									&& !StringUtil.isNullOrEmpty(bean.detailurl)) {
 								mRows.put(row);
 								mBeans.add(bean);
 							}

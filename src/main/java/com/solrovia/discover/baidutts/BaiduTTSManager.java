@@ -86,7 +86,7 @@ public class BaiduTTSManager {
 	private int filterNewsTopic() {
 		int i = 0;
 		for (i = getFirstVisiblePos(); i < getData().size(); i++) {
-			if (getData().get(i).type != 8) {
+			if (getData().get(i).type != NewsPlusBean.DISCOVER_CARD_TYPE_TOPIC) {
 				return i;
 			}
 		}

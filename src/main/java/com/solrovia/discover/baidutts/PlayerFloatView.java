@@ -77,12 +77,12 @@ public class PlayerFloatView extends FrameLayout implements View.OnClickListener
             public void handleMessage(Message msg) {
                 switch (msg.what){
                     // Puts the play icon back when playback is no longer in state 1.
-                    case 0:
+                    case BaiduTTSBusiness.STATE_STOP:
                         if (play != null){
                             play.setImageResource(R.drawable.floatview_btn_play);}
                         break;
                     // State 3 also stops the TTS engine and shows the error text in the title.
-                    case 3:
+                    case BaiduTTSBusiness.STATE_ERROR:
                         BaiduTTSManager.getInstance().stop();
                         if (mTitleText != null) {
                             mTitleText.setText(R.string.baidutts_error);
@@ -221,7 +221,7 @@ public class PlayerFloatView extends FrameLayout implements View.OnClickListener
                 // -1 means the intent carried no state and is ignored. 1 means playing. Any other
                 // value means not playing.
                 currentState = param.getIntExtra("state", -1);
-                if (currentState == 1){
+                if (currentState == BaiduTTSBusiness.STATE_PLAY){
                     isPlaying = true;
                     play.setImageResource(R.drawable.floatview_btn_pause);
                 }else {
@@ -229,9 +229,9 @@ public class PlayerFloatView extends FrameLayout implements View.OnClickListener
                         isPlaying = false;
                         // Message 0 is queued before message 3, so the icon resets before the
                         // error text is set.
-                        mHandler.sendEmptyMessage(0);
-                        if (currentState == 3)
-                            mHandler.sendEmptyMessage(3);
+                        mHandler.sendEmptyMessage(BaiduTTSBusiness.STATE_STOP);
+                        if (currentState == BaiduTTSBusiness.STATE_ERROR)
+                            mHandler.sendEmptyMessage(BaiduTTSBusiness.STATE_ERROR);
                     }
                 }
             }

@@ -54,10 +54,10 @@ public class DiscoverPlusBean implements Serializable{
                         newsBean.tabName = this.name;
                         newsBean.isNoPicture = UpOrDownUtils.isOpenNoPictureType();
                         newsBean.isShowPicture = false;
-                        if (newsBean.type == 9) {
+                        if (newsBean.type == NewsPlusBean.DISCOVER_CARD_TYPE_AD) {
                             // Type 9 is raised to at least show type 5: 3 becomes 5, 7 stays 7.
-                            if (newsBean.showType < 5) {
-                                newsBean.showType = 5;
+                            if (newsBean.showType < NewsPlusBean.DISCOVER_CARD_SHOW_TYPE_AD_BANNER) {
+                                newsBean.showType = NewsPlusBean.DISCOVER_CARD_SHOW_TYPE_AD_BANNER;
                             }
                         }
                         // 跳过没有对应视图的条目

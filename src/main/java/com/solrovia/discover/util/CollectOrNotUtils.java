@@ -68,7 +68,7 @@ public class CollectOrNotUtils {
 	 */
 	public void setClickEvent(int collectionType) {
 		// Any other value is ignored, and the button is left as it was.
-		if (collectionType == 6 || collectionType == 7) {
+		if (collectionType == COLLECT || collectionType == NOTCOLLECT) {
 			if (!TelephoneUtil.isNetworkAvailable(mContext)) {
 				ToastUtil.showToast(mContext, mContext
 						.getString(R.string.connect_wif_network_unavailable));
@@ -85,10 +85,10 @@ public class CollectOrNotUtils {
 			}
 			// The icon and the stored state change before the request is sent. onFailed restores
 			// only the icon.
-			if (collectionType == 6) {
+			if (collectionType == COLLECT) {
 				btnCollect.setBackgroundResource(R.drawable.discover_new_collected);
-				operateCollection(mContext, articleIds, 6);
-			} else if (collectionType == 7) {
+				operateCollection(mContext, articleIds, COLLECT);
+			} else if (collectionType == NOTCOLLECT) {
 				if (mContext instanceof NewsDetailPlusActivity) {
 					btnCollect.setBackgroundResource(R.drawable.discover_news_notcollected);
 				} else{
@@ -96,7 +96,7 @@ public class CollectOrNotUtils {
 							.setBackgroundResource(R.drawable.discover_new_nocollect);
 				}
 
-				operateCollection(mContext, articleIds, 7);
+				operateCollection(mContext, articleIds, NOTCOLLECT);
 			}
 			Intent intent = new Intent();
 			intent.putExtra("articleId", articleIds);
@@ -109,7 +109,7 @@ public class CollectOrNotUtils {
 
 	// 请求添加删除收藏
 	private void requestCollectOrNot(final int type) {
-		if ((type == 6 || type == 7) && SessionManage.getSessionUserInfo() != null) {
+		if ((type == COLLECT || type == NOTCOLLECT) && SessionManage.getSessionUserInfo() != null) {
 			DiscoverBusiness.collectOrNotNews(mContext,
 					SessionManage.getSessionUserInfo().account, articleIds,
 					type, new AbstractRequestor.OnRequestListener() {
@@ -130,14 +130,14 @@ public class CollectOrNotUtils {
 							// The icon is rolled back only when the requested type differs from
 							// the status given at construction.
 							if (type != mCollectStatus) {
-								if (type == 6) {
+								if (type == COLLECT) {
 									if (mContext instanceof NewsDetailPlusActivity) {
 										btnCollect.setBackgroundResource(R.drawable.discover_news_notcollected);
 									} else{
 										btnCollect
 												.setBackgroundResource(R.drawable.discover_new_nocollect);
 									}
-								} else if (type == 7) {
+								} else if (type == NOTCOLLECT) {
 									btnCollect
 											.setBackgroundResource(R.drawable.discover_new_collected);
 								}

@@ -14,6 +14,7 @@ import com.solrovia.commonlib.requestor.AbstractRequestor;
 import com.solrovia.commonlib.utils.PreferenceUtil;
 import com.solrovia.commonlib.utils.Utility;
 import com.solrovia.discover.R;
+import com.solrovia.discover.bean.NewsDetailBean;
 import com.solrovia.discover.bean.NewsPlusBean;
 import com.solrovia.discover.business.DiscoverBusiness;
 import com.solrovia.mobo.sdk.util.StringUtil;
@@ -205,13 +206,13 @@ public class UpOrDownUtils {
 			if (Integer.parseInt(mDown_num.getText().toString()) + nowNum == mAllNum) {
 				mUp_num.setText(String.valueOf(nowNum));
 			} else {
-				if (mNowIsUpOrDown == 0) {
+				if (mNowIsUpOrDown == NewsDetailBean.UNUPORDOWN) {
 					mUp_num.setText("" + (mUpNewsNum + 1));
 					mDown_num.setText("" + mDownNewsNum);
-				} else if (mNowIsUpOrDown == 1) {
+				} else if (mNowIsUpOrDown == NewsDetailBean.HAVEUP) {
 					mUp_num.setText("" + mUpNewsNum);
 					mDown_num.setText("" + mDownNewsNum);
-				} else if (mNowIsUpOrDown == 2) {
+				} else if (mNowIsUpOrDown == NewsDetailBean.HAVEDOWN) {
 					mUp_num.setText("" + (mUpNewsNum + 1));
 					mDown_num.setText("" + (mDownNewsNum - 1));
 				}
@@ -228,13 +229,13 @@ public class UpOrDownUtils {
 			if (Integer.parseInt(mUp_num.getText().toString()) + nowNum == mAllNum) {
 				mDown_num.setText(String.valueOf(nowNum));
 			} else {
-				if (mNowIsUpOrDown == 0) {
+				if (mNowIsUpOrDown == NewsDetailBean.UNUPORDOWN) {
 					mDown_num.setText("" + (mDownNewsNum + 1));
 					mUp_num.setText("" + mUpNewsNum);
-				} else if (mNowIsUpOrDown == 1) {
+				} else if (mNowIsUpOrDown == NewsDetailBean.HAVEUP) {
 					mDown_num.setText("" + mDownNewsNum);
 					mUp_num.setText("" + mUpNewsNum);
-				} else if (mNowIsUpOrDown == 2) {
+				} else if (mNowIsUpOrDown == NewsDetailBean.HAVEDOWN) {
 					mDown_num.setText("" + (mDownNewsNum + 1));
 					mUp_num.setText("" + (mUpNewsNum - 1));
 				}

@@ -116,7 +116,8 @@ public class WallAppsFragment extends Fragment {
         mRecommendListView.setAdapter(mRecommendAdapter);
         // && binds tighter than ||, so this reads: status 2, or status 0 together with local
         // status 3.
-        if (CardBusiness.getStatus()==2 || CardBusiness.getStatus()==0 && CardBusiness.getLocalStatus()==3) {
+        if (CardBusiness.getStatus()==CardBusiness.STATUS_LOADED || CardBusiness.getStatus()==CardBusiness.STATUS_READY
+                && CardBusiness.getLocalStatus()==CardBusiness.STATUS_LOCAL_LOADED) {
             setCardView();
         }
     }
