@@ -48,7 +48,7 @@ public class NewsLabelDetailActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         // Translucent status and tint are set only on API 19 and up. Below that tintManager stays
         // null, which is why onEvent checks it.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
             tintManager = new SystemBarTintManager(this);
             // enable status bar tint 开启状态栏半透明
@@ -136,7 +136,7 @@ public class NewsLabelDetailActivity extends BaseActivity implements
      *
      * @param on
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
         // Changes to the attributes object take effect only when it is passed back through
         // setAttributes.

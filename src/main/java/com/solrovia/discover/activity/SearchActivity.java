@@ -51,7 +51,7 @@ public class SearchActivity extends BaseActivity implements SearchHistoryAdapter
 	/**
 	 * Starts in the cancel state, so the button closes the page until the state changes.
 	 */
-	private int search_button_state = 2;// 默认为取消
+	private int search_button_state = CANCLE_SEARCH;// 默认为取消
 	private InputMethodManager inputMethodManager;
 	private FileService fileService;
 	private boolean isKeyboastShowing = true;

@@ -47,7 +47,7 @@ public class SearchForSubscriptionActivity extends BaseActivity implements View.
     /**
      * Only values 2 and 1 are checked in onClick. Any other value makes the button do nothing.
      */
-    private int search_button_state = 2;//确定按钮状态    2取消  1 搜索
+    private int search_button_state = SearchActivity.CANCLE_SEARCH;//确定按钮状态    2取消  1 搜索
     private SearchForSubcriptionAdapter searchForSubcriptionAdapter;
     private PullToRefreshListView search_result_list;
     private InputMethodManager inputMethodManager;
@@ -139,11 +139,11 @@ public class SearchForSubscriptionActivity extends BaseActivity implements View.
                 // 2), so a press then closes the page.
                 if (s.toString().trim().length() > 0) {
                     search_button.setText(R.string.subscription_search);
-                    search_button_state = 1;
+                    search_button_state = SearchActivity.START_SEARCH;
                     clean_keyword.setVisibility(View.VISIBLE);
                 } else {
                     search_button.setText(R.string.common_cancel);
-                    search_button_state = 2;
+                    search_button_state = SearchActivity.CANCLE_SEARCH;
                     clean_keyword.setVisibility(View.GONE);
                 }
             }
@@ -184,9 +184,9 @@ public class SearchForSubscriptionActivity extends BaseActivity implements View.
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.search_button) {//点击确定，搜索
-            if (search_button_state == 2) { //离开该页面
+            if (search_button_state == SearchActivity.CANCLE_SEARCH) { //离开该页面
                 finish();
-            } else if (search_button_state == 1) {
+            } else if (search_button_state == SearchActivity.START_SEARCH) {
                 inputMethodManager.hideSoftInputFromWindow(search_input.getWindowToken(), 0);//隐藏键盘
                 startSearch(search_input.getText().toString());
                 search_input.setCursorVisible(false);

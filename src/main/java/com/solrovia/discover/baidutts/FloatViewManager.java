@@ -33,7 +33,7 @@ public class FloatViewManager {
 		smallFloatView = null;
 		playerFloatView = null;
 
-		mWindowManager = (WindowManager) act.getSystemService("window");
+		mWindowManager = (WindowManager) act.getSystemService(Context.WINDOW_SERVICE);
 		screenHeight = mWindowManager.getDefaultDisplay().getHeight();
 		mContext = act;
 
