@@ -71,28 +71,28 @@ public class DownloadNumSettingActivity extends BaseActivity implements
 	public void onClick(View v) {
 		// Each id here must be the same id wired to a row in initView. Otherwise a tap on that row
 		// selects nothing.
-		int i = v.getId();
-		if (i == com.solrovia.toutiaonews.R.id.tag_name) {// 10
+		int id = v.getId();
+		if (id == com.solrovia.toutiaonews.R.id.tag_name) {// 10
 			NUM_TAG = TEN_TAG;
 			changeImageResource(NUM_TAG);
 
-		} else if (i == com.chandu.lib.R.id.scroll_tab_1) {// 20
+		} else if (id == com.chandu.lib.R.id.scroll_tab_1) {// 20
 			NUM_TAG = TWENTY_TAG;
 			changeImageResource(NUM_TAG);
 
-		} else if (i == R.id.download_progress_status) {// 30
+		} else if (id == R.id.download_progress_status) {// 30
 			NUM_TAG = THIRTY_TAG;
 			changeImageResource(NUM_TAG);
 
-		} else if (i == R.id.ten_num_tv) {// 40
+		} else if (id == R.id.ten_num_tv) {// 40
 			NUM_TAG = FORTY_TAG;
 			changeImageResource(NUM_TAG);
 
-		} else if (i == R.id.twenty_num_tv) {// 50
+		} else if (id == R.id.twenty_num_tv) {// 50
 			NUM_TAG = FIFTY_TAG;
 			changeImageResource(NUM_TAG);
 
-		} else if (i == R.id.thirty_num_tv) {// 100
+		} else if (id == R.id.thirty_num_tv) {// 100
 			NUM_TAG = HUNDRED_TAG;
 			changeImageResource(NUM_TAG);
 

@@ -93,11 +93,11 @@ public class MyJokesActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        if (i == R.id.back) {
+        int id = view.getId();
+        if (id == R.id.back) {
             finish();
 
-        } else if (i == R.id.rightBtn) {
+        } else if (id == R.id.rightBtn) {
             Intent intent = new Intent();
             intent.setClass(mContext, EditJokeActivity.class);
             intent.putExtra("EDIT_JOKE_MESSAGE", 2);

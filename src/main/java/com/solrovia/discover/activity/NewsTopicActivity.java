@@ -291,14 +291,14 @@ public class NewsTopicActivity extends BaseActivity implements
 		view.addView(errorview, new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
-		TextView errorView = (TextView) errorview
+		TextView errorMsg = (TextView) errorview
 				.findViewById(R.id.webview_error_msg);
 		// Only VIEW_DATA_NULL gets the empty-data message. VIEW_NET_ERROR and any other value get
 		// the failure message.
 		if (type == VIEW_DATA_NULL) {
-			errorView.setText(R.string.blank_page_connet_network_null_msg);
+			errorMsg.setText(R.string.blank_page_connet_network_null_msg);
 		} else {
-			errorView.setText(R.string.blank_page_connet_network_fail_msg);
+			errorMsg.setText(R.string.blank_page_connet_network_fail_msg);
 		}
 		errorview.findViewById(R.id.retry_button).setOnClickListener(
 				new View.OnClickListener() {

@@ -244,8 +244,8 @@ public class SubscriptionHomePageActivity extends BaseActivity implements View.O
                 if (interpolatedTime >= 1) {
                     view.getLayoutParams().height = targetHeight;
                 } else {
-                    int _dy = (int) (targetHeight * interpolatedTime);
-                    view.getLayoutParams().height = _dy;
+                    int height = (int) (targetHeight * interpolatedTime);
+                    view.getLayoutParams().height = height;
                     view.requestLayout();
                 }
             }
@@ -277,8 +277,8 @@ public class SubscriptionHomePageActivity extends BaseActivity implements View.O
                 if (interpolatedTime >= 1) {
                     view.setVisibility(View.GONE);
                 } else {
-                    int _dy = originHeight - (int) (originHeight * interpolatedTime);
-                    view.getLayoutParams().height = _dy;
+                    int height = originHeight - (int) (originHeight * interpolatedTime);
+                    view.getLayoutParams().height = height;
                     view.requestLayout();
                 }
             }

@@ -196,23 +196,23 @@ public class BaiduTTSManager {
 	 */
 	public int getFirstVisiblePos() {
 		int pos = mCurrentListView == null ? -1 : mCurrentListView.getFirstVisiblePosition();
-		int dilityhead = 0;
+		int headerOffset = 0;
 		int realpos = -1;
 		if (mCurrentListView instanceof PullToRefreshListView
 				&& mCurrentListView != null) {
-			int footview = ((PullToRefreshListView) mCurrentListView).nowisShowSearchOnScreen ? 1
+			int searchRow = ((PullToRefreshListView) mCurrentListView).nowisShowSearchOnScreen ? 1
 					: 0;
 			if (mCurrentListView.getHeaderViewsCount() >= 1) {
-				dilityhead = mCurrentListView.getHeaderViewsCount() - 1;
+				headerOffset = mCurrentListView.getHeaderViewsCount() - 1;
 			}
-			dilityhead = dilityhead + footview;
-			if (dilityhead == 0) {
+			headerOffset = headerOffset + searchRow;
+			if (headerOffset == 0) {
 				realpos = mCurrentListView == null ? -1 : pos;
-			} else if (dilityhead >= 1) {
-				if (pos < dilityhead) {
+			} else if (headerOffset >= 1) {
+				if (pos < headerOffset) {
 					realpos = mCurrentListView == null ? -1 : pos;
 				} else {
-					realpos = mCurrentListView == null ? -1 : pos - dilityhead;
+					realpos = mCurrentListView == null ? -1 : pos - headerOffset;
 				}
 			}
 		}

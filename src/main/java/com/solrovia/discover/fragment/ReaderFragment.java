@@ -109,7 +109,7 @@ public class ReaderFragment extends BaseFragment implements
         mWebView.loadUrl(URL_INDEX);
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageFinished(com.tencent.smtt.sdk.WebView webView, String s) {
+            public void onPageFinished(com.tencent.smtt.sdk.WebView webView, String url) {
                 clearRotate();
                 SystemEvent.fireEvent(SystemEventConst.DISCOVER_REFRESH_OVER);
                 if (!TelephoneUtil.isNetworkAvailable(mContext)) {
@@ -121,27 +121,27 @@ public class ReaderFragment extends BaseFragment implements
             }
 
             @Override
-            public void onReceivedError(com.tencent.smtt.sdk.WebView webView, int i, String s, String s2) {
-                super.onReceivedError(webView, i, s, s2);
+            public void onReceivedError(com.tencent.smtt.sdk.WebView webView, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(webView, errorCode, description, failingUrl);
                 setLoadingView(mloadingView, VIEW_NET_ERROR);
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(com.tencent.smtt.sdk.WebView webView, String s) {
+            public boolean shouldOverrideUrlLoading(com.tencent.smtt.sdk.WebView webView, String url) {
                 boolean result = true;
-                if (s != null) {
-                    if (s.contains(MONEY_INDEX)) {
+                if (url != null) {
+                    if (url.contains(MONEY_INDEX)) {
                         Intent intent = new Intent(getActivity(),
                                 PersonPropertyActivity.class);
                         startActivity(intent);
                     } else {
                         Intent intent = new Intent(getActivity(),
                                 ReadDetailActivity.class);
-                        intent.putExtra("readurl", s);
+                        intent.putExtra("readurl", url);
                         startActivity(intent);
                     }
                 } else {
-                    result = super.shouldOverrideUrlLoading(webView, s);
+                    result = super.shouldOverrideUrlLoading(webView, url);
                 }
                 return result;
             }
@@ -208,11 +208,11 @@ public class ReaderFragment extends BaseFragment implements
         View view = View.inflate(mContext, R.layout.webview_error, null);
         errorContainer.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-        TextView viewById = (TextView) view.findViewById(R.id.webview_error_msg);
+        TextView errorMsg = (TextView) view.findViewById(R.id.webview_error_msg);
         if (errorType == VIEW_DATA_NULL) {
-            viewById.setText(R.string.blank_page_connet_network_null_msg);
+            errorMsg.setText(R.string.blank_page_connet_network_null_msg);
         } else {
-            viewById.setText(R.string.blank_page_connet_network_fail_msg);
+            errorMsg.setText(R.string.blank_page_connet_network_fail_msg);
         }
 
         view.findViewById(R.id.retry_button)

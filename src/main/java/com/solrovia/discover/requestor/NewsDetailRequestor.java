@@ -102,7 +102,7 @@ public class NewsDetailRequestor extends BaseRequestor {
 
     @Override
     protected synchronized boolean parseResult(String content) throws Exception {
-        boolean b = false;
+        boolean success = false;
         if (!TextUtils.isEmpty(content)) {
             byte[] byteArr = Base64.decodeFast(content);
             byteArr = a_2.safeB(byteArr, byteArr.length, CommonLib.mCtx);
@@ -120,10 +120,10 @@ public class NewsDetailRequestor extends BaseRequestor {
                 // Runs only after "data" parsed. If "data" is missing, getJSONObject throws first
                 // and myResultJson stays unchanged.
                 parseAllData(jsonObject);
-                b = true;
+                success = true;
             }
         }
-        return b;
+        return success;
     }
 
     public NewsDetailBean getNewsDetailBean() {

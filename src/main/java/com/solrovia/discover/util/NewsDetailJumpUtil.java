@@ -77,12 +77,12 @@ public class NewsDetailJumpUtil {
 												NewsDetailPlusActivity.class);
 										intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-										NewsPlusBean newsDetailBean = discoverPlusBean.mNewsBean
+										NewsPlusBean newsBean = discoverPlusBean.mNewsBean
 												.get(0);
 										Bundle bundle = new Bundle();
 										bundle.putSerializable(
 												"extra_newsbean",
-												newsDetailBean);
+												newsBean);
 										intent.putExtras(bundle);
 										CommonLib.mCtx.startActivity(intent);
 									}

@@ -199,15 +199,15 @@ public class WallAppsFragment extends Fragment {
         if (loadingView != null) {
             loadingView.stopLoading();
         }
-        View errorView = View.inflate(mContext, R.layout.layout_loading, null);
-        loadingView = (LoadingView) errorView.findViewById(R.id.loadView);
-        mRootView.addView(errorView, new ViewGroup.LayoutParams(
+        View layout = View.inflate(mContext, R.layout.layout_loading, null);
+        loadingView = (LoadingView) layout.findViewById(R.id.loadView);
+        mRootView.addView(layout, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         loadingView.startLoading(0);
 
     }
-    private void addErrorView(FrameLayout mRootView, int netWork) {
+    private void addErrorView(FrameLayout mRootView, int type) {
         // The spinner is being replaced by the error page, so stop its animation first.
         clearRotate();
         View errorView = View.inflate(mContext, R.layout.webview_error, null);
@@ -218,7 +218,7 @@ public class WallAppsFragment extends Fragment {
         TextView showMsg = (TextView) errorView
                 .findViewById(R.id.webview_error_msg);
 
-        if (netWork == VIEW_DATA_NULL) {
+        if (type == VIEW_DATA_NULL) {
             showMsg.setText(R.string.blank_page_connet_network_null_msg);
         } else {
             showMsg.setText(R.string.blank_page_connet_network_fail_msg);

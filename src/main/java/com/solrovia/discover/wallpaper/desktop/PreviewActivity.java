@@ -70,8 +70,8 @@ public class PreviewActivity extends BaseActivity {
                 }
                 // The grids stay hidden until the load completes, so icons never appear over an
                 // empty background.
-                for (int i = 0; i < mListViews.size(); i++) {
-                    mListViews.get(i).findViewById(R.id.appsGridView).setVisibility(View.VISIBLE);
+                for (int i = 0; i < mPageViews.size(); i++) {
+                    mPageViews.get(i).findViewById(R.id.appsGridView).setVisibility(View.VISIBLE);
                 }
                 // Refresh the pager so the newly visible grids are redrawn.
                 mPreviewPagerAdapter.notifyDataSetChanged();
@@ -89,40 +89,40 @@ public class PreviewActivity extends BaseActivity {
         // Close without a transition animation.
         overridePendingTransition(0, 0);
     }
-    ArrayList<View> mListViews = new ArrayList<View>();
+    ArrayList<View> mPageViews = new ArrayList<View>();
 	private ArrayList<View> getDesktopView(){
 	    // getDesktopView appends to the field, so it must run only once. The load callback later
 	    // walks the same list.
-	    mListViews.add(getPage(0));
-	    mListViews.add(getPage(1));
-	    mListViews.add(getPage(2));
-		return mListViews;
+	    mPageViews.add(getPage(0));
+	    mPageViews.add(getPage(1));
+	    mPageViews.add(getPage(2));
+		return mPageViews;
 	}
 	private View getPage(int page){
-		View mView = getLayoutInflater().inflate(R.layout.preview_apps_layout, null);
-		GridView mGridView = (GridView)mView.findViewById(R.id.appsGridView);
-		mGridView.setAdapter(new AppsGridViewAdapter(this,page));
-		mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		View pageView = getLayoutInflater().inflate(R.layout.preview_apps_layout, null);
+		GridView gridView = (GridView)pageView.findViewById(R.id.appsGridView);
+		gridView.setAdapter(new AppsGridViewAdapter(this,page));
+		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                
             }
         });
-		mGridView.setVisibility(View.GONE);
+		gridView.setVisibility(View.GONE);
 		// The tag records the page index, 0 to 2.
-		mView.setTag(page);
-		return mView;
+		pageView.setTag(page);
+		return pageView;
 	}
     public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
         
-        int one = ScreenUtil.dip2px(16);
+        int step = ScreenUtil.dip2px(16);
         @Override
         public void onPageSelected(int position) {
             
             // Slides the cursor from its old offset to the new one, one step per page. Example:
-            // page 1 to page 2 moves it from 0 to one * 1, which is 16dp in pixels.
-            Animation animation = new TranslateAnimation(one*currIndex, one*(position-1), 0, 0);
+            // page 1 to page 2 moves it from 0 to step * 1, which is 16dp in pixels.
+            Animation animation = new TranslateAnimation(step*currIndex, step*(position-1), 0, 0);
             currIndex = position-1;
             animation.setFillAfter(true);// True:图片停在动画结束位置
             animation.setDuration(300);
