@@ -38,7 +38,7 @@ public class DownloadNumSettingActivity extends BaseActivity implements
 	/**
 	 * Holds the value of the last clicked row. It is only passed on to changeImageResource.
 	 */
-	private  int NUM_TAG; 
+	private  int mSelectedNum; 
 
 	private RelativeLayout ten_num_rec, twenty_num_rec, thirty_num_rec;
 	private RelativeLayout forty_num_rec, fifty_num_rec, hundred_num_rec;
@@ -73,28 +73,28 @@ public class DownloadNumSettingActivity extends BaseActivity implements
 		// selects nothing.
 		int id = v.getId();
 		if (id == com.solrovia.toutiaonews.R.id.tag_name) {// 10
-			NUM_TAG = TEN_TAG;
-			changeImageResource(NUM_TAG);
+			mSelectedNum = TEN_TAG;
+			changeImageResource(mSelectedNum);
 
 		} else if (id == com.chandu.lib.R.id.scroll_tab_1) {// 20
-			NUM_TAG = TWENTY_TAG;
-			changeImageResource(NUM_TAG);
+			mSelectedNum = TWENTY_TAG;
+			changeImageResource(mSelectedNum);
 
 		} else if (id == R.id.download_progress_status) {// 30
-			NUM_TAG = THIRTY_TAG;
-			changeImageResource(NUM_TAG);
+			mSelectedNum = THIRTY_TAG;
+			changeImageResource(mSelectedNum);
 
 		} else if (id == R.id.ten_num_tv) {// 40
-			NUM_TAG = FORTY_TAG;
-			changeImageResource(NUM_TAG);
+			mSelectedNum = FORTY_TAG;
+			changeImageResource(mSelectedNum);
 
 		} else if (id == R.id.twenty_num_tv) {// 50
-			NUM_TAG = FIFTY_TAG;
-			changeImageResource(NUM_TAG);
+			mSelectedNum = FIFTY_TAG;
+			changeImageResource(mSelectedNum);
 
 		} else if (id == R.id.thirty_num_tv) {// 100
-			NUM_TAG = HUNDRED_TAG;
-			changeImageResource(NUM_TAG);
+			mSelectedNum = HUNDRED_TAG;
+			changeImageResource(mSelectedNum);
 
 		}
 
@@ -200,7 +200,7 @@ public class DownloadNumSettingActivity extends BaseActivity implements
 			PreferenceUtil.putInteger(mContext,
 					"DOWNLOAD_NUM_SELECT", TEN_TAG);
 
-			updateWordSize(TEN_TAG);
+			updateDownloadNum(TEN_TAG);
 
 		} else if (adjust == 2 * TEN_TAG) {
 			ten_num_img.setVisibility(View.GONE);
@@ -211,7 +211,7 @@ public class DownloadNumSettingActivity extends BaseActivity implements
 			hundred_num_img.setVisibility(View.GONE);
 			PreferenceUtil.putInteger(mContext,
 					"DOWNLOAD_NUM_SELECT", 2 * TEN_TAG);
-			updateWordSize(2 * TEN_TAG);
+			updateDownloadNum(2 * TEN_TAG);
 		} else if (adjust == 3 * TEN_TAG) {
 			ten_num_img.setVisibility(View.GONE);
 			twenty_num_img.setVisibility(View.GONE);
@@ -221,7 +221,7 @@ public class DownloadNumSettingActivity extends BaseActivity implements
 			hundred_num_img.setVisibility(View.GONE);
 			PreferenceUtil.putInteger(mContext,
 					"DOWNLOAD_NUM_SELECT", 3 * TEN_TAG);
-			updateWordSize(3 * TEN_TAG);
+			updateDownloadNum(3 * TEN_TAG);
 		}else if (adjust == 4 * TEN_TAG) {
 			ten_num_img.setVisibility(View.GONE);
 			twenty_num_img.setVisibility(View.GONE);
@@ -231,7 +231,7 @@ public class DownloadNumSettingActivity extends BaseActivity implements
 			hundred_num_img.setVisibility(View.GONE);
 			PreferenceUtil.putInteger(mContext,
 					"DOWNLOAD_NUM_SELECT", 4 * TEN_TAG);
-			updateWordSize(4 * TEN_TAG);
+			updateDownloadNum(4 * TEN_TAG);
 		}else if (adjust == 5 * TEN_TAG) {
 			ten_num_img.setVisibility(View.GONE);
 			twenty_num_img.setVisibility(View.GONE);
@@ -241,7 +241,7 @@ public class DownloadNumSettingActivity extends BaseActivity implements
 			hundred_num_img.setVisibility(View.GONE);
 			PreferenceUtil.putInteger(mContext,
 					"DOWNLOAD_NUM_SELECT", 5 * TEN_TAG);
-			updateWordSize(5 * TEN_TAG);
+			updateDownloadNum(5 * TEN_TAG);
 		}else if (adjust == 10 * TEN_TAG) {
 			ten_num_img.setVisibility(View.GONE);
 			twenty_num_img.setVisibility(View.GONE);
@@ -251,7 +251,7 @@ public class DownloadNumSettingActivity extends BaseActivity implements
 			hundred_num_img.setVisibility(View.VISIBLE);
 			PreferenceUtil.putInteger(mContext,
 					"DOWNLOAD_NUM_SELECT", 10 * TEN_TAG);
-			updateWordSize(10 * TEN_TAG);
+			updateDownloadNum(10 * TEN_TAG);
 		}
 	}
 
@@ -260,9 +260,8 @@ public class DownloadNumSettingActivity extends BaseActivity implements
 	 * @param adjust  10 20 30 40 50 100
 	 */
 
-	public void updateWordSize(int adjust) {
-		// Despite the name, this reports the new download count. Receivers must read the extra key
-		// with exactly this spelling.
+	public void updateDownloadNum(int adjust) {
+		// Receivers must read the extra key with exactly this spelling.
 		Intent intent = new Intent();
 		intent.putExtra("dowanloadNum", adjust);
 

@@ -47,7 +47,7 @@ public class PlayerFloatView extends FrameLayout implements View.OnClickListener
      * False until the first touch sets the anchor; clearPosition() sets it back so the next touch
      * re-anchors.
      */
-    private boolean initView = false;
+    private boolean isAnchorSet = false;
     private boolean isPlaying = false;
     private boolean isSilent = false;
     private float mViewCurX;
@@ -245,8 +245,8 @@ public class PlayerFloatView extends FrameLayout implements View.OnClickListener
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // 当触屏开始时记录开点为手指点下的位置
-                if (!initView) {
-                    initView = true;
+                if (!isAnchorSet) {
+                    isAnchorSet = true;
                     mTouchStartX = event.getRawX();
                     mTouchStartY = event.getRawY();
                 } else {
@@ -280,7 +280,7 @@ public class PlayerFloatView extends FrameLayout implements View.OnClickListener
     }
 
     public void clearPosition() {
-        initView = false;
+        isAnchorSet = false;
     }
 
     public void reset() {
