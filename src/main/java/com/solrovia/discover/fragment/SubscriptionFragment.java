@@ -151,8 +151,7 @@ public class SubscriptionFragment extends BaseFragment implements View.OnClickLi
         // The adapter outlives the view. It is built and asked to load only once; later view
         // recreations just redraw it.
         if (mAdapter == null) {//自定义的的列表的适配器
-            if (mAdapter == null)
-                mAdapter = new SubArticleCardAdapter(mContext, mListView);
+            mAdapter = new SubArticleCardAdapter(mContext, mListView);
 
             mAdapter.request();
         } else {

@@ -153,6 +153,6 @@ public class NewsDetailRequestor extends BaseRequestor {
     }
 
     public JSONObject getMyResultJson() {
-        return myResultJson != null ? myResultJson : null;
+        return myResultJson;
     }
 }

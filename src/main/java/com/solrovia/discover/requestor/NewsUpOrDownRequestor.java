@@ -126,8 +126,7 @@ public class NewsUpOrDownRequestor extends AbstractCardRequestor {
 			// getInt throws when "code" is missing, so such a reply ends in an exception rather
 			// than false.
 			int code = jObjectResult.getInt("code");
-			String meassage = jObjectResult.optString("message");
-			setToastMessage(meassage);
+			setToastMessage(jObjectResult.optString("message"));
 			if (code != 0) {
 				setErrorCode(code);
 			} else {

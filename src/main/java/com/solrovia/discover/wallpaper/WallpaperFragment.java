@@ -81,7 +81,6 @@ public class WallpaperFragment extends Fragment implements PullToRefreshListView
     @Override
     public void setRefreshTxt(TextView textView) {
         // The label combines the app name with the static count WallpaperAdapter.refreshNum.
-        String str = CommonLib.mCtx.getString(R.string.mobo_send_refresh, CommonLib.mCtx.getString(R.string.app_name), WallpaperAdapter.refreshNum);
-        textView.setText(str);
+        textView.setText(CommonLib.mCtx.getString(R.string.mobo_send_refresh, CommonLib.mCtx.getString(R.string.app_name), WallpaperAdapter.refreshNum));
     }
 }
