@@ -117,11 +117,11 @@ public class DisconnectNewsDetailActivity extends BaseActivity implements
                         FileInputStream is = new FileInputStream(f_temps[i]);
                         BufferedReader br = new BufferedReader(new InputStreamReader(is));
                         StringBuilder stringBuilder = new StringBuilder();
-                        String newsEntity = "";
+                        String line = "";
                         // readLine drops the line breaks, so the lines are joined with nothing
                         // between them.
-                        while ((newsEntity = br.readLine()) != null) {
-                            stringBuilder.append(newsEntity);
+                        while ((line = br.readLine()) != null) {
+                            stringBuilder.append(line);
                         }
                         // A file that fails to parse is only logged, and the loop goes on with the
                         // next file.

@@ -89,8 +89,8 @@ public class NewsTopicActivity extends BaseActivity implements
 	private LinearLayout listView_ll;
 
 	@Override
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		// The translucent status bar and tint are only set up on KitKat and later. Below that
 		// tintManager stays null, which is why the night-mode handler checks it before use.

@@ -50,8 +50,8 @@ public class ReadDisconnectNewsActivity extends BaseActivity implements
 	private SystemBarTintManager tintManager;
 	
 	@Override
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.read_disconnect_news);
 		mContext = this;
 		// Registered here and removed in onDestroy, so DisconnectNewsUtils holds this activity

@@ -115,7 +115,7 @@ public class SubscriptionHomePageActivity extends BaseActivity implements View.O
             SubscriptionBusiness.postOrCancelSubscript(mContext, String.valueOf(mSubscription.id), subsciption_current_status == 1 ? 0 : 1, new AbstractRequestor.OnRequestListener() {
 
                 @Override
-                public void onSuccess(AbstractRequestor requestor, String str) {
+                public void onSuccess(AbstractRequestor requestor, String message) {
                     // Branches on the state from before the request. The broadcast also reaches
                     // this activity's onEvent, which sets the same values again.
                     if (subsciption_current_status == 1) {
@@ -143,7 +143,7 @@ public class SubscriptionHomePageActivity extends BaseActivity implements View.O
                     }
                     // Keeps the bean in step so onDestroy sees the latest state.
                     mSubscription.isfollow = subsciption_current_status;
-                    ToastUtil.showToast(mContext, str);
+                    ToastUtil.showToast(mContext, message);
                 }
 
                 @Override
