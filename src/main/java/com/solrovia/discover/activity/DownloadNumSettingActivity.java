@@ -38,7 +38,7 @@ public class DownloadNumSettingActivity extends BaseActivity implements
 	/**
 	 * Holds the value of the last clicked row. It is only passed on to changeImageResource.
 	 */
-	private  int NUM_TAG; 
+	private  int mSelectedNum; 
 
 	private RelativeLayout ten_num_rec, twenty_num_rec, thirty_num_rec;
 	private RelativeLayout forty_num_rec, fifty_num_rec, hundred_num_rec;
@@ -71,30 +71,30 @@ public class DownloadNumSettingActivity extends BaseActivity implements
 	public void onClick(View v) {
 		// Each id here must be the same id wired to a row in initView. Otherwise a tap on that row
 		// selects nothing.
-		int i = v.getId();
-		if (i == com.solrovia.toutiaonews.R.id.tag_name) {// 10
-			NUM_TAG = 10;
-			changeImageResource(NUM_TAG);
+		int id = v.getId();
+		if (id == com.solrovia.toutiaonews.R.id.tag_name) {// 10
+			mSelectedNum = TEN_TAG;
+			changeImageResource(mSelectedNum);
 
-		} else if (i == com.chandu.lib.R.id.scroll_tab_1) {// 20
-			NUM_TAG = 20;
-			changeImageResource(NUM_TAG);
+		} else if (id == com.chandu.lib.R.id.scroll_tab_1) {// 20
+			mSelectedNum = TWENTY_TAG;
+			changeImageResource(mSelectedNum);
 
-		} else if (i == R.id.download_progress_status) {// 30
-			NUM_TAG = 30;
-			changeImageResource(NUM_TAG);
+		} else if (id == R.id.download_progress_status) {// 30
+			mSelectedNum = THIRTY_TAG;
+			changeImageResource(mSelectedNum);
 
-		} else if (i == R.id.ten_num_tv) {// 40
-			NUM_TAG = 40;
-			changeImageResource(NUM_TAG);
+		} else if (id == R.id.ten_num_tv) {// 40
+			mSelectedNum = FORTY_TAG;
+			changeImageResource(mSelectedNum);
 
-		} else if (i == R.id.twenty_num_tv) {// 50
-			NUM_TAG = 50;
-			changeImageResource(NUM_TAG);
+		} else if (id == R.id.twenty_num_tv) {// 50
+			mSelectedNum = FIFTY_TAG;
+			changeImageResource(mSelectedNum);
 
-		} else if (i == R.id.thirty_num_tv) {// 100
-			NUM_TAG = 100;
-			changeImageResource(NUM_TAG);
+		} else if (id == R.id.thirty_num_tv) {// 100
+			mSelectedNum = HUNDRED_TAG;
+			changeImageResource(mSelectedNum);
 
 		}
 
@@ -200,7 +200,7 @@ public class DownloadNumSettingActivity extends BaseActivity implements
 			PreferenceUtil.putInteger(mContext,
 					"DOWNLOAD_NUM_SELECT", TEN_TAG);
 
-			updateWordSize(TEN_TAG);
+			updateDownloadNum(TEN_TAG);
 
 		} else if (adjust == 2 * TEN_TAG) {
 			ten_num_img.setVisibility(View.GONE);
@@ -211,7 +211,7 @@ public class DownloadNumSettingActivity extends BaseActivity implements
 			hundred_num_img.setVisibility(View.GONE);
 			PreferenceUtil.putInteger(mContext,
 					"DOWNLOAD_NUM_SELECT", 2 * TEN_TAG);
-			updateWordSize(2 * TEN_TAG);
+			updateDownloadNum(2 * TEN_TAG);
 		} else if (adjust == 3 * TEN_TAG) {
 			ten_num_img.setVisibility(View.GONE);
 			twenty_num_img.setVisibility(View.GONE);
@@ -221,7 +221,7 @@ public class DownloadNumSettingActivity extends BaseActivity implements
 			hundred_num_img.setVisibility(View.GONE);
 			PreferenceUtil.putInteger(mContext,
 					"DOWNLOAD_NUM_SELECT", 3 * TEN_TAG);
-			updateWordSize(3 * TEN_TAG);
+			updateDownloadNum(3 * TEN_TAG);
 		}else if (adjust == 4 * TEN_TAG) {
 			ten_num_img.setVisibility(View.GONE);
 			twenty_num_img.setVisibility(View.GONE);
@@ -231,7 +231,7 @@ public class DownloadNumSettingActivity extends BaseActivity implements
 			hundred_num_img.setVisibility(View.GONE);
 			PreferenceUtil.putInteger(mContext,
 					"DOWNLOAD_NUM_SELECT", 4 * TEN_TAG);
-			updateWordSize(4 * TEN_TAG);
+			updateDownloadNum(4 * TEN_TAG);
 		}else if (adjust == 5 * TEN_TAG) {
 			ten_num_img.setVisibility(View.GONE);
 			twenty_num_img.setVisibility(View.GONE);
@@ -241,7 +241,7 @@ public class DownloadNumSettingActivity extends BaseActivity implements
 			hundred_num_img.setVisibility(View.GONE);
 			PreferenceUtil.putInteger(mContext,
 					"DOWNLOAD_NUM_SELECT", 5 * TEN_TAG);
-			updateWordSize(5 * TEN_TAG);
+			updateDownloadNum(5 * TEN_TAG);
 		}else if (adjust == 10 * TEN_TAG) {
 			ten_num_img.setVisibility(View.GONE);
 			twenty_num_img.setVisibility(View.GONE);
@@ -251,7 +251,7 @@ public class DownloadNumSettingActivity extends BaseActivity implements
 			hundred_num_img.setVisibility(View.VISIBLE);
 			PreferenceUtil.putInteger(mContext,
 					"DOWNLOAD_NUM_SELECT", 10 * TEN_TAG);
-			updateWordSize(10 * TEN_TAG);
+			updateDownloadNum(10 * TEN_TAG);
 		}
 	}
 
@@ -260,9 +260,8 @@ public class DownloadNumSettingActivity extends BaseActivity implements
 	 * @param adjust  10 20 30 40 50 100
 	 */
 
-	public void updateWordSize(int adjust) {
-		// Despite the name, this reports the new download count. Receivers must read the extra key
-		// with exactly this spelling.
+	public void updateDownloadNum(int adjust) {
+		// Receivers must read the extra key with exactly this spelling.
 		Intent intent = new Intent();
 		intent.putExtra("dowanloadNum", adjust);
 

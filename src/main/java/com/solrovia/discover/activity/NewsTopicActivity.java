@@ -89,8 +89,8 @@ public class NewsTopicActivity extends BaseActivity implements
 	private LinearLayout listView_ll;
 
 	@Override
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		// The translucent status bar and tint are only set up on KitKat and later. Below that
 		// tintManager stays null, which is why the night-mode handler checks it before use.
@@ -126,7 +126,7 @@ public class NewsTopicActivity extends BaseActivity implements
 		}
 	}
 
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void setTranslucentStatus(boolean on) {
 		Window win = getWindow();
 		WindowManager.LayoutParams winParams = win.getAttributes();
@@ -291,14 +291,14 @@ public class NewsTopicActivity extends BaseActivity implements
 		view.addView(errorview, new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
-		TextView errorView = (TextView) errorview
+		TextView errorMsg = (TextView) errorview
 				.findViewById(R.id.webview_error_msg);
 		// Only VIEW_DATA_NULL gets the empty-data message. VIEW_NET_ERROR and any other value get
 		// the failure message.
 		if (type == VIEW_DATA_NULL) {
-			errorView.setText(R.string.blank_page_connet_network_null_msg);
+			errorMsg.setText(R.string.blank_page_connet_network_null_msg);
 		} else {
-			errorView.setText(R.string.blank_page_connet_network_fail_msg);
+			errorMsg.setText(R.string.blank_page_connet_network_fail_msg);
 		}
 		errorview.findViewById(R.id.retry_button).setOnClickListener(
 				new View.OnClickListener() {

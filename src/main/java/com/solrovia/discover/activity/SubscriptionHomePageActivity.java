@@ -115,7 +115,7 @@ public class SubscriptionHomePageActivity extends BaseActivity implements View.O
             SubscriptionBusiness.postOrCancelSubscript(mContext, String.valueOf(mSubscription.id), subsciption_current_status == 1 ? 0 : 1, new AbstractRequestor.OnRequestListener() {
 
                 @Override
-                public void onSuccess(AbstractRequestor requestor, String str) {
+                public void onSuccess(AbstractRequestor requestor, String message) {
                     // Branches on the state from before the request. The broadcast also reaches
                     // this activity's onEvent, which sets the same values again.
                     if (subsciption_current_status == 1) {
@@ -143,7 +143,7 @@ public class SubscriptionHomePageActivity extends BaseActivity implements View.O
                     }
                     // Keeps the bean in step so onDestroy sees the latest state.
                     mSubscription.isfollow = subsciption_current_status;
-                    ToastUtil.showToast(mContext, str);
+                    ToastUtil.showToast(mContext, message);
                 }
 
                 @Override
@@ -244,8 +244,8 @@ public class SubscriptionHomePageActivity extends BaseActivity implements View.O
                 if (interpolatedTime >= 1) {
                     view.getLayoutParams().height = targetHeight;
                 } else {
-                    int _dy = (int) (targetHeight * interpolatedTime);
-                    view.getLayoutParams().height = _dy;
+                    int height = (int) (targetHeight * interpolatedTime);
+                    view.getLayoutParams().height = height;
                     view.requestLayout();
                 }
             }
@@ -277,8 +277,8 @@ public class SubscriptionHomePageActivity extends BaseActivity implements View.O
                 if (interpolatedTime >= 1) {
                     view.setVisibility(View.GONE);
                 } else {
-                    int _dy = originHeight - (int) (originHeight * interpolatedTime);
-                    view.getLayoutParams().height = _dy;
+                    int height = originHeight - (int) (originHeight * interpolatedTime);
+                    view.getLayoutParams().height = height;
                     view.requestLayout();
                 }
             }
