@@ -48,11 +48,10 @@ public class CreatorDiscoverAdStyle extends AbstractItemCreator {
         if (view instanceof ViewHolder) {
             final ViewHolder holder = (ViewHolder) view;
             if (item instanceof NewsPlusBean) {
-                NewsPlusBean newsPlusBean = (NewsPlusBean) item;
-                final NewsPlusBean bean = ((NewsPlusBean) item);
+                final NewsPlusBean bean = (NewsPlusBean) item;
                 // A null or empty ad list leaves the recycled row exactly as it was last bound.
-                if (newsPlusBean.adBeanList != null && newsPlusBean.adBeanList.size() > 0) {
-                    for (AdBean adBean : newsPlusBean.adBeanList) {
+                if (bean.adBeanList != null && bean.adBeanList.size() > 0) {
+                    for (AdBean adBean : bean.adBeanList) {
                         switch (adBean.adType) {
                             case 1:
                                 if (adBean instanceof AdSDKBean) {
@@ -67,7 +66,7 @@ public class CreatorDiscoverAdStyle extends AbstractItemCreator {
                                     // Storing the tag before the request lets the next bind of the
                                     // same item hit the early return above.
                                     holder.tag = sdkBean.tag;
-                                    AdUtils.createAd(context, sdkBean.adSource, newsPlusBean.showType, sdkBean.adId, sdkBean.tag, holder.adLayout, new IAdListener() {
+                                    AdUtils.createAd(context, sdkBean.adSource, bean.showType, sdkBean.adId, sdkBean.tag, holder.adLayout, new IAdListener() {
                                         @Override
                                         public void onAdLoaded() {
                                             // The divider is only made visible here, once the ad

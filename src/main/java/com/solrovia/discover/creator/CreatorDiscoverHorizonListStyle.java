@@ -46,8 +46,7 @@ public class CreatorDiscoverHorizonListStyle extends AbstractItemCreator impleme
 
         ViewHolder holder = (ViewHolder) view;
         if (item instanceof NewsPlusBean) {
-            NewsPlusBean newsPlusBean = (NewsPlusBean) item;
-            final NewsPlusBean bean = ((NewsPlusBean) item);
+            final NewsPlusBean bean = (NewsPlusBean) item;
             // A new RecyclerView gets its layout manager and divider once; the shared adapter is
             // (re)attached to whichever RecyclerView the row has now.
             if (holder.recyclerView.getLayoutManager() == null) {

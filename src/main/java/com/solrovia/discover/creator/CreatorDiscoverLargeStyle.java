@@ -340,7 +340,7 @@ public class CreatorDiscoverLargeStyle extends AbstractItemCreator {
 			holder.joke_collect.setVisibility(View.GONE);
 			holder.no_interest.setVisibility(View.GONE);
 		}
-		if (Boolean.valueOf(NightModeBusiness.getNightMode())) {
+		if (NightModeBusiness.getNightMode()) {
 			holder.imageview.setColorFilter(context.getResources().getColor(
 					R.color.common_discover_image));
 		}
@@ -377,20 +377,19 @@ public class CreatorDiscoverLargeStyle extends AbstractItemCreator {
 				// 段子底部的分享部分
 				holder.jokeActionLayout.setVisibility(View.VISIBLE);
 				holder.newsActionLayout.setVisibility(View.GONE);
-				final NewsPlusBean tempBean = (NewsPlusBean) model;
-				holder.upCountTextView.setText(String.valueOf(tempBean.upCount));
+				holder.upCountTextView.setText(String.valueOf(bean.upCount));
 				holder.downCountTextView.setText(String
-						.valueOf(tempBean.downCount));
+						.valueOf(bean.downCount));
 				holder.commentsTextView.setText(String
-						.valueOf(tempBean.comments));
-				if (tempBean.isUpOrDown == 1) {
+						.valueOf(bean.comments));
+				if (bean.isUpOrDown == 1) {
 					holder.isUp = false;
 					// 加载已点赞的图片
 					holder.joke_up_img.setImageResource(R.drawable.joke_up_yes);
 					// 加载点踩的图片
 					holder.joke_down_img
 							.setImageResource(R.drawable.joke_down_no);
-				} else if (tempBean.isUpOrDown == 2) {
+				} else if (bean.isUpOrDown == 2) {
 					// 加载点赞的图片
 					holder.joke_up_img.setImageResource(R.drawable.joke_up_no);
 					// 加载已点踩的图片
@@ -405,7 +404,7 @@ public class CreatorDiscoverLargeStyle extends AbstractItemCreator {
 				}
 
 				// 收藏
-				if (tempBean.collection == 6) {
+				if (bean.collection == 6) {
 					holder.joke_collect
 							.setBackgroundResource(R.drawable.joke_collected);
 					mCollectStatus = 6;
@@ -417,17 +416,17 @@ public class CreatorDiscoverLargeStyle extends AbstractItemCreator {
 
 				// 记录数据库状态 的收藏级状态
 				int type = CollectOrNotUtils.collectType(CommonLib.mCtx,
-						String.valueOf(tempBean.id));
+						String.valueOf(bean.id));
 				if (type == 7) {
 					holder.joke_collect
 							.setBackgroundResource(R.drawable.joke_notcollected);
 					mCollectStatus = 7;
-					tempBean.collection = 7;
+					bean.collection = 7;
 				} else if (type == 6) {
 					holder.joke_collect
 							.setBackgroundResource(R.drawable.joke_collected);
 					mCollectStatus = 6;
-					tempBean.collection = 6;
+					bean.collection = 6;
 				}
 				// 精彩点评
 				StringBuffer buffer = new StringBuffer();
@@ -474,7 +473,7 @@ public class CreatorDiscoverLargeStyle extends AbstractItemCreator {
 									SystemVal.cuid,
 									null);
 							ShareBussiness.shareTo(v.getContext(),
-									String.valueOf(tempBean.id));
+									String.valueOf(bean.id));
 							isShare = false ;
 						}
 					}
@@ -500,9 +499,9 @@ public class CreatorDiscoverLargeStyle extends AbstractItemCreator {
 						// no other app can answer the intent.
 						Intent intent = new Intent(NEWSDETAILS);
 						Bundle bundle = new Bundle();
-						bundle.putString("articleid", tempBean.id + "");
-						bundle.putString("detailurl", tempBean.detailurl);
-						bundle.putInt("resourcetype", tempBean.type);
+						bundle.putString("articleid", bean.id + "");
+						bundle.putString("detailurl", bean.detailurl);
+						bundle.putInt("resourcetype", bean.type);
 						intent.putExtras(bundle);
 						intent.setPackage(CommonLib.mCtx.getPackageName());
 						v.getContext().startActivity(intent);
@@ -516,9 +515,9 @@ public class CreatorDiscoverLargeStyle extends AbstractItemCreator {
 						// change for this row.
 						v.setClickable(false);
 						CollectOrNotUtils temp = new CollectOrNotUtils(context, holder.joke_collect,
-								String.valueOf(tempBean.id), mCollectStatus);
+								String.valueOf(bean.id), mCollectStatus);
 						// A current state of 6 sends 7 (uncollect), and 7 sends 6 (collect).
-						if (tempBean.collection == 6) {
+						if (bean.collection == 6) {
 							//取消收藏
 							MoboEvent.onEvent(CommonLib.mCtx, "100504");
 							MoboAnalyticsEvent.onEvent(
@@ -533,7 +532,7 @@ public class CreatorDiscoverLargeStyle extends AbstractItemCreator {
 									null);
 							temp.setClickEvent(7);
 							mCollectStatus = 7;
-						} else if (tempBean.collection == 7) {
+						} else if (bean.collection == 7) {
 							//收藏
 							MoboEvent.onEvent(CommonLib.mCtx, "100503");
 							MoboAnalyticsEvent.onEvent(
@@ -572,10 +571,10 @@ public class CreatorDiscoverLargeStyle extends AbstractItemCreator {
 						if (isUpNews()) {
 							if (holder.isUp) {
 								// 点赞
-								tempBean.isUpOrDown = 1;
-								tempBean.upCount += 1;
+								bean.isUpOrDown = 1;
+								bean.upCount += 1;
 								holder.upCountTextView.setText(String
-										.valueOf(tempBean.upCount));
+										.valueOf(bean.upCount));
 								// 加载已点赞的图片
 								holder.joke_up_img
 										.setImageResource(R.drawable.joke_up_yes);
@@ -585,9 +584,9 @@ public class CreatorDiscoverLargeStyle extends AbstractItemCreator {
 									DiscoverBusiness.upOrDownNews(
 											CommonLib.mCtx, SessionManage
 													.getSessionUserInfo().account,
-											String.valueOf(tempBean.id),
-											tempBean.isUpOrDown,
-											tempBean.placeId, tempBean.index,
+											String.valueOf(bean.id),
+											bean.isUpOrDown,
+											bean.placeId, bean.index,
 											new AbstractRequestor.OnRequestListener() {
 	
 												@Override
@@ -692,8 +691,8 @@ public class CreatorDiscoverLargeStyle extends AbstractItemCreator {
 						} else {
 							holder.jokeHot.setVisibility(View.VISIBLE);
 							holder.hotText.setVisibility(View.VISIBLE);
-							if (Boolean.valueOf(NightModeBusiness
-									.getNightMode())) {
+							if (NightModeBusiness
+									.getNightMode()) {
 								holder.jokeHot
 										.setColorFilter(context
 												.getResources()
@@ -1040,7 +1039,7 @@ public class CreatorDiscoverLargeStyle extends AbstractItemCreator {
 						holder.hotIcon.setVisibility(View.GONE);
 					} else {
 						holder.hotIcon.setVisibility(View.VISIBLE);
-						if (Boolean.valueOf(NightModeBusiness.getNightMode())) {
+						if (NightModeBusiness.getNightMode()) {
 							holder.hotIcon.setColorFilter(context.getResources().getColor(R.color.common_discover_image));
 						}
 						// The hot icon loads only from the first img url.

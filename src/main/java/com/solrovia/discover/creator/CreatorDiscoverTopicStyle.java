@@ -55,7 +55,7 @@ public class CreatorDiscoverTopicStyle extends AbstractItemCreator {
                                  final ImageLoader mImageLoader, final Context context) {
         final ViewHolder holder = (ViewHolder) view;
         if (item instanceof NewsPlusBean) {
-            final NewsPlusBean bean = ((NewsPlusBean) item);
+            final NewsPlusBean bean = (NewsPlusBean) item;
             holder.bean = bean;
             // A non-blank subtitle becomes the heading, and the title moves down to the
             // description. Otherwise the title sits over the summary. A whitespace-only subtitle
