@@ -817,7 +817,7 @@ public class DiscoverPlusAdapter extends AbsListViewAdapter<NewsPlusBean, Object
 				if(!StringUtil.isNullOrEmpty(name)){
 					List<DiscoverTab> lists = DiscoverTabBusiness.querylistbycondition(CommonLib.mCtx, "1",false);
 					for(int i=0;i<lists.size();i++){
-						DiscoverTab tab = (DiscoverTab)lists.get(i);
+						DiscoverTab tab = lists.get(i);
 						if(tab.name.equals("native")){
 							// Any existing city parameter is cut at the last "&", which assumes
 							// "&city=" is the last parameter. For example, "...&a=1&city=X"

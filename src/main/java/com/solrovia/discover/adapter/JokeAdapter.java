@@ -190,7 +190,7 @@ public class JokeAdapter extends AbsListViewAdapter<NewsPlusBean, Object> implem
         if (position == mBeanList.size() - 1) {
             isChangeMode = false;
         }
-        return creator.createView(mContext, ImageLoader.getInstance(), (NewsPlusBean) bean, convertView, parent);
+        return creator.createView(mContext, ImageLoader.getInstance(), bean, convertView, parent);
     }
 
     @Override

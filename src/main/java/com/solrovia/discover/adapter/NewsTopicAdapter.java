@@ -304,7 +304,6 @@ public class NewsTopicAdapter extends BaseAdapter implements OnScrollListener,Se
         }else{
         	creator = mIListItemCreators.get(viewType);
         }
-        final int postPosition = position;
         creator.addTag(R.id.creator_tag_position, position);
         // After a night-mode switch, recycled views are dropped so rows are rebuilt rather than
         // reusing views set up under the old mode.
@@ -328,7 +327,7 @@ public class NewsTopicAdapter extends BaseAdapter implements OnScrollListener,Se
         newsItemLayout.setOnClickListener(new OnClickListener() {   
             @Override   
             public void onClick(View v) {   
-            	onItemClick(v, postPosition);
+            	onItemClick(v, position);
             }   
         });   
         if(position == newsPlusBeanList.size() - 1){

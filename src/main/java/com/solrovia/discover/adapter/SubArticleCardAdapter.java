@@ -80,15 +80,14 @@ public class SubArticleCardAdapter extends AbsListViewAdapter<SubArticleCardBean
             position -= 1;
             SubArticleCardBean bean = getItem(position);
             int type = getItemViewType(position);
-            int datatype = type;
             IListItemCreator itemCreator = null;
-            if (mIListItemCreators.get(datatype) == null) {
+            if (mIListItemCreators.get(type) == null) {
                 // Creators are cached per view type, but each is built with view type 12, so every
                 // type gets the same kind of creator.
                 itemCreator = mItemCreaterfactory.getCreatorByViewType(12, true);
-                mIListItemCreators.put(datatype, itemCreator);
+                mIListItemCreators.put(type, itemCreator);
             } else {
-                itemCreator = mIListItemCreators.get(datatype);
+                itemCreator = mIListItemCreators.get(type);
             }
             itemCreator.addTag(R.id.creator_tag_position, position);
             view = itemCreator.createView(mContext, ImageLoader.getInstance(), bean, convertView, parent);

@@ -294,9 +294,7 @@ public class SubscriptionDetailAdapter extends AbsListViewAdapter<SubArticleBean
 					.findViewById(R.id.news_time);
 			// The night-mode colour filter is applied only when a row is inflated. Recycled rows
 			// keep the filter they were built with.
-			Boolean isNightMode = Boolean.valueOf(NightModeBusiness
-					.getNightMode());
-			if (isNightMode) {
+			if (NightModeBusiness.getNightMode()) {
 				viewHolder.news_img.setColorFilter(mContext.getResources()
 						.getColor(R.color.common_discover_image));
 			}
