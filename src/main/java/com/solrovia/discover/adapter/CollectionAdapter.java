@@ -72,7 +72,7 @@ public class CollectionAdapter extends AbsListViewAdapter<NewsPlusBean, Object> 
     private HashMap<Integer, View> mViewMap = new HashMap<Integer, View>();
     private List<Integer> mSelectedList = new ArrayList<Integer>();
     private int placeId = 0;
-    private Button btn, deleteBtn, selectAllBtn;
+    private Button rightBtn, deleteBtn, selectAllBtn;
     private int mItemPos;
     private boolean mIsFirstRequest = true;
     private SparseArray<IListItemCreator> mIListItemCreators;
@@ -94,13 +94,13 @@ public class CollectionAdapter extends AbsListViewAdapter<NewsPlusBean, Object> 
         super(context);
     }
 
-    public CollectionAdapter(Context context, ListView listView, Button btn, Button deleteBtn, Button selectAllBtn) {
+    public CollectionAdapter(Context context, ListView listView, Button rightBtn, Button deleteBtn, Button selectAllBtn) {
         super(context, listView, BaseConfigURL.getCollectionListUrl());
         this.mContext = context;
         this.discoverBean = new DiscoverPlusBean();
         mIListItemCreators=new SparseArray<IListItemCreator>();
         mItemCreaterfactory=new CustomItemCreatorFactory();
-        this.btn = btn;
+        this.rightBtn = rightBtn;
         this.deleteBtn = deleteBtn;
         this.selectAllBtn = selectAllBtn;
         addEvent();
@@ -156,14 +156,14 @@ public class CollectionAdapter extends AbsListViewAdapter<NewsPlusBean, Object> 
                     // The first two branches differ only in clearing mIsFirstRequest.
                     if (mBeanList.size() > 0 && mIsFirstRequest) {
                         mIsFirstRequest = false;
-                        btn.setVisibility(View.VISIBLE);
-                        btn.setClickable(true);
+                        rightBtn.setVisibility(View.VISIBLE);
+                        rightBtn.setClickable(true);
                     } else if (mBeanList.size() > 0) {
-                        btn.setVisibility(View.VISIBLE);
-                        btn.setClickable(true);
+                        rightBtn.setVisibility(View.VISIBLE);
+                        rightBtn.setClickable(true);
                     } else if (mBeanList.size() <= 0) {
-                        btn.setVisibility(View.GONE);
-                        btn.setClickable(false);
+                        rightBtn.setVisibility(View.GONE);
+                        rightBtn.setClickable(false);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -219,9 +219,9 @@ public class CollectionAdapter extends AbsListViewAdapter<NewsPlusBean, Object> 
         NewsPlusBean data = mBeanList.get(position);
         // The view type is the bean's showType. ListView requires it to lie in 0 to
         // getViewTypeCount() - 1, which means 0 to 24 here (as in the feed's adapter).
-        int remainder = getItemViewType(position);
+        int viewType = getItemViewType(position);
         IListItemCreator listItemCreator = null;
-        if (mIListItemCreators.get(remainder) == null) {
+        if (mIListItemCreators.get(viewType) == null) {
             if (data.showType==2){
                 listItemCreator = new CreatorDiscoverLargeStyle(false);
             }else if (data.showType==1){
@@ -229,9 +229,9 @@ public class CollectionAdapter extends AbsListViewAdapter<NewsPlusBean, Object> 
             } else {
                 listItemCreator = mItemCreaterfactory.getCreatorByViewType(data.showType,false);
             }
-            mIListItemCreators.put(remainder,listItemCreator);
+            mIListItemCreators.put(viewType,listItemCreator);
         } else {
-            listItemCreator = mIListItemCreators.get(remainder);
+            listItemCreator = mIListItemCreators.get(viewType);
         }
         // The creator is shared across rows, so the position tag is set again on every call, just
         // before createView uses it.
@@ -301,8 +301,8 @@ public class CollectionAdapter extends AbsListViewAdapter<NewsPlusBean, Object> 
                 if (newsBean.adBeanList != null && newsBean.adBeanList.size() > 0) {
                     AdBean adBean = newsBean.adBeanList.get(0);
                     if (adBean.adType == 3 && adBean instanceof AdInfoBean) {
-                        AdInfoBean minInfoBean = (AdInfoBean) adBean;
-                        newsBean = minInfoBean.adInfoBean;
+                        AdInfoBean infoBean = (AdInfoBean) adBean;
+                        newsBean = infoBean.adInfoBean;
                     }
                 }
             }
@@ -528,8 +528,8 @@ public class CollectionAdapter extends AbsListViewAdapter<NewsPlusBean, Object> 
 
     private void hideRightBtn() {
         if (mBeanList.size() <= 0) {
-            btn.setVisibility(View.GONE);
-            btn.setClickable(false);
+            rightBtn.setVisibility(View.GONE);
+            rightBtn.setClickable(false);
         }
     }
 

@@ -91,7 +91,7 @@ public class DiscoverPlusAdapter extends AbsListViewAdapter<NewsPlusBean, Object
 	private DiscoverPlusBean discoverBean = null;
 	private boolean isHeaderRefresh = false;
 	private View mAdView = null;
-	private Boolean ISBANNERREFRESH = false;
+	private Boolean isBannerRefresh = false;
 	private AdViewFlipperView mAdViewFlipper;
 	private int bannerIsTop = 0;
 	private Fragment mFragment;
@@ -222,9 +222,9 @@ public class DiscoverPlusAdapter extends AbsListViewAdapter<NewsPlusBean, Object
 				if(BaiduTTSManager.sHasStarted){
 					if(newsBean.type == 8){
 						BaiduTTSManager.getInstance().stop();
-						Intent introdice = new Intent();
-						introdice.putExtra("title", mContext.getString(R.string.tts_tip_topic_not_support));
-						SystemEvent.fireEvent(SystemEventConst.START_READ_TOPIC_ITEM, introdice);
+						Intent tipIntent = new Intent();
+						tipIntent.putExtra("title", mContext.getString(R.string.tts_tip_topic_not_support));
+						SystemEvent.fireEvent(SystemEventConst.START_READ_TOPIC_ITEM, tipIntent);
 					}else{
 						// The whole list is handed over so reading can continue from the clicked
 						// position.
@@ -279,9 +279,9 @@ public class DiscoverPlusAdapter extends AbsListViewAdapter<NewsPlusBean, Object
 		super.doRequest(url);
 		// A placeid of -1 sends no discover request beyond the base class request.
 		if(placeid!=-1){
-			String _userId = "no_account";
+			String account = "no_account";
 			if (SessionManage.isLogined() && SessionManage.getSessionUserInfo() != null) {
-				_userId = SessionManage.getSessionUserInfo().account;
+				account = SessionManage.getSessionUserInfo().account;
 			}
 			// For place 1200 the last request parameters are kept in LAST_URL_INDEX_MAP. A user
 			// who is not logged in is recorded as "no_account".
@@ -290,10 +290,10 @@ public class DiscoverPlusAdapter extends AbsListViewAdapter<NewsPlusBean, Object
 				Constants.LAST_URL_INDEX_MAP.put("placeid", placeid + "");
 				Constants.LAST_URL_INDEX_MAP.put("myCallback", myCallback);
 				Constants.LAST_URL_INDEX_MAP.put("getType", getType + "");
-				Constants.LAST_URL_INDEX_MAP.put("account", _userId);
+				Constants.LAST_URL_INDEX_MAP.put("account", account);
 			}
 
-			DiscoverBusiness.getDiscoverData(context, mUrl,placeid, myCallback, getType,_userId,new AbstractRequestor.OnRequestListener() {
+			DiscoverBusiness.getDiscoverData(context, mUrl,placeid, myCallback, getType,account,new AbstractRequestor.OnRequestListener() {
 
 				@Override
 				public void onSuccess(AbstractRequestor requestor, String resultJson) {
@@ -314,11 +314,11 @@ public class DiscoverPlusAdapter extends AbsListViewAdapter<NewsPlusBean, Object
 						if(discoverBean.mBannerBean != null){
 							bannerIsTop = discoverBean.mBannerBean.istop;//用于夜间模式
 							// A pull-down that brings a banner with istop 0 removes the current
-							// banner header. ISBANNERREFRESH then stops night mode from re-adding
+							// banner header. isBannerRefresh then stops night mode from re-adding
 							// it unless a later banner has istop 1.
 							if(discoverBean.mBannerBean.istop == 0 && getType == DOWN_REFRESH_TYPE){
 								removeBanner();
-								ISBANNERREFRESH = true;
+								isBannerRefresh = true;
 							}
 							if(discoverBean.mBannerBean.bannerDetailBeansList != null && (getType == FIRST_REFRESH_TYPE || discoverBean.mBannerBean.istop == 1)){
 								mBannerList.clear();
@@ -424,14 +424,14 @@ public class DiscoverPlusAdapter extends AbsListViewAdapter<NewsPlusBean, Object
 	}
 	
 
-	private void changeNewsTime(List<NewsPlusBean> newslist, int REFRESH_TYPE) {
+	private void changeNewsTime(List<NewsPlusBean> newslist, int refreshType) {
 
-		if (REFRESH_TYPE == FIRST_REFRESH_TYPE) { // 首次刷新
+		if (refreshType == FIRST_REFRESH_TYPE) { // 首次刷新
 			PreferenceUtil.putLong(mContext,"REFRESH_TIME_FLAG" + String.valueOf(placeid), System.currentTimeMillis());
 			for (int i = 0; i < newslist.size(); i++) {
 				newslist.get(i).time = mContext.getString(R.string.just_moment);
 			}
-		} else if (REFRESH_TYPE == DOWN_REFRESH_TYPE) { // 下拉刷新
+		} else if (refreshType == DOWN_REFRESH_TYPE) { // 下拉刷新
 
 			// 从sharedprefernce里拿上次刷新时间，精确到毫秒
 			long deltime = PreferenceUtil.getLong(mContext, "REFRESH_TIME_FLAG" + String.valueOf(placeid), 0);
@@ -450,7 +450,7 @@ public class DiscoverPlusAdapter extends AbsListViewAdapter<NewsPlusBean, Object
 				bean.time = getNewsTime(deltime + time);
 			}
 			PreferenceUtil.putLong(mContext,"REFRESH_TIME_FLAG" + String.valueOf(placeid), System.currentTimeMillis());
-		} else if (REFRESH_TYPE == UP_REFRESH_TYPE) { // 上拉刷新
+		} else if (refreshType == UP_REFRESH_TYPE) { // 上拉刷新
 
 			// 从sharedprefernce里拿上次刷新时间，精确到毫秒
 			long deltime = PreferenceUtil.getLong(mContext, "REFRESH_TIME_FLAG" + String.valueOf(placeid), 0);
@@ -467,7 +467,7 @@ public class DiscoverPlusAdapter extends AbsListViewAdapter<NewsPlusBean, Object
 				newslist.get(i).time = getNewsTime(deltime + time);
 			}
 			PreferenceUtil.putLong(mContext,"REFRESH_TIME_FLAG" + String.valueOf(placeid), System.currentTimeMillis());
-		} else if (REFRESH_TYPE == USE_CACHE_REFRESH_TYPE) { // 缓存时间更新
+		} else if (refreshType == USE_CACHE_REFRESH_TYPE) { // 缓存时间更新
 
 			// 从sharedprefernce里拿上次刷新时间，精确到毫秒
 			long deltime = PreferenceUtil.getLong(mContext,"REFRESH_TIME_FLAG" + String.valueOf(placeid), 0);
@@ -595,8 +595,8 @@ public class DiscoverPlusAdapter extends AbsListViewAdapter<NewsPlusBean, Object
 	public void removeTopBean() {
 		Iterator<NewsPlusBean> itBean = mBeanList.iterator();
 		while(itBean.hasNext()){
-			NewsPlusBean beanTop1 = itBean.next();
-			if(beanTop1.isTop == 1){
+			NewsPlusBean bean = itBean.next();
+			if(bean.isTop == 1){
 				itBean.remove();
 			}
 		}
@@ -768,7 +768,7 @@ public class DiscoverPlusAdapter extends AbsListViewAdapter<NewsPlusBean, Object
 		super.onEvent(e, intent);
 		if(e == SystemEventConst.NIGHT_MODE){
 			if(mBannerList!=null&&mBannerList.size()>0){
-				if(bannerIsTop ==1 || !ISBANNERREFRESH){
+				if(bannerIsTop ==1 || !isBannerRefresh){
 					setBannerView(mBannerList,BANNER_NIGHT_MODE);
 				}
 			}

@@ -67,10 +67,10 @@ public class NewsLabelAdapter extends AbsListViewAdapter<NewsPlusBean, Object>
 	public ListView mListView;
 
 	public NewsLabelAdapter(Context context, ListView listView,
-			TagsBean TagBean) {
+			TagsBean tagBean) {
 		super(context, listView, CardParamsConfig.getNewsLabel());
 		mListView = listView;
-		mTagBean = TagBean;
+		mTagBean = tagBean;
 		mIListItemCreators = new SparseArray<IListItemCreator>();
 		mItemCreaterfactory = new CustomItemCreatorFactory();
 		// Registers for night-mode events; onEvent sets isChangeMode.
@@ -220,13 +220,13 @@ public class NewsLabelAdapter extends AbsListViewAdapter<NewsPlusBean, Object>
 			AdBean adBean = tempBean.adBeanList.get(0);
 			if (adBean.adType == 3) {
 				if (adBean instanceof AdInfoBean) {
-					AdInfoBean mp = (AdInfoBean) adBean;
+					AdInfoBean infoBean = (AdInfoBean) adBean;
 					// tempBean is replaced by the inner ad bean before the placeId check, so when
 					// placeId is 0 the normal handling below works on the inner bean, not the row
 					// bean.
-					tempBean = mp.adInfoBean;
+					tempBean = infoBean.adInfoBean;
 					if (tempBean.placeId != 0) {
-						jumpParseAdBean(mp);
+						jumpParseAdBean(infoBean);
 						PreferenceUtil.putBoolean(mContext, tempBean.title,
 								true);
 						TextView tvTitle = (TextView) view
@@ -279,10 +279,10 @@ public class NewsLabelAdapter extends AbsListViewAdapter<NewsPlusBean, Object>
 			} else {
 				intent = new Intent(mContext, NewsDetailPlusActivity.class);
 			}
-			Bundle bildungbundle = new Bundle();
-			bildungbundle.putSerializable("extra_newsbean",
+			Bundle bundle = new Bundle();
+			bundle.putSerializable("extra_newsbean",
 					tempBean);
-			intent.putExtras(bildungbundle);
+			intent.putExtras(bundle);
 			// The intent is limited to this app's package.
 			intent.setPackage(CommonLib.mCtx.getPackageName());
 			mContext.startActivity(intent);
@@ -379,10 +379,10 @@ public class NewsLabelAdapter extends AbsListViewAdapter<NewsPlusBean, Object>
 	private void jumpParseAdBean(AdBean info) {
 		if (info.adType == 3) {
 			if (info instanceof AdInfoBean) {
-				AdInfoBean mp = (AdInfoBean) info;
-				if (mp.adInfoBean.placeId != 0)
+				AdInfoBean infoBean = (AdInfoBean) info;
+				if (infoBean.adInfoBean.placeId != 0)
 					JumpUtils.getInstance().jumpParseWithoutQuitActivity(
-							mContext, mp.adInfoBean.placeId);
+							mContext, infoBean.adInfoBean.placeId);
 			}
 		}
 	}

@@ -365,10 +365,10 @@ public class NewsTopicAdapter extends BaseAdapter implements OnScrollListener,Se
 		// For a type 9 item whose first ad has adType 3 and is an AdInfoBean, the bean wrapped by
 		// that ad is opened instead of the list item.
 		if(newsItem.type == 9 && newsItem.adBeanList != null && newsItem.adBeanList.size() > 0){
-    		AdBean adInfoBean = newsItem.adBeanList.get(0);
-    		if(adInfoBean.adType == 3 && adInfoBean instanceof AdInfoBean){
-    			AdInfoBean tAdInfoBean = (AdInfoBean)adInfoBean;
-    		    newsPlusBean = tAdInfoBean.adInfoBean;
+    		AdBean adBean = newsItem.adBeanList.get(0);
+    		if(adBean.adType == 3 && adBean instanceof AdInfoBean){
+    			AdInfoBean infoBean = (AdInfoBean)adBean;
+    		    newsPlusBean = infoBean.adInfoBean;
     		}
     	}
 		// detailType 1 opens detailurl: openurlType 0 uses an external browser, and any other

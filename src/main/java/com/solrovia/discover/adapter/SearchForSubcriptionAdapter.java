@@ -160,7 +160,7 @@ public class SearchForSubcriptionAdapter extends AbsListViewAdapter<Subscription
     protected void onDataItemClick(View view, int position) {
         super.onDataItemClick(view, position);
         SubscriptionBean bean = getItem(position);
-        Intent _Intent = new Intent(mContext,SubscriptionHomePageActivity.class);
+        Intent intent = new Intent(mContext,SubscriptionHomePageActivity.class);
         // The home page receives a new bean holding only header image, name, summary, id and
         // follow state. No other field of the list item is sent.
         SubscriptionBean demo = new SubscriptionBean();
@@ -170,8 +170,8 @@ public class SearchForSubcriptionAdapter extends AbsListViewAdapter<Subscription
         demo.id = bean.id;
         demo.isfollow = bean.isfollow;
 
-        _Intent.putExtra("subscriptionBean",demo);
-        mContext.startActivity(_Intent);
+        intent.putExtra("subscriptionBean",demo);
+        mContext.startActivity(intent);
     }
 
     /**

@@ -103,9 +103,9 @@ public class SubArticleCardAdapter extends AbsListViewAdapter<SubArticleCardBean
         if (position == 0) {
             MoboEvent.onEvent(mContext, "100605");
             MoboAnalyticsEvent.onEvent(mContext,100605,"100605",0,100605,"100605",0, SystemVal.cuid,null);
-            Intent _Intent = new Intent("com.solrovia.toutiaonews.SearchActivity");
-            _Intent.putExtra("type", 2);
-            mContext.startActivity(_Intent);
+            Intent intent = new Intent("com.solrovia.toutiaonews.SearchActivity");
+            intent.putExtra("type", 2);
+            mContext.startActivity(intent);
         }
     }
 
