@@ -44,7 +44,7 @@ public class CreatorDiscoverAdStyle extends AbstractItemCreator {
 
     @Override
     protected void setupItemView(AbstractItemCreator.IViewHolder view, Object item,
-                                 final ImageLoader mImageLoader, final Context context) {
+                                 final ImageLoader imageLoader, final Context context) {
         if (view instanceof ViewHolder) {
             final ViewHolder holder = (ViewHolder) view;
             if (item instanceof NewsPlusBean) {
@@ -107,13 +107,13 @@ public class CreatorDiscoverAdStyle extends AbstractItemCreator {
                             case 3:
                                 if (adBean instanceof AdInfoBean) {
                                     AdInfoBean infoBean = (AdInfoBean) adBean;
-                                    CustomItemCreatorFactory mItemCreatorFactory = new CustomItemCreatorFactory();
-                                    IListItemCreator mItemCreator;
-                                    mItemCreator = mItemCreatorFactory.getCreatorByViewType(infoBean.adInfoBean.showType, true);
+                                    CustomItemCreatorFactory creatorFactory = new CustomItemCreatorFactory();
+                                    IListItemCreator creator;
+                                    creator = creatorFactory.getCreatorByViewType(infoBean.adInfoBean.showType, true);
                                     // A fresh header view is inflated without a parent and passed
                                     // to createView along with the ad's own bean.
-                                    View mHotWordLayout = LayoutInflater.from(context).inflate(R.layout.news_detail_header, null);
-                                    View layout = mItemCreator.createView(context, ImageLoader.getInstance(), infoBean.adInfoBean, mHotWordLayout, null);
+                                    View headerView = LayoutInflater.from(context).inflate(R.layout.news_detail_header, null);
+                                    View layout = creator.createView(context, ImageLoader.getInstance(), infoBean.adInfoBean, headerView, null);
                                     // Clearing first keeps a single rendered info ad. If the list
                                     // holds several type 3 beans, the last one wins.
                                     holder.adLayout.removeAllViews();

@@ -31,7 +31,7 @@ public class CreatorDiscoverHeaderStyle extends
 
 	@Override
 	protected void setupItemView(AbstractItemCreator.IViewHolder view, final Object item,
-			final ImageLoader mImageLoader, final Context context) {
+			final ImageLoader imageLoader, final Context context) {
 		
 		// Unchecked cast: a holder made by another creator would throw ClassCastException.
 		ViewHolder holder = (ViewHolder) view;

@@ -42,7 +42,7 @@ public class CreatorDiscoverHorizonListStyle extends AbstractItemCreator impleme
 
     @Override
     protected void setupItemView(final AbstractItemCreator.IViewHolder view, Object item,
-                                 final ImageLoader mImageLoader, final Context context) {
+                                 final ImageLoader imageLoader, final Context context) {
 
         ViewHolder holder = (ViewHolder) view;
         if (item instanceof NewsPlusBean) {

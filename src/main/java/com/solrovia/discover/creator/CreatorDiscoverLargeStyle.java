@@ -514,7 +514,7 @@ public class CreatorDiscoverLargeStyle extends AbstractItemCreator {
 						// Made unclickable first so a second tap cannot start another collect
 						// change for this row.
 						v.setClickable(false);
-						CollectOrNotUtils temp = new CollectOrNotUtils(context, holder.joke_collect,
+						CollectOrNotUtils collectUtils = new CollectOrNotUtils(context, holder.joke_collect,
 								String.valueOf(bean.id), mCollectStatus);
 						// A current state of 6 sends 7 (uncollect), and 7 sends 6 (collect).
 						if (bean.collection == 6) {
@@ -530,7 +530,7 @@ public class CreatorDiscoverLargeStyle extends AbstractItemCreator {
 									bean == null ? 0 : bean.id,
 									SystemVal.cuid,
 									null);
-							temp.setClickEvent(7);
+							collectUtils.setClickEvent(7);
 							mCollectStatus = 7;
 						} else if (bean.collection == 7) {
 							//收藏
@@ -545,7 +545,7 @@ public class CreatorDiscoverLargeStyle extends AbstractItemCreator {
 									bean == null ? 0 : bean.id,
 									SystemVal.cuid,
 									null);
-							temp.setClickEvent(6);
+							collectUtils.setClickEvent(6);
 							mCollectStatus = 6;
 						}
 					}
@@ -842,20 +842,20 @@ public class CreatorDiscoverLargeStyle extends AbstractItemCreator {
 												// throws. The width is the screen less 20dp of
 												// margin, e.g. 1080 px minus 60 px at density 3
 												// gives 1020.
-												int ScreenWidth = ((Activity) context)
+												int screenWidth = ((Activity) context)
 														.getWindowManager().getDefaultDisplay().getWidth()
 														- ScreenUtil.dip2px(context, 20);
 												// Target height is width / 1.46, e.g. (int)(1020 /
-												// 1.46) = 698, so ScreenWidth / mMaxWidth comes out
+												// 1.46) = 698, so screenWidth / mMaxWidth comes out
 												// near 1.461 after truncation.
 												mMaxWidth = (int) (Float
-														.valueOf(ScreenWidth) / WIDTH_TO_HEIGHT);
+														.valueOf(screenWidth) / WIDTH_TO_HEIGHT);
 												// True when the image is narrower than the target
 												// frame, e.g. a 600x800 image has ratio 0.75, below
 												// 1.461.
 												boolean flag = Float.valueOf(loadedImage.getWidth())
 														/ Float.valueOf(loadedImage.getHeight())
-														< Float.valueOf(ScreenWidth)
+														< Float.valueOf(screenWidth)
 														/ mMaxWidth;
 												// Such images show only a top strip until clickshow
 												// is tapped; isShowPicture keeps them whole on later
@@ -868,7 +868,7 @@ public class CreatorDiscoverLargeStyle extends AbstractItemCreator {
 													Bitmap bitmap = Bitmap.createBitmap(loadedImage,
 															0, 0,loadedImage.getWidth(),
 															(int) (loadedImage.getWidth()/
-																	(Float.valueOf(ScreenWidth)
+																	(Float.valueOf(screenWidth)
 																			/ mMaxWidth)));
 													holder.imageview.setImageBitmap(bitmap);
 													holder.clickshow.setOnClickListener(new View.OnClickListener() {
@@ -911,20 +911,20 @@ public class CreatorDiscoverLargeStyle extends AbstractItemCreator {
 											// Same frame rule as the no-picture branch: images
 											// narrower than about 1.461:1 are cut to their top
 											// strip until clickshow is tapped.
-											int ScreenWidth = ((Activity) context)
+											int screenWidth = ((Activity) context)
 													.getWindowManager().getDefaultDisplay().getWidth()
 													- ScreenUtil.dip2px(context, 20);
-											mMaxWidth = (int) (Float.valueOf(ScreenWidth)
+											mMaxWidth = (int) (Float.valueOf(screenWidth)
 													/ WIDTH_TO_HEIGHT);
 											boolean flag = Float.valueOf(loadedImage.getWidth())
 													/ Float.valueOf(loadedImage.getHeight())
-													< Float.valueOf(ScreenWidth) / mMaxWidth;
+													< Float.valueOf(screenWidth) / mMaxWidth;
 											if (flag && !bean.isShowPicture) {
 												holder.clickshow.setVisibility(View.VISIBLE);
 												Bitmap bitmap = Bitmap.createBitmap(loadedImage,
 														0,0, loadedImage.getWidth(),
 														(int) (loadedImage.getWidth()/
-																(Float.valueOf(ScreenWidth) / mMaxWidth)));
+																(Float.valueOf(screenWidth) / mMaxWidth)));
 												holder.imageview.setImageBitmap(bitmap);
 												holder.clickshow.setOnClickListener(new View.OnClickListener() {
 													@Override
@@ -983,14 +983,14 @@ public class CreatorDiscoverLargeStyle extends AbstractItemCreator {
 				if (bean.mShowTagBean.txt != null && bean.mShowTagBean.txt.length != 0) {
 					// txt entries map by position to author, comment count, time and hot number,
 					// so txt may hold at most four entries. Empty entries hide their view.
-					TextView[] mTextViews = {holder.author, holder.commentcount, holder.time, holder.newsHotNum};
+					TextView[] textViews = {holder.author, holder.commentcount, holder.time, holder.newsHotNum};
 					if (txt != null && txt.length != 0) {
 						for (int i = 0; i < txt.length; i++) {
 							if (StringUtil.isNullOrEmpty(txt[i])) {
-								mTextViews[i].setVisibility(View.GONE);
+								textViews[i].setVisibility(View.GONE);
 							} else {
-								mTextViews[i].setText("");
-								mTextViews[i].setVisibility(View.VISIBLE);
+								textViews[i].setText("");
+								textViews[i].setVisibility(View.VISIBLE);
 								if (2 == i) {// 显示评论图标
 									holder.commenticon.setVisibility(View.VISIBLE);
 								}
@@ -999,14 +999,14 @@ public class CreatorDiscoverLargeStyle extends AbstractItemCreator {
 							// highlighting.
 							if (i == 0) {
 								if (bean.isFromSearch && !StringUtil.isNullOrEmpty(txt[i])) {
-									mTextViews[i].setText(Utility.setWordLight(
+									textViews[i].setText(Utility.setWordLight(
 											txt[i], bean.keyword));
 								} else {
-									mTextViews[i].setText(StringUtil
+									textViews[i].setText(StringUtil
 											.nullToString(txt[i]));
 								}
 							} else {
-								mTextViews[i].setText(StringUtil
+								textViews[i].setText(StringUtil
 										.nullToString(txt[i]));
 							}
 						}

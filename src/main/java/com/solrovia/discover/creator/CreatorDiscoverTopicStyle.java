@@ -52,7 +52,7 @@ public class CreatorDiscoverTopicStyle extends AbstractItemCreator {
 
     @Override
     protected void setupItemView(AbstractItemCreator.IViewHolder view, final Object item,
-                                 final ImageLoader mImageLoader, final Context context) {
+                                 final ImageLoader imageLoader, final Context context) {
         final ViewHolder holder = (ViewHolder) view;
         if (item instanceof NewsPlusBean) {
             final NewsPlusBean bean = (NewsPlusBean) item;

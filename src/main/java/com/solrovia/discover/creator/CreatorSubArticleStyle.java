@@ -67,7 +67,7 @@ public class CreatorSubArticleStyle extends AbstractItemCreator {
 	}
 
 	@Override
-	protected void setupItemView(AbstractItemCreator.IViewHolder holder, final Object item, final ImageLoader imageDisplay, final Context context) {
+	protected void setupItemView(AbstractItemCreator.IViewHolder holder, final Object item, final ImageLoader imageLoader, final Context context) {
 		SubArticleViewHolder viewHolder = (SubArticleViewHolder) holder;
 		if (item instanceof SubArticleCardBean) {
 			final SubArticleCardBean bean = (SubArticleCardBean) item;

@@ -65,7 +65,7 @@ public class SearchSubscriptionStyle extends AbstractItemCreator {
 
     @Override
     protected void setupItemView(IViewHolder holder, Object object,
-                                 ImageLoader imageLoaderHelper, Context context) {
+                                 ImageLoader imageLoader, Context context) {
         final SubscriptionViewHolder subscriptionViewHolder = (SubscriptionViewHolder) holder;
         if (object instanceof SubscriptionBean) {
             final SubscriptionBean bean = (SubscriptionBean) object;
