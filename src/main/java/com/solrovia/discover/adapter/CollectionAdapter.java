@@ -222,9 +222,9 @@ public class CollectionAdapter extends AbsListViewAdapter<NewsPlusBean, Object> 
         int viewType = getItemViewType(position);
         IListItemCreator listItemCreator = null;
         if (mIListItemCreators.get(viewType) == null) {
-            if (data.showType==2){
+            if (data.showType==NewsPlusBean.DISCOVER_CARD_SHOW_TYPE_LARGE_PICTURE){
                 listItemCreator = new CreatorDiscoverLargeStyle(false);
-            }else if (data.showType==1){
+            }else if (data.showType==NewsPlusBean.DISCOVER_CARD_SHOW_TYPE_TITILE){
                 listItemCreator = new CreatorDiscoverTitleStyle(false);
             } else {
                 listItemCreator = mItemCreaterfactory.getCreatorByViewType(data.showType,false);
@@ -300,7 +300,7 @@ public class CollectionAdapter extends AbsListViewAdapter<NewsPlusBean, Object> 
             if (newsBean.type == 9) {
                 if (newsBean.adBeanList != null && newsBean.adBeanList.size() > 0) {
                     AdBean adBean = newsBean.adBeanList.get(0);
-                    if (adBean.adType == 3 && adBean instanceof AdInfoBean) {
+                    if (adBean.adType == NewsPlusBean.DISCOVER_CARD_AD_TYPE_INFO && adBean instanceof AdInfoBean) {
                         AdInfoBean infoBean = (AdInfoBean) adBean;
                         newsBean = infoBean.adInfoBean;
                     }

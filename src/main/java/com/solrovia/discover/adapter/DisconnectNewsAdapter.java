@@ -74,7 +74,7 @@ public class DisconnectNewsAdapter extends AbsListViewAdapter<NewsPlusBean, Obje
         if (bean.type == 9 && bean.adBeanList != null
                 && bean.adBeanList.size() > 0) {
             AdBean adBean = bean.adBeanList.get(0);
-            if (adBean.adType == 3) {
+            if (adBean.adType == NewsPlusBean.DISCOVER_CARD_AD_TYPE_INFO) {
                 if (adBean instanceof AdInfoBean) {
                     bean = ((AdInfoBean) adBean).adInfoBean;
                 }
@@ -176,7 +176,7 @@ public class DisconnectNewsAdapter extends AbsListViewAdapter<NewsPlusBean, Obje
         int viewType = getItemViewType(position);
         IListItemCreator creator = null;
         if (mIListItemCreators.get(viewType) == null) {
-            creator = mItemCreaterfactory.getCreatorByViewType(10, false);
+            creator = mItemCreaterfactory.getCreatorByViewType(NewsPlusBean.DISCONNECT_CARD_SHOW_TYPE_TITILE, false);
             mIListItemCreators.put(viewType, creator);
         } else {
             creator = mIListItemCreators.get(viewType);

@@ -182,10 +182,10 @@ public class DiscoverPlusAdapter extends AbsListViewAdapter<NewsPlusBean, Object
 		SystemEvent.fireEvent(SystemEventConst.HAVE_CLICK, intent);
 
 		// Rows of SDK ads take their clicks in the ad's own view; info ads (adType 3) come in here.
-		if (null == newsBean.adBeanList || newsBean.adBeanList.size() <= 0 || newsBean.adBeanList.get(0).adType == 3) {
+		if (null == newsBean.adBeanList || newsBean.adBeanList.size() <= 0 || newsBean.adBeanList.get(0).adType == NewsPlusBean.DISCOVER_CARD_AD_TYPE_INFO) {
 			// 首页广告点击处理
 			if (newsBean.type == 9 && (null != newsBean.adBeanList && newsBean.adBeanList.size() > 0)
-					&& newsBean.adBeanList.get(0).adType == 3
+					&& newsBean.adBeanList.get(0).adType == NewsPlusBean.DISCOVER_CARD_AD_TYPE_INFO
 					&& newsBean.adBeanList.get(0) instanceof AdInfoBean) {
 				AdInfoBean adBean = (AdInfoBean) newsBean.adBeanList.get(0);
 				NewsPlusBean newsBeanForAd = adBean.adInfoBean;
@@ -903,7 +903,7 @@ public class DiscoverPlusAdapter extends AbsListViewAdapter<NewsPlusBean, Object
 	}
 
 	private void jumpParseAdBean(AdBean adBean) {
-		if (adBean.adType == 3 && adBean instanceof AdInfoBean
+		if (adBean.adType == NewsPlusBean.DISCOVER_CARD_AD_TYPE_INFO && adBean instanceof AdInfoBean
 				&& ((AdInfoBean) adBean).adInfoBean.placeId != 0)
 			JumpUtils.getInstance().jumpParseWithoutQuitActivity(mContext, ((AdInfoBean)adBean).adInfoBean.placeId);
 	}

@@ -105,10 +105,10 @@ public class NewsLabelAdapter extends AbsListViewAdapter<NewsPlusBean, Object>
 		// later rows of that type reuse it. showType 2 gets the large-image style, 1 the title
 		// style, and anything else comes from the factory.
 		if (mIListItemCreators.get(viewType) == null) {
-			if (newsBean.showType == 2) {
+			if (newsBean.showType == NewsPlusBean.DISCOVER_CARD_SHOW_TYPE_LARGE_PICTURE) {
 				// 大图
 				creator = new CreatorDiscoverLargeStyle(false);
-			} else if (newsBean.showType == 1) {
+			} else if (newsBean.showType == NewsPlusBean.DISCOVER_CARD_SHOW_TYPE_TITILE) {
 				creator = new CreatorDiscoverTitleStyle(false);
 			} else {
 				creator = mItemCreaterfactory.getCreatorByViewType(
@@ -218,7 +218,7 @@ public class NewsLabelAdapter extends AbsListViewAdapter<NewsPlusBean, Object>
 		if (tempBean.type == 9
 				&& tempBean.adBeanList != null && tempBean.adBeanList.size() > 0) {
 			AdBean adBean = tempBean.adBeanList.get(0);
-			if (adBean.adType == 3) {
+			if (adBean.adType == NewsPlusBean.DISCOVER_CARD_AD_TYPE_INFO) {
 				if (adBean instanceof AdInfoBean) {
 					AdInfoBean infoBean = (AdInfoBean) adBean;
 					// tempBean is replaced by the inner ad bean before the placeId check, so when
@@ -377,7 +377,7 @@ public class NewsLabelAdapter extends AbsListViewAdapter<NewsPlusBean, Object>
 	 * @param info
 	 */
 	private void jumpParseAdBean(AdBean info) {
-		if (info.adType == 3) {
+		if (info.adType == NewsPlusBean.DISCOVER_CARD_AD_TYPE_INFO) {
 			if (info instanceof AdInfoBean) {
 				AdInfoBean infoBean = (AdInfoBean) info;
 				if (infoBean.adInfoBean.placeId != 0)

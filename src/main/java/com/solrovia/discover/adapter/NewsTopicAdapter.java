@@ -291,13 +291,13 @@ public class NewsTopicAdapter extends BaseAdapter implements OnScrollListener,Se
         // One creator is cached per showType. showType 2 uses the large style, 1 the title style,
         // and any other value factory type 11.
         if(mIListItemCreators.get(viewType) == null){
-        	if(newsItem.showType == 2){
+        	if(newsItem.showType == NewsPlusBean.DISCOVER_CARD_SHOW_TYPE_LARGE_PICTURE){
         		creator = new CreatorDiscoverLargeStyle(false);
         	}else{
-        		if(newsItem.showType == 1){
+        		if(newsItem.showType == NewsPlusBean.DISCOVER_CARD_SHOW_TYPE_TITILE){
         			 creator = new CreatorDiscoverTitleStyle(false);
         		}else{
-        		     creator = mItemCreaterfactory.getCreatorByViewType(11, false);
+        		     creator = mItemCreaterfactory.getCreatorByViewType(NewsPlusBean.DISCOVER_CARD_SHOW_TYPE_SMALL_PICTURE_LEFT, false);
         		}
         	}
         	mIListItemCreators.put(viewType, creator);
@@ -366,7 +366,7 @@ public class NewsTopicAdapter extends BaseAdapter implements OnScrollListener,Se
 		// that ad is opened instead of the list item.
 		if(newsItem.type == 9 && newsItem.adBeanList != null && newsItem.adBeanList.size() > 0){
     		AdBean adBean = newsItem.adBeanList.get(0);
-    		if(adBean.adType == 3 && adBean instanceof AdInfoBean){
+    		if(adBean.adType == NewsPlusBean.DISCOVER_CARD_AD_TYPE_INFO && adBean instanceof AdInfoBean){
     			AdInfoBean infoBean = (AdInfoBean)adBean;
     		    newsPlusBean = infoBean.adInfoBean;
     		}

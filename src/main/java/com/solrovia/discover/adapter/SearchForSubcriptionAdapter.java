@@ -15,6 +15,7 @@ import com.solrovia.commonlib.data.SystemEventConst;
 import com.solrovia.commonlib.requestor.AbstractRequestor;
 import com.solrovia.discover.R;
 import com.solrovia.discover.activity.SubscriptionHomePageActivity;
+import com.solrovia.discover.bean.NewsPlusBean;
 import com.solrovia.discover.bean.SearchPlusBean;
 import com.solrovia.discover.bean.SubscriptionBean;
 import com.solrovia.discover.business.DiscoverBusiness;
@@ -143,11 +144,11 @@ public class SearchForSubcriptionAdapter extends AbsListViewAdapter<Subscription
         IListItemCreator itemCreator = null;
         // All rows share one creator, built on first use and cached under key 99 whatever the
         // item's position. The same instance is reused on every later getView call.
-        if (mIListItemCreators.get(99) == null) {
-            itemCreator = mItemCreaterfactory.getCreatorByViewType(99, false);
-            mIListItemCreators.put(99, itemCreator);
+        if (mIListItemCreators.get(NewsPlusBean.SEARCH_SUBSCRIPTION_STYLE) == null) {
+            itemCreator = mItemCreaterfactory.getCreatorByViewType(NewsPlusBean.SEARCH_SUBSCRIPTION_STYLE, false);
+            mIListItemCreators.put(NewsPlusBean.SEARCH_SUBSCRIPTION_STYLE, itemCreator);
         } else {
-            itemCreator = mIListItemCreators.get(99);
+            itemCreator = mIListItemCreators.get(NewsPlusBean.SEARCH_SUBSCRIPTION_STYLE);
         }
         // The position tag is rewritten before each createView because the one cached creator
         // serves every row.

@@ -15,6 +15,7 @@ import com.solrovia.commonlib.data.SystemEventConst;
 import com.solrovia.commonlib.requestor.AbstractRequestor;
 import com.solrovia.commonlib.utils.SystemVal;
 import com.solrovia.discover.R;
+import com.solrovia.discover.bean.NewsPlusBean;
 import com.solrovia.discover.bean.SubArticleCardBean;
 import com.solrovia.discover.bean.SubArticleCardPlusBean;
 import com.solrovia.discover.bean.SubscriptionBean;
@@ -84,7 +85,7 @@ public class SubArticleCardAdapter extends AbsListViewAdapter<SubArticleCardBean
             if (mIListItemCreators.get(type) == null) {
                 // Creators are cached per view type, but each is built with view type 12, so every
                 // type gets the same kind of creator.
-                itemCreator = mItemCreaterfactory.getCreatorByViewType(12, true);
+                itemCreator = mItemCreaterfactory.getCreatorByViewType(NewsPlusBean.SUBARTILE_CARD_SHOW_TYPE_TITILE, true);
                 mIListItemCreators.put(type, itemCreator);
             } else {
                 itemCreator = mIListItemCreators.get(type);

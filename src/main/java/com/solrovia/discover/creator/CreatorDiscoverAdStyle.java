@@ -53,7 +53,7 @@ public class CreatorDiscoverAdStyle extends AbstractItemCreator {
                 if (bean.adBeanList != null && bean.adBeanList.size() > 0) {
                     for (AdBean adBean : bean.adBeanList) {
                         switch (adBean.adType) {
-                            case 1:
+                            case NewsPlusBean.DISCOVER_CARD_AD_TYPE_SDK:
                                 if (adBean instanceof AdSDKBean) {
                                     AdSDKBean sdkBean = (AdSDKBean) adBean;
                                     // Skips reloading when this holder already shows an SDK ad
@@ -99,12 +99,12 @@ public class CreatorDiscoverAdStyle extends AbstractItemCreator {
                                     });
                                 }
                                 break;
-                            case 2:
+                            case NewsPlusBean.DISCOVER_CARD_AD_TYPE_APP:
                                 if (adBean instanceof AdAppBean) {
                                     AdAppBean appBean = (AdAppBean) adBean;
                                 }
                                 break;
-                            case 3:
+                            case NewsPlusBean.DISCOVER_CARD_AD_TYPE_INFO:
                                 if (adBean instanceof AdInfoBean) {
                                     AdInfoBean infoBean = (AdInfoBean) adBean;
                                     CustomItemCreatorFactory creatorFactory = new CustomItemCreatorFactory();
