@@ -297,7 +297,7 @@ public class CollectionAdapter extends AbsListViewAdapter<NewsPlusBean, Object> 
             mItemPos = position;
             // For type 9 items whose first ad is an AdInfoBean of adType 3, the wrapped inner bean
             // is opened instead.
-            if (newsBean.type == 9) {
+            if (newsBean.type == NewsPlusBean.DISCOVER_CARD_TYPE_AD) {
                 if (newsBean.adBeanList != null && newsBean.adBeanList.size() > 0) {
                     AdBean adBean = newsBean.adBeanList.get(0);
                     if (adBean.adType == NewsPlusBean.DISCOVER_CARD_AD_TYPE_INFO && adBean instanceof AdInfoBean) {
@@ -309,7 +309,7 @@ public class CollectionAdapter extends AbsListViewAdapter<NewsPlusBean, Object> 
             // detailType 1 opens detailurl, in the external browser when openurlType is 0 and in
             // the in-app web view otherwise. detailType 2 opens a native screen. Any other value
             // only shows a failure toast.
-            if (newsBean.detailType == 1) {
+            if (newsBean.detailType == NewsPlusBean.DETAIL_TYPE_WEBVIEW) {
                 if (!StringUtil.isNullOrEmpty(newsBean.detailurl)) {
                     if (newsBean.openurlType == 0) {
                         openExplorer(newsBean);
@@ -323,9 +323,9 @@ public class CollectionAdapter extends AbsListViewAdapter<NewsPlusBean, Object> 
                             ,"100404"
                             , newsBean.id, SystemVal.cuid,null);
                 }
-            } else if (newsBean.detailType == 2) {
+            } else if (newsBean.detailType == NewsPlusBean.DETAIL_TYPE_CUSTOMVIEW) {
                 Intent intent;
-                if (newsBean.type == 6){
+                if (newsBean.type == NewsPlusBean.DISCOVER_CARD_TYPE_PICTURES){
                     intent = new Intent(mContext,PhotosActivity.class);
                 }else{
                     intent = new Intent(mContext, NewsDetailPlusActivity.class);
@@ -403,7 +403,7 @@ public class CollectionAdapter extends AbsListViewAdapter<NewsPlusBean, Object> 
                 NewsPlusBean newsBean = getItem(key);
                 // Type 2 items also trigger a local collection update and fire COLLECTION_CLICK
                 // with collectionType 7, so other listeners can react.
-                if (newsBean.type == 2) {
+                if (newsBean.type == NewsPlusBean.DISCOVER_CARD_TYPE_JOKE) {
                     Intent intent = new Intent();
                     intent.putExtra("articleId", newsBean.id + "");
                     intent.putExtra("collectionType",

@@ -71,7 +71,7 @@ public class DisconnectNewsAdapter extends AbsListViewAdapter<NewsPlusBean, Obje
         NewsPlusBean bean = getItem(position);
 
         // 默认第一个广告
-        if (bean.type == 9 && bean.adBeanList != null
+        if (bean.type == NewsPlusBean.DISCOVER_CARD_TYPE_AD && bean.adBeanList != null
                 && bean.adBeanList.size() > 0) {
             AdBean adBean = bean.adBeanList.get(0);
             if (adBean.adType == NewsPlusBean.DISCOVER_CARD_AD_TYPE_INFO) {
@@ -84,7 +84,7 @@ public class DisconnectNewsAdapter extends AbsListViewAdapter<NewsPlusBean, Obje
 
         // detailType 1 opens detailurl, and an empty URL does nothing. openurlType 0 uses an
         // external browser; any other value uses the in-app web view.
-        if (bean.detailType == 1) {// URL跳转
+        if (bean.detailType == NewsPlusBean.DETAIL_TYPE_WEBVIEW) {// URL跳转
             if (!StringUtil.isNullOrEmpty(bean.detailurl)) {
                 if (bean.openurlType == 0) {// 跳转浏览器
                     openExplorer(bean);
@@ -94,13 +94,13 @@ public class DisconnectNewsAdapter extends AbsListViewAdapter<NewsPlusBean, Obje
             }
 
             // 跳转发现 详情
-        } else if (bean.detailType == 2) {
+        } else if (bean.detailType == NewsPlusBean.DETAIL_TYPE_CUSTOMVIEW) {
             // detailType 2 opens type 6 in PhotosActivity and everything else in
             // NewsDetailPlusActivity. The bean is passed whole, flagged as coming from the offline
             // list.
             Intent intent;
             // 图集类型进入相册大图查看
-            if (bean.type == 6) {
+            if (bean.type == NewsPlusBean.DISCOVER_CARD_TYPE_PICTURES) {
                 intent = new Intent(
                         mContext,
                         PhotosActivity.class);

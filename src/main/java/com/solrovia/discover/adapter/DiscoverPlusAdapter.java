@@ -184,7 +184,7 @@ public class DiscoverPlusAdapter extends AbsListViewAdapter<NewsPlusBean, Object
 		// Rows of SDK ads take their clicks in the ad's own view; info ads (adType 3) come in here.
 		if (null == newsBean.adBeanList || newsBean.adBeanList.size() <= 0 || newsBean.adBeanList.get(0).adType == NewsPlusBean.DISCOVER_CARD_AD_TYPE_INFO) {
 			// 首页广告点击处理
-			if (newsBean.type == 9 && (null != newsBean.adBeanList && newsBean.adBeanList.size() > 0)
+			if (newsBean.type == NewsPlusBean.DISCOVER_CARD_TYPE_AD && (null != newsBean.adBeanList && newsBean.adBeanList.size() > 0)
 					&& newsBean.adBeanList.get(0).adType == NewsPlusBean.DISCOVER_CARD_AD_TYPE_INFO
 					&& newsBean.adBeanList.get(0) instanceof AdInfoBean) {
 				AdInfoBean adBean = (AdInfoBean) newsBean.adBeanList.get(0);
@@ -208,7 +208,7 @@ public class DiscoverPlusAdapter extends AbsListViewAdapter<NewsPlusBean, Object
 					return;
 				}
 			}
-			if(newsBean.detailType == 1){
+			if(newsBean.detailType == NewsPlusBean.DETAIL_TYPE_WEBVIEW){
 				if(!StringUtil.isNullOrEmpty(newsBean.detailurl)){
 					if(newsBean.openurlType == 0){
 						openExplorer(newsBean);
@@ -216,11 +216,11 @@ public class DiscoverPlusAdapter extends AbsListViewAdapter<NewsPlusBean, Object
 						openWebView(newsBean);
 					}
 				}
-			}else if(newsBean.detailType == 2){
+			}else if(newsBean.detailType == NewsPlusBean.DETAIL_TYPE_CUSTOMVIEW){
 				// While TTS is running, a click reads the news aloud instead of opening it. Topic
 				// items (type 8) stop playback and show a tip instead.
 				if(BaiduTTSManager.sHasStarted){
-					if(newsBean.type == 8){
+					if(newsBean.type == NewsPlusBean.DISCOVER_CARD_TYPE_TOPIC){
 						BaiduTTSManager.getInstance().stop();
 						Intent tipIntent = new Intent();
 						tipIntent.putExtra("title", mContext.getString(R.string.tts_tip_topic_not_support));
@@ -233,9 +233,9 @@ public class DiscoverPlusAdapter extends AbsListViewAdapter<NewsPlusBean, Object
 					}
 				}else{
 					Intent intentData = null;
-					if (newsBean.type == 6) {
+					if (newsBean.type == NewsPlusBean.DISCOVER_CARD_TYPE_PICTURES) {
 						intentData = new Intent(mContext, PhotosActivity.class);
-					} else if (newsBean.type == 8) {
+					} else if (newsBean.type == NewsPlusBean.DISCOVER_CARD_TYPE_TOPIC) {
 						intentData = new Intent(mContext, NewsTopicActivity.class);
 					} else {
 						intentData = new Intent(mContext, NewsDetailPlusActivity.class);

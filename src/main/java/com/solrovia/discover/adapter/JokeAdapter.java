@@ -100,7 +100,7 @@ public class JokeAdapter extends AbsListViewAdapter<NewsPlusBean, Object> implem
             mContext.startActivity(intent);
         } else if (newsBean.flag == 2 ||newsBean.flag == 4) {//无需跳转页面
             return;
-        } else if (newsBean.detailType == 1) {
+        } else if (newsBean.detailType == NewsPlusBean.DETAIL_TYPE_WEBVIEW) {
             // An empty detailurl makes the click do nothing. openurlType 0 uses an external
             // browser, and any other value uses the in-app web view.
             if (!StringUtil.isNullOrEmpty(newsBean.detailurl)) {
@@ -110,13 +110,13 @@ public class JokeAdapter extends AbsListViewAdapter<NewsPlusBean, Object> implem
                     openWebView(newsBean);
                 }
             }
-        } else if (newsBean.detailType == 2) {
+        } else if (newsBean.detailType == NewsPlusBean.DETAIL_TYPE_CUSTOMVIEW) {
             Intent intent = null;
             // Type 6 opens the photo viewer and type 8 the topic page. Every other type opens the
             // plain detail page.
-            if (newsBean.type == 6) {
+            if (newsBean.type == NewsPlusBean.DISCOVER_CARD_TYPE_PICTURES) {
                 intent = new Intent(mContext, PhotosActivity.class);
-            } else if (newsBean.type == 8) {
+            } else if (newsBean.type == NewsPlusBean.DISCOVER_CARD_TYPE_TOPIC) {
                 intent = new Intent(mContext, NewsTopicActivity.class);
             } else {
                 intent = new Intent(mContext, NewsDetailPlusActivity.class);

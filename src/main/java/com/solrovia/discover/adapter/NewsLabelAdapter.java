@@ -215,7 +215,7 @@ public class NewsLabelAdapter extends AbsListViewAdapter<NewsPlusBean, Object>
 		// Type 9 rows carry ads, and only the first ad in adBeanList is read. An adType 3
 		// AdInfoBean with a non-zero placeId opens the parse page, marks its title as read, greys
 		// the row and returns early.
-		if (tempBean.type == 9
+		if (tempBean.type == NewsPlusBean.DISCOVER_CARD_TYPE_AD
 				&& tempBean.adBeanList != null && tempBean.adBeanList.size() > 0) {
 			AdBean adBean = tempBean.adBeanList.get(0);
 			if (adBean.adType == NewsPlusBean.DISCOVER_CARD_AD_TYPE_INFO) {
@@ -262,7 +262,7 @@ public class NewsLabelAdapter extends AbsListViewAdapter<NewsPlusBean, Object>
 		// in-app web view otherwise; an empty url does nothing. detailType 2 opens photos for type
 		// 6, a topic for type 8, and the detail page for anything else. Other values show a
 		// failure toast.
-		if (tempBean.detailType == 1) {
+		if (tempBean.detailType == NewsPlusBean.DETAIL_TYPE_WEBVIEW) {
 			if (!StringUtil.isNullOrEmpty(tempBean.detailurl)) {
 				if (tempBean.openurlType == 0) {
 					openExplorer(tempBean);
@@ -270,11 +270,11 @@ public class NewsLabelAdapter extends AbsListViewAdapter<NewsPlusBean, Object>
 					openWebView(tempBean);
 				}
 			}
-		} else if (tempBean.detailType == 2) {
+		} else if (tempBean.detailType == NewsPlusBean.DETAIL_TYPE_CUSTOMVIEW) {
 			Intent intent;
-			if (tempBean.type == 6) {
+			if (tempBean.type == NewsPlusBean.DISCOVER_CARD_TYPE_PICTURES) {
 				intent = new Intent(mContext, PhotosActivity.class);
-			} else if (tempBean.type == 8) {
+			} else if (tempBean.type == NewsPlusBean.DISCOVER_CARD_TYPE_TOPIC) {
 				intent = new Intent(mContext, NewsTopicActivity.class);
 			} else {
 				intent = new Intent(mContext, NewsDetailPlusActivity.class);

@@ -364,7 +364,7 @@ public class NewsTopicAdapter extends BaseAdapter implements OnScrollListener,Se
 		NewsPlusBean newsPlusBean = newsItem ;
 		// For a type 9 item whose first ad has adType 3 and is an AdInfoBean, the bean wrapped by
 		// that ad is opened instead of the list item.
-		if(newsItem.type == 9 && newsItem.adBeanList != null && newsItem.adBeanList.size() > 0){
+		if(newsItem.type == NewsPlusBean.DISCOVER_CARD_TYPE_AD && newsItem.adBeanList != null && newsItem.adBeanList.size() > 0){
     		AdBean adBean = newsItem.adBeanList.get(0);
     		if(adBean.adType == NewsPlusBean.DISCOVER_CARD_AD_TYPE_INFO && adBean instanceof AdInfoBean){
     			AdInfoBean infoBean = (AdInfoBean)adBean;
@@ -374,7 +374,7 @@ public class NewsTopicAdapter extends BaseAdapter implements OnScrollListener,Se
 		// detailType 1 opens detailurl: openurlType 0 uses an external browser, and any other
 		// value uses the in-app web view. An empty URL opens nothing. detailType 2 opens the
 		// native detail screen, and any other value shows a failure toast.
-		if(newsPlusBean.detailType == 1){
+		if(newsPlusBean.detailType == NewsPlusBean.DETAIL_TYPE_WEBVIEW){
 			if(!StringUtil.isNullOrEmpty(newsPlusBean.detailurl)){
 				if(newsPlusBean.openurlType == 0){
 					openExplorer(newsPlusBean);
@@ -384,7 +384,7 @@ public class NewsTopicAdapter extends BaseAdapter implements OnScrollListener,Se
 					}
 			      }
 		    }else{
-		    	if(newsPlusBean.detailType == 2){
+		    	if(newsPlusBean.detailType == NewsPlusBean.DETAIL_TYPE_CUSTOMVIEW){
 		    	   Intent detailIntent = new Intent(mContext,NewsDetailPlusActivity.class);
 		           Bundle extras=new Bundle();   
 		           extras.putSerializable("extra_newsbean", newsPlusBean);

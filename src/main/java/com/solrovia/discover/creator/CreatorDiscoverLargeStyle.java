@@ -206,7 +206,7 @@ public class CreatorDiscoverLargeStyle extends AbstractItemCreator {
 					// text are non-empty. The pair is saved into the bean so a rebind renders the
 					// same reply.
 					if (aid==bean.id&&!StringUtil.isNullOrEmpty(comment)&&!StringUtil.isNullOrEmpty(commentContent)) {
-					    if (bean.type==2) {
+					    if (bean.type==NewsPlusBean.DISCOVER_CARD_TYPE_JOKE) {
 					    	jokeActionLayout.setVisibility(View.VISIBLE);
 					    	// 精彩点评
 					    	StringBuffer buffer = new StringBuffer();
@@ -369,7 +369,7 @@ public class CreatorDiscoverLargeStyle extends AbstractItemCreator {
 			// Type 2 rows use the joke layout: a full-length title, an action bar with up,
 			// collect, share and reply, and the author header. All other types use the news source
 			// bar.
-			if (bean.type == 2) {// 段子
+			if (bean.type == NewsPlusBean.DISCOVER_CARD_TYPE_JOKE) {// 段子
 				holder.isUp = true;
 				// 99 lines lets long joke text show uncut.
 				holder.title.setMaxLines(99);
@@ -708,7 +708,7 @@ public class CreatorDiscoverLargeStyle extends AbstractItemCreator {
 				}
 
 				// 不感兴趣按钮
-				if (bean.type == 6 || bean.type == 8) {
+				if (bean.type == NewsPlusBean.DISCOVER_CARD_TYPE_PICTURES || bean.type == NewsPlusBean.DISCOVER_CARD_TYPE_TOPIC) {
 					holder.no_interest_right.setVisibility(View.VISIBLE);
 					holder.no_interest_right.setOnClickListener(new View.OnClickListener() {
 						@Override
@@ -785,7 +785,7 @@ public class CreatorDiscoverLargeStyle extends AbstractItemCreator {
 				holder.imageLayout.setVisibility(View.VISIBLE);
 				// Type 3 with a video url shows the play tip and makes the whole image area start
 				// the video.
-				if (bean.type == 3
+				if (bean.type == NewsPlusBean.DISCOVER_CARD_TYPE_VIDEO
 						&& !TextUtils.isEmpty(bean.videourl)) {
 					holder.imageviewTip.setVisibility(View.VISIBLE);
 					holder.imageLayout.setOnClickListener(new View.OnClickListener() {
