@@ -407,8 +407,8 @@ public class CollectionAdapter extends AbsListViewAdapter<NewsPlusBean, Object> 
                     Intent intent = new Intent();
                     intent.putExtra("articleId", newsBean.id + "");
                     intent.putExtra("collectionType",
-                            7);
-                    CollectOrNotUtils.operateCollection(mContext, String.valueOf(newsBean.id), 7);
+                            CollectOrNotUtils.NOTCOLLECT);
+                    CollectOrNotUtils.operateCollection(mContext, String.valueOf(newsBean.id), CollectOrNotUtils.NOTCOLLECT);
                     SystemEvent.fireEvent(SystemEventConst.COLLECTION_CLICK, intent);
                 }
                 mSelectedList.add(key);
@@ -425,7 +425,7 @@ public class CollectionAdapter extends AbsListViewAdapter<NewsPlusBean, Object> 
             // removed locally.
             if (SessionManage.getSessionUserInfo() != null) {
                 DiscoverBusiness.collectOrNotNews(mContext, SessionManage.getSessionUserInfo().account, total,
-                        7, new AbstractRequestor.OnRequestListener() {
+                        CollectOrNotUtils.NOTCOLLECT, new AbstractRequestor.OnRequestListener() {
 
                             @Override
                             public void onSuccess(AbstractRequestor requestor, String message) {

@@ -184,10 +184,10 @@ public class CreatorDiscoverLargeStyle extends AbstractItemCreator {
 							// 6 shows the collected background and 7 the not-collected one. Any
 							// other value is still stored into bean.collection without changing
 							// the button.
-							if (collectionType == 6) {
+							if (collectionType == CollectOrNotUtils.COLLECT) {
 								joke_collect
 										.setBackgroundResource(R.drawable.joke_collected);
-							} else if (collectionType == 7) {
+							} else if (collectionType == CollectOrNotUtils.NOTCOLLECT) {
 								joke_collect
 										.setBackgroundResource(R.drawable.joke_notcollected);
 							}
@@ -404,29 +404,29 @@ public class CreatorDiscoverLargeStyle extends AbstractItemCreator {
 				}
 
 				// 收藏
-				if (bean.collection == 6) {
+				if (bean.collection == CollectOrNotUtils.COLLECT) {
 					holder.joke_collect
 							.setBackgroundResource(R.drawable.joke_collected);
-					mCollectStatus = 6;
+					mCollectStatus = CollectOrNotUtils.COLLECT;
 				} else {
 					holder.joke_collect
 							.setBackgroundResource(R.drawable.joke_notcollected);
-					mCollectStatus = 7;
+					mCollectStatus = CollectOrNotUtils.NOTCOLLECT;
 				}
 
 				// 记录数据库状态 的收藏级状态
 				int type = CollectOrNotUtils.collectType(CommonLib.mCtx,
 						String.valueOf(bean.id));
-				if (type == 7) {
+				if (type == CollectOrNotUtils.NOTCOLLECT) {
 					holder.joke_collect
 							.setBackgroundResource(R.drawable.joke_notcollected);
-					mCollectStatus = 7;
-					bean.collection = 7;
-				} else if (type == 6) {
+					mCollectStatus = CollectOrNotUtils.NOTCOLLECT;
+					bean.collection = CollectOrNotUtils.NOTCOLLECT;
+				} else if (type == CollectOrNotUtils.COLLECT) {
 					holder.joke_collect
 							.setBackgroundResource(R.drawable.joke_collected);
-					mCollectStatus = 6;
-					bean.collection = 6;
+					mCollectStatus = CollectOrNotUtils.COLLECT;
+					bean.collection = CollectOrNotUtils.COLLECT;
 				}
 				// 精彩点评
 				StringBuffer buffer = new StringBuffer();
@@ -517,7 +517,7 @@ public class CreatorDiscoverLargeStyle extends AbstractItemCreator {
 						CollectOrNotUtils collectUtils = new CollectOrNotUtils(context, holder.joke_collect,
 								String.valueOf(bean.id), mCollectStatus);
 						// A current state of 6 sends 7 (uncollect), and 7 sends 6 (collect).
-						if (bean.collection == 6) {
+						if (bean.collection == CollectOrNotUtils.COLLECT) {
 							//取消收藏
 							MoboEvent.onEvent(CommonLib.mCtx, "100504");
 							MoboAnalyticsEvent.onEvent(
@@ -530,9 +530,9 @@ public class CreatorDiscoverLargeStyle extends AbstractItemCreator {
 									bean == null ? 0 : bean.id,
 									SystemVal.cuid,
 									null);
-							collectUtils.setClickEvent(7);
-							mCollectStatus = 7;
-						} else if (bean.collection == 7) {
+							collectUtils.setClickEvent(CollectOrNotUtils.NOTCOLLECT);
+							mCollectStatus = CollectOrNotUtils.NOTCOLLECT;
+						} else if (bean.collection == CollectOrNotUtils.NOTCOLLECT) {
 							//收藏
 							MoboEvent.onEvent(CommonLib.mCtx, "100503");
 							MoboAnalyticsEvent.onEvent(
@@ -545,8 +545,8 @@ public class CreatorDiscoverLargeStyle extends AbstractItemCreator {
 									bean == null ? 0 : bean.id,
 									SystemVal.cuid,
 									null);
-							collectUtils.setClickEvent(6);
-							mCollectStatus = 6;
+							collectUtils.setClickEvent(CollectOrNotUtils.COLLECT);
+							mCollectStatus = CollectOrNotUtils.COLLECT;
 						}
 					}
 				});
