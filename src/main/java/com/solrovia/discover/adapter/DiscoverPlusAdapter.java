@@ -556,7 +556,7 @@ public class DiscoverPlusAdapter extends AbsListViewAdapter<NewsPlusBean, Object
 		Iterator<NewsPlusBean> it = beans.iterator();
 		while(it.hasNext()){
 			NewsPlusBean bean = it.next();
-			if(bean.isTop==1){
+			if(bean.isTop==NewsPlusBean.NEWS_TOP){
 				// Inserting each pinned item at index 0 reverses their order, and the second
 				// insert-at-0 loop below reverses it back. For example, pinned items A then B give
 				// topBeans [B, A], and the final list starts with A, B.
@@ -596,7 +596,7 @@ public class DiscoverPlusAdapter extends AbsListViewAdapter<NewsPlusBean, Object
 		Iterator<NewsPlusBean> itBean = mBeanList.iterator();
 		while(itBean.hasNext()){
 			NewsPlusBean bean = itBean.next();
-			if(bean.isTop == 1){
+			if(bean.isTop == NewsPlusBean.NEWS_TOP){
 				itBean.remove();
 			}
 		}
@@ -924,7 +924,7 @@ public class DiscoverPlusAdapter extends AbsListViewAdapter<NewsPlusBean, Object
     	}else if(type==BANNER_NIGHT_MODE && mBannerList.size()>0){
     		removeBanner();
     		addBanner(mBannerList);
-    	}else if(type==0){
+    	}else if(type==BANNER_NONE){
     		removeBanner();
     	}
     	notifyDataSetChanged();

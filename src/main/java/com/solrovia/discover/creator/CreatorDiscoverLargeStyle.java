@@ -150,14 +150,14 @@ public class CreatorDiscoverLargeStyle extends AbstractItemCreator {
 								isUp = false;
 								joke_up_img
 										.setImageResource(R.drawable.joke_up_yes);
-								bean.isUpOrDown = 1;
+								bean.isUpOrDown = NewsPlusBean.HAVEUP;
 								upCountTextView.setText(nowUpNum + "");
 								bean.upCount = nowUpNum;
 							} else {
 								isUp = true;
 								joke_up_img
 										.setImageResource(R.drawable.joke_up_no);
-								bean.isUpOrDown = 2;
+								bean.isUpOrDown = NewsPlusBean.HAVEDOWN;
 								upCountTextView.setText(nowUpNum + "");
 								bean.upCount = nowUpNum;
 							}
@@ -382,14 +382,14 @@ public class CreatorDiscoverLargeStyle extends AbstractItemCreator {
 						.valueOf(bean.downCount));
 				holder.commentsTextView.setText(String
 						.valueOf(bean.comments));
-				if (bean.isUpOrDown == 1) {
+				if (bean.isUpOrDown == NewsPlusBean.HAVEUP) {
 					holder.isUp = false;
 					// 加载已点赞的图片
 					holder.joke_up_img.setImageResource(R.drawable.joke_up_yes);
 					// 加载点踩的图片
 					holder.joke_down_img
 							.setImageResource(R.drawable.joke_down_no);
-				} else if (bean.isUpOrDown == 2) {
+				} else if (bean.isUpOrDown == NewsPlusBean.HAVEDOWN) {
 					// 加载点赞的图片
 					holder.joke_up_img.setImageResource(R.drawable.joke_up_no);
 					// 加载已点踩的图片
@@ -571,7 +571,7 @@ public class CreatorDiscoverLargeStyle extends AbstractItemCreator {
 						if (isUpNews()) {
 							if (holder.isUp) {
 								// 点赞
-								bean.isUpOrDown = 1;
+								bean.isUpOrDown = NewsPlusBean.HAVEUP;
 								bean.upCount += 1;
 								holder.upCountTextView.setText(String
 										.valueOf(bean.upCount));
