@@ -81,7 +81,7 @@ public class CollectionAdapter extends AbsListViewAdapter<NewsPlusBean, Object> 
     protected void changeRequestStatus(int requestStatus) {
         super.changeRequestStatus(requestStatus);
         // Status 1 shows the empty-collection message in the load view.
-        if (requestStatus == 1 && mLoadView != null) {
+        if (requestStatus == STATUS_EMPTY && mLoadView != null) {
             mLoadView.showCommentPraiseEmpty(mContext.getString(R.string.no_collection_item));
         }
     }

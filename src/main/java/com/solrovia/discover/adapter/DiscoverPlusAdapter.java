@@ -550,7 +550,7 @@ public class DiscoverPlusAdapter extends AbsListViewAdapter<NewsPlusBean, Object
 		List<NewsPlusBean> topBeans = new ArrayList<>();
 		// Pinned items are only regrouped when mCurrentStatus is 3 or 0. For any other status the
 		// batch is returned unchanged, with pinned items left where they arrived.
-		if(mCurrentStatus != 3 && mCurrentStatus != 0){
+		if(mCurrentStatus != STATUS_REFRESHING && mCurrentStatus != STATUS_NORMAL){
 			return beans;
 		}
 		Iterator<NewsPlusBean> it = beans.iterator();
@@ -571,14 +571,14 @@ public class DiscoverPlusAdapter extends AbsListViewAdapter<NewsPlusBean, Object
 		// pinned rows are dropped from mBeanList. With status 0, the old pinned rows are dropped
 		// first and the new ones go straight to the top of mBeanList, so they are no longer part
 		// of the returned batch.
-		if(mCurrentStatus == 3){
+		if(mCurrentStatus == STATUS_REFRESHING){
 			Iterator<NewsPlusBean> itBean = topBeans.iterator();
 			while(itBean.hasNext()){
 				NewsPlusBean beanTop = itBean.next();
 				beans.add(0, beanTop);
 			}
 			removeTopBean();
-		}else if(mCurrentStatus == 0){
+		}else if(mCurrentStatus == STATUS_NORMAL){
 			removeTopBean();
 			Iterator<NewsPlusBean> itBean = topBeans.iterator();
 			while(itBean.hasNext()){

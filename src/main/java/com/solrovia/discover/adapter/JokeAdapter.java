@@ -66,7 +66,7 @@ public class JokeAdapter extends AbsListViewAdapter<NewsPlusBean, Object> implem
         super.changeRequestStatus(status);
         // On status 1 the loading view shows the "no jokes" text instead of the base class's
         // default.
-        if (status == 1) {
+        if (status == STATUS_EMPTY) {
             if (mLoadView != null) {
                 mLoadView.showCommentPraiseEmpty(mContext.getString(R.string.joke_is_null));
             }

@@ -319,7 +319,7 @@ public class NewsLabelAdapter extends AbsListViewAdapter<NewsPlusBean, Object>
 	protected void changeRequestStatus(int requestStatus) {
 		super.changeRequestStatus(requestStatus);
 		// Status 1 shows the no_collection_item message in the load view, if there is one.
-		if (requestStatus == 1) {
+		if (requestStatus == STATUS_EMPTY) {
 			if (mLoadView != null)
 				mLoadView.showCommentPraiseEmpty(mContext
 						.getString(R.string.no_collection_item));

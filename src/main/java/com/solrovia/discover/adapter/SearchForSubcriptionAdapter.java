@@ -130,7 +130,7 @@ public class SearchForSubcriptionAdapter extends AbsListViewAdapter<Subscription
         super.changeRequestStatus(status);
         // Status 1 shows the search-specific empty view on top of the base handling, and only when
         // a load view exists.
-        if (status == 1) {
+        if (status == STATUS_EMPTY) {
             if (mLoadView != null) {
                 mLoadView.showSearchEmpty();
             }

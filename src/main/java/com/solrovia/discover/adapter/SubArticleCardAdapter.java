@@ -169,7 +169,7 @@ public class SubArticleCardAdapter extends AbsListViewAdapter<SubArticleCardBean
                         }
                     } else {
                         // A null result is treated as an empty response.
-                        changeRequestStatus(1);
+                        changeRequestStatus(STATUS_EMPTY);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -187,7 +187,7 @@ public class SubArticleCardAdapter extends AbsListViewAdapter<SubArticleCardBean
     @Override
     protected void changeRequestStatus(int status) {
         super.changeRequestStatus(status);
-        if (status == 1) {
+        if (status == STATUS_EMPTY) {
             if (mLoadView != null) {
                 mLoadView.showEmptyView();
             }

@@ -97,7 +97,7 @@ public class SubscriptionDetailAdapter extends AbsListViewAdapter<SubArticleBean
 	@Override
 	protected void changeRequestStatus(int status) {
 		super.changeRequestStatus(status);
-		if (status == 1) {
+		if (status == STATUS_EMPTY) {
 			rightTv.setVisibility(View.GONE);
 			if (mLoadView != null) {
 				mLoadView.articleDismiss();
