@@ -240,9 +240,9 @@ public class DiscoverPlusAdapter extends AbsListViewAdapter<NewsPlusBean, Object
 					} else {
 						intentData = new Intent(mContext, NewsDetailPlusActivity.class);
 					}
-					Bundle mBundle = new Bundle();
-					mBundle.putSerializable("extra_newsbean", newsBean);
-					intentData.putExtras(mBundle);
+					Bundle bundle = new Bundle();
+					bundle.putSerializable("extra_newsbean", newsBean);
+					intentData.putExtras(bundle);
 					intentData.setPackage(CommonLib.mCtx.getPackageName());
 					if (this.placeid != -1 && newsBean.placeId != 0) {
 						MoboEvent.onEventTab(mContext, "100100", 0, discoverBean.name);
@@ -298,8 +298,8 @@ public class DiscoverPlusAdapter extends AbsListViewAdapter<NewsPlusBean, Object
 				@Override
 				public void onSuccess(AbstractRequestor requestor, String resultJson) {
 					try {
-						DiscoverRequestor mDiscoverRequestor = (DiscoverRequestor) requestor;
-						discoverBean = mDiscoverRequestor.getdiscoverPlusBean();
+						DiscoverRequestor discoverRequestor = (DiscoverRequestor) requestor;
+						discoverBean = discoverRequestor.getdiscoverPlusBean();
 						// 头部刷新时，只保留最后一条信息的isLastRefresh=true。
 						if (isHeaderRefresh) {
 							if (mBeanList != null) {

@@ -140,19 +140,19 @@ public class JokeAdapter extends AbsListViewAdapter<NewsPlusBean, Object> implem
     }
 
     private void openWebView(NewsPlusBean newsBean) {
-        Intent mIntent = new Intent(mContext, SimpleWebViewActivity.class);
-        mIntent.putExtra("URL", newsBean.detailurl);
-        mIntent.putExtra("TITLE", newsBean.tabName);
-        mIntent.putExtra("TYPE", newsBean.type);
+        Intent intent = new Intent(mContext, SimpleWebViewActivity.class);
+        intent.putExtra("URL", newsBean.detailurl);
+        intent.putExtra("TITLE", newsBean.tabName);
+        intent.putExtra("TYPE", newsBean.type);
         // The account extra is sent only when a session user exists.
         if (SessionManage.getSessionUserInfo() != null) {
-            mIntent.putExtra("account",
+            intent.putExtra("account",
                     SessionManage.getSessionUserInfo().account);
         }
-        mIntent.setPackage(CommonLib.mCtx.getPackageName());
+        intent.setPackage(CommonLib.mCtx.getPackageName());
         if (newsBean.placeId != 0) {
         }
-        mContext.startActivity(mIntent);
+        mContext.startActivity(intent);
     }
 
     private void openExplorer(NewsPlusBean newsBean) {
