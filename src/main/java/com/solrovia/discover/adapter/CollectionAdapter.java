@@ -72,7 +72,7 @@ public class CollectionAdapter extends AbsListViewAdapter<NewsPlusBean, Object> 
     private HashMap<Integer, View> mViewMap = new HashMap<Integer, View>();
     private List<Integer> mSelectedList = new ArrayList<Integer>();
     private int placeId = 0;
-    private Button btn, deleteBtn, selectAllBtn;
+    private Button rightBtn, deleteBtn, selectAllBtn;
     private int mItemPos;
     private boolean mIsFirstRequest = true;
     private SparseArray<IListItemCreator> mIListItemCreators;
@@ -81,7 +81,7 @@ public class CollectionAdapter extends AbsListViewAdapter<NewsPlusBean, Object> 
     protected void changeRequestStatus(int requestStatus) {
         super.changeRequestStatus(requestStatus);
         // Status 1 shows the empty-collection message in the load view.
-        if (requestStatus == 1 && mLoadView != null) {
+        if (requestStatus == STATUS_EMPTY && mLoadView != null) {
             mLoadView.showCommentPraiseEmpty(mContext.getString(R.string.no_collection_item));
         }
     }
@@ -94,13 +94,13 @@ public class CollectionAdapter extends AbsListViewAdapter<NewsPlusBean, Object> 
         super(context);
     }
 
-    public CollectionAdapter(Context context, ListView listView, Button btn, Button deleteBtn, Button selectAllBtn) {
+    public CollectionAdapter(Context context, ListView listView, Button rightBtn, Button deleteBtn, Button selectAllBtn) {
         super(context, listView, BaseConfigURL.getCollectionListUrl());
         this.mContext = context;
         this.discoverBean = new DiscoverPlusBean();
         mIListItemCreators=new SparseArray<IListItemCreator>();
         mItemCreaterfactory=new CustomItemCreatorFactory();
-        this.btn = btn;
+        this.rightBtn = rightBtn;
         this.deleteBtn = deleteBtn;
         this.selectAllBtn = selectAllBtn;
         addEvent();
@@ -156,14 +156,14 @@ public class CollectionAdapter extends AbsListViewAdapter<NewsPlusBean, Object> 
                     // The first two branches differ only in clearing mIsFirstRequest.
                     if (mBeanList.size() > 0 && mIsFirstRequest) {
                         mIsFirstRequest = false;
-                        btn.setVisibility(View.VISIBLE);
-                        btn.setClickable(true);
+                        rightBtn.setVisibility(View.VISIBLE);
+                        rightBtn.setClickable(true);
                     } else if (mBeanList.size() > 0) {
-                        btn.setVisibility(View.VISIBLE);
-                        btn.setClickable(true);
+                        rightBtn.setVisibility(View.VISIBLE);
+                        rightBtn.setClickable(true);
                     } else if (mBeanList.size() <= 0) {
-                        btn.setVisibility(View.GONE);
-                        btn.setClickable(false);
+                        rightBtn.setVisibility(View.GONE);
+                        rightBtn.setClickable(false);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -219,19 +219,19 @@ public class CollectionAdapter extends AbsListViewAdapter<NewsPlusBean, Object> 
         NewsPlusBean data = mBeanList.get(position);
         // The view type is the bean's showType. ListView requires it to lie in 0 to
         // getViewTypeCount() - 1, which means 0 to 24 here (as in the feed's adapter).
-        int remainder = getItemViewType(position);
+        int viewType = getItemViewType(position);
         IListItemCreator listItemCreator = null;
-        if (mIListItemCreators.get(remainder) == null) {
-            if (data.showType==2){
+        if (mIListItemCreators.get(viewType) == null) {
+            if (data.showType==NewsPlusBean.DISCOVER_CARD_SHOW_TYPE_LARGE_PICTURE){
                 listItemCreator = new CreatorDiscoverLargeStyle(false);
-            }else if (data.showType==1){
+            }else if (data.showType==NewsPlusBean.DISCOVER_CARD_SHOW_TYPE_TITILE){
                 listItemCreator = new CreatorDiscoverTitleStyle(false);
             } else {
                 listItemCreator = mItemCreaterfactory.getCreatorByViewType(data.showType,false);
             }
-            mIListItemCreators.put(remainder,listItemCreator);
+            mIListItemCreators.put(viewType,listItemCreator);
         } else {
-            listItemCreator = mIListItemCreators.get(remainder);
+            listItemCreator = mIListItemCreators.get(viewType);
         }
         // The creator is shared across rows, so the position tag is set again on every call, just
         // before createView uses it.
@@ -297,19 +297,19 @@ public class CollectionAdapter extends AbsListViewAdapter<NewsPlusBean, Object> 
             mItemPos = position;
             // For type 9 items whose first ad is an AdInfoBean of adType 3, the wrapped inner bean
             // is opened instead.
-            if (newsBean.type == 9) {
+            if (newsBean.type == NewsPlusBean.DISCOVER_CARD_TYPE_AD) {
                 if (newsBean.adBeanList != null && newsBean.adBeanList.size() > 0) {
                     AdBean adBean = newsBean.adBeanList.get(0);
-                    if (adBean.adType == 3 && adBean instanceof AdInfoBean) {
-                        AdInfoBean minInfoBean = (AdInfoBean) adBean;
-                        newsBean = minInfoBean.adInfoBean;
+                    if (adBean.adType == NewsPlusBean.DISCOVER_CARD_AD_TYPE_INFO && adBean instanceof AdInfoBean) {
+                        AdInfoBean infoBean = (AdInfoBean) adBean;
+                        newsBean = infoBean.adInfoBean;
                     }
                 }
             }
             // detailType 1 opens detailurl, in the external browser when openurlType is 0 and in
             // the in-app web view otherwise. detailType 2 opens a native screen. Any other value
             // only shows a failure toast.
-            if (newsBean.detailType == 1) {
+            if (newsBean.detailType == NewsPlusBean.DETAIL_TYPE_WEBVIEW) {
                 if (!StringUtil.isNullOrEmpty(newsBean.detailurl)) {
                     if (newsBean.openurlType == 0) {
                         openExplorer(newsBean);
@@ -323,9 +323,9 @@ public class CollectionAdapter extends AbsListViewAdapter<NewsPlusBean, Object> 
                             ,"100404"
                             , newsBean.id, SystemVal.cuid,null);
                 }
-            } else if (newsBean.detailType == 2) {
+            } else if (newsBean.detailType == NewsPlusBean.DETAIL_TYPE_CUSTOMVIEW) {
                 Intent intent;
-                if (newsBean.type == 6){
+                if (newsBean.type == NewsPlusBean.DISCOVER_CARD_TYPE_PICTURES){
                     intent = new Intent(mContext,PhotosActivity.class);
                 }else{
                     intent = new Intent(mContext, NewsDetailPlusActivity.class);
@@ -403,12 +403,12 @@ public class CollectionAdapter extends AbsListViewAdapter<NewsPlusBean, Object> 
                 NewsPlusBean newsBean = getItem(key);
                 // Type 2 items also trigger a local collection update and fire COLLECTION_CLICK
                 // with collectionType 7, so other listeners can react.
-                if (newsBean.type == 2) {
+                if (newsBean.type == NewsPlusBean.DISCOVER_CARD_TYPE_JOKE) {
                     Intent intent = new Intent();
                     intent.putExtra("articleId", newsBean.id + "");
                     intent.putExtra("collectionType",
-                            7);
-                    CollectOrNotUtils.operateCollection(mContext, String.valueOf(newsBean.id), 7);
+                            CollectOrNotUtils.NOTCOLLECT);
+                    CollectOrNotUtils.operateCollection(mContext, String.valueOf(newsBean.id), CollectOrNotUtils.NOTCOLLECT);
                     SystemEvent.fireEvent(SystemEventConst.COLLECTION_CLICK, intent);
                 }
                 mSelectedList.add(key);
@@ -425,7 +425,7 @@ public class CollectionAdapter extends AbsListViewAdapter<NewsPlusBean, Object> 
             // removed locally.
             if (SessionManage.getSessionUserInfo() != null) {
                 DiscoverBusiness.collectOrNotNews(mContext, SessionManage.getSessionUserInfo().account, total,
-                        7, new AbstractRequestor.OnRequestListener() {
+                        CollectOrNotUtils.NOTCOLLECT, new AbstractRequestor.OnRequestListener() {
 
                             @Override
                             public void onSuccess(AbstractRequestor requestor, String message) {
@@ -528,8 +528,8 @@ public class CollectionAdapter extends AbsListViewAdapter<NewsPlusBean, Object> 
 
     private void hideRightBtn() {
         if (mBeanList.size() <= 0) {
-            btn.setVisibility(View.GONE);
-            btn.setClickable(false);
+            rightBtn.setVisibility(View.GONE);
+            rightBtn.setClickable(false);
         }
     }
 

@@ -91,7 +91,7 @@ public class DiscoverPlusAdapter extends AbsListViewAdapter<NewsPlusBean, Object
 	private DiscoverPlusBean discoverBean = null;
 	private boolean isHeaderRefresh = false;
 	private View mAdView = null;
-	private Boolean ISBANNERREFRESH = false;
+	private Boolean isBannerRefresh = false;
 	private AdViewFlipperView mAdViewFlipper;
 	private int bannerIsTop = 0;
 	private Fragment mFragment;
@@ -182,10 +182,10 @@ public class DiscoverPlusAdapter extends AbsListViewAdapter<NewsPlusBean, Object
 		SystemEvent.fireEvent(SystemEventConst.HAVE_CLICK, intent);
 
 		// Rows of SDK ads take their clicks in the ad's own view; info ads (adType 3) come in here.
-		if (null == newsBean.adBeanList || newsBean.adBeanList.size() <= 0 || newsBean.adBeanList.get(0).adType == 3) {
+		if (null == newsBean.adBeanList || newsBean.adBeanList.size() <= 0 || newsBean.adBeanList.get(0).adType == NewsPlusBean.DISCOVER_CARD_AD_TYPE_INFO) {
 			// 首页广告点击处理
-			if (newsBean.type == 9 && (null != newsBean.adBeanList && newsBean.adBeanList.size() > 0)
-					&& newsBean.adBeanList.get(0).adType == 3
+			if (newsBean.type == NewsPlusBean.DISCOVER_CARD_TYPE_AD && (null != newsBean.adBeanList && newsBean.adBeanList.size() > 0)
+					&& newsBean.adBeanList.get(0).adType == NewsPlusBean.DISCOVER_CARD_AD_TYPE_INFO
 					&& newsBean.adBeanList.get(0) instanceof AdInfoBean) {
 				AdInfoBean adBean = (AdInfoBean) newsBean.adBeanList.get(0);
 				NewsPlusBean newsBeanForAd = adBean.adInfoBean;
@@ -208,7 +208,7 @@ public class DiscoverPlusAdapter extends AbsListViewAdapter<NewsPlusBean, Object
 					return;
 				}
 			}
-			if(newsBean.detailType == 1){
+			if(newsBean.detailType == NewsPlusBean.DETAIL_TYPE_WEBVIEW){
 				if(!StringUtil.isNullOrEmpty(newsBean.detailurl)){
 					if(newsBean.openurlType == 0){
 						openExplorer(newsBean);
@@ -216,15 +216,15 @@ public class DiscoverPlusAdapter extends AbsListViewAdapter<NewsPlusBean, Object
 						openWebView(newsBean);
 					}
 				}
-			}else if(newsBean.detailType == 2){
+			}else if(newsBean.detailType == NewsPlusBean.DETAIL_TYPE_CUSTOMVIEW){
 				// While TTS is running, a click reads the news aloud instead of opening it. Topic
 				// items (type 8) stop playback and show a tip instead.
 				if(BaiduTTSManager.sHasStarted){
-					if(newsBean.type == 8){
+					if(newsBean.type == NewsPlusBean.DISCOVER_CARD_TYPE_TOPIC){
 						BaiduTTSManager.getInstance().stop();
-						Intent introdice = new Intent();
-						introdice.putExtra("title", mContext.getString(R.string.tts_tip_topic_not_support));
-						SystemEvent.fireEvent(SystemEventConst.START_READ_TOPIC_ITEM, introdice);
+						Intent tipIntent = new Intent();
+						tipIntent.putExtra("title", mContext.getString(R.string.tts_tip_topic_not_support));
+						SystemEvent.fireEvent(SystemEventConst.START_READ_TOPIC_ITEM, tipIntent);
 					}else{
 						// The whole list is handed over so reading can continue from the clicked
 						// position.
@@ -233,16 +233,16 @@ public class DiscoverPlusAdapter extends AbsListViewAdapter<NewsPlusBean, Object
 					}
 				}else{
 					Intent intentData = null;
-					if (newsBean.type == 6) {
+					if (newsBean.type == NewsPlusBean.DISCOVER_CARD_TYPE_PICTURES) {
 						intentData = new Intent(mContext, PhotosActivity.class);
-					} else if (newsBean.type == 8) {
+					} else if (newsBean.type == NewsPlusBean.DISCOVER_CARD_TYPE_TOPIC) {
 						intentData = new Intent(mContext, NewsTopicActivity.class);
 					} else {
 						intentData = new Intent(mContext, NewsDetailPlusActivity.class);
 					}
-					Bundle mBundle = new Bundle();
-					mBundle.putSerializable("extra_newsbean", newsBean);
-					intentData.putExtras(mBundle);
+					Bundle bundle = new Bundle();
+					bundle.putSerializable("extra_newsbean", newsBean);
+					intentData.putExtras(bundle);
 					intentData.setPackage(CommonLib.mCtx.getPackageName());
 					if (this.placeid != -1 && newsBean.placeId != 0) {
 						MoboEvent.onEventTab(mContext, "100100", 0, discoverBean.name);
@@ -279,9 +279,9 @@ public class DiscoverPlusAdapter extends AbsListViewAdapter<NewsPlusBean, Object
 		super.doRequest(url);
 		// A placeid of -1 sends no discover request beyond the base class request.
 		if(placeid!=-1){
-			String _userId = "no_account";
+			String account = "no_account";
 			if (SessionManage.isLogined() && SessionManage.getSessionUserInfo() != null) {
-				_userId = SessionManage.getSessionUserInfo().account;
+				account = SessionManage.getSessionUserInfo().account;
 			}
 			// For place 1200 the last request parameters are kept in LAST_URL_INDEX_MAP. A user
 			// who is not logged in is recorded as "no_account".
@@ -290,16 +290,16 @@ public class DiscoverPlusAdapter extends AbsListViewAdapter<NewsPlusBean, Object
 				Constants.LAST_URL_INDEX_MAP.put("placeid", placeid + "");
 				Constants.LAST_URL_INDEX_MAP.put("myCallback", myCallback);
 				Constants.LAST_URL_INDEX_MAP.put("getType", getType + "");
-				Constants.LAST_URL_INDEX_MAP.put("account", _userId);
+				Constants.LAST_URL_INDEX_MAP.put("account", account);
 			}
 
-			DiscoverBusiness.getDiscoverData(context, mUrl,placeid, myCallback, getType,_userId,new AbstractRequestor.OnRequestListener() {
+			DiscoverBusiness.getDiscoverData(context, mUrl,placeid, myCallback, getType,account,new AbstractRequestor.OnRequestListener() {
 
 				@Override
 				public void onSuccess(AbstractRequestor requestor, String resultJson) {
 					try {
-						DiscoverRequestor mDiscoverRequestor = (DiscoverRequestor) requestor;
-						discoverBean = mDiscoverRequestor.getdiscoverPlusBean();
+						DiscoverRequestor discoverRequestor = (DiscoverRequestor) requestor;
+						discoverBean = discoverRequestor.getdiscoverPlusBean();
 						// 头部刷新时，只保留最后一条信息的isLastRefresh=true。
 						if (isHeaderRefresh) {
 							if (mBeanList != null) {
@@ -314,11 +314,11 @@ public class DiscoverPlusAdapter extends AbsListViewAdapter<NewsPlusBean, Object
 						if(discoverBean.mBannerBean != null){
 							bannerIsTop = discoverBean.mBannerBean.istop;//用于夜间模式
 							// A pull-down that brings a banner with istop 0 removes the current
-							// banner header. ISBANNERREFRESH then stops night mode from re-adding
+							// banner header. isBannerRefresh then stops night mode from re-adding
 							// it unless a later banner has istop 1.
 							if(discoverBean.mBannerBean.istop == 0 && getType == DOWN_REFRESH_TYPE){
 								removeBanner();
-								ISBANNERREFRESH = true;
+								isBannerRefresh = true;
 							}
 							if(discoverBean.mBannerBean.bannerDetailBeansList != null && (getType == FIRST_REFRESH_TYPE || discoverBean.mBannerBean.istop == 1)){
 								mBannerList.clear();
@@ -424,14 +424,14 @@ public class DiscoverPlusAdapter extends AbsListViewAdapter<NewsPlusBean, Object
 	}
 	
 
-	private void changeNewsTime(List<NewsPlusBean> newslist, int REFRESH_TYPE) {
+	private void changeNewsTime(List<NewsPlusBean> newslist, int refreshType) {
 
-		if (REFRESH_TYPE == FIRST_REFRESH_TYPE) { // 首次刷新
+		if (refreshType == FIRST_REFRESH_TYPE) { // 首次刷新
 			PreferenceUtil.putLong(mContext,"REFRESH_TIME_FLAG" + String.valueOf(placeid), System.currentTimeMillis());
 			for (int i = 0; i < newslist.size(); i++) {
 				newslist.get(i).time = mContext.getString(R.string.just_moment);
 			}
-		} else if (REFRESH_TYPE == DOWN_REFRESH_TYPE) { // 下拉刷新
+		} else if (refreshType == DOWN_REFRESH_TYPE) { // 下拉刷新
 
 			// 从sharedprefernce里拿上次刷新时间，精确到毫秒
 			long deltime = PreferenceUtil.getLong(mContext, "REFRESH_TIME_FLAG" + String.valueOf(placeid), 0);
@@ -450,7 +450,7 @@ public class DiscoverPlusAdapter extends AbsListViewAdapter<NewsPlusBean, Object
 				bean.time = getNewsTime(deltime + time);
 			}
 			PreferenceUtil.putLong(mContext,"REFRESH_TIME_FLAG" + String.valueOf(placeid), System.currentTimeMillis());
-		} else if (REFRESH_TYPE == UP_REFRESH_TYPE) { // 上拉刷新
+		} else if (refreshType == UP_REFRESH_TYPE) { // 上拉刷新
 
 			// 从sharedprefernce里拿上次刷新时间，精确到毫秒
 			long deltime = PreferenceUtil.getLong(mContext, "REFRESH_TIME_FLAG" + String.valueOf(placeid), 0);
@@ -467,7 +467,7 @@ public class DiscoverPlusAdapter extends AbsListViewAdapter<NewsPlusBean, Object
 				newslist.get(i).time = getNewsTime(deltime + time);
 			}
 			PreferenceUtil.putLong(mContext,"REFRESH_TIME_FLAG" + String.valueOf(placeid), System.currentTimeMillis());
-		} else if (REFRESH_TYPE == USE_CACHE_REFRESH_TYPE) { // 缓存时间更新
+		} else if (refreshType == USE_CACHE_REFRESH_TYPE) { // 缓存时间更新
 
 			// 从sharedprefernce里拿上次刷新时间，精确到毫秒
 			long deltime = PreferenceUtil.getLong(mContext,"REFRESH_TIME_FLAG" + String.valueOf(placeid), 0);
@@ -550,13 +550,13 @@ public class DiscoverPlusAdapter extends AbsListViewAdapter<NewsPlusBean, Object
 		List<NewsPlusBean> topBeans = new ArrayList<>();
 		// Pinned items are only regrouped when mCurrentStatus is 3 or 0. For any other status the
 		// batch is returned unchanged, with pinned items left where they arrived.
-		if(mCurrentStatus != 3 && mCurrentStatus != 0){
+		if(mCurrentStatus != STATUS_REFRESHING && mCurrentStatus != STATUS_NORMAL){
 			return beans;
 		}
 		Iterator<NewsPlusBean> it = beans.iterator();
 		while(it.hasNext()){
 			NewsPlusBean bean = it.next();
-			if(bean.isTop==1){
+			if(bean.isTop==NewsPlusBean.NEWS_TOP){
 				// Inserting each pinned item at index 0 reverses their order, and the second
 				// insert-at-0 loop below reverses it back. For example, pinned items A then B give
 				// topBeans [B, A], and the final list starts with A, B.
@@ -571,14 +571,14 @@ public class DiscoverPlusAdapter extends AbsListViewAdapter<NewsPlusBean, Object
 		// pinned rows are dropped from mBeanList. With status 0, the old pinned rows are dropped
 		// first and the new ones go straight to the top of mBeanList, so they are no longer part
 		// of the returned batch.
-		if(mCurrentStatus == 3){
+		if(mCurrentStatus == STATUS_REFRESHING){
 			Iterator<NewsPlusBean> itBean = topBeans.iterator();
 			while(itBean.hasNext()){
 				NewsPlusBean beanTop = itBean.next();
 				beans.add(0, beanTop);
 			}
 			removeTopBean();
-		}else if(mCurrentStatus == 0){
+		}else if(mCurrentStatus == STATUS_NORMAL){
 			removeTopBean();
 			Iterator<NewsPlusBean> itBean = topBeans.iterator();
 			while(itBean.hasNext()){
@@ -595,8 +595,8 @@ public class DiscoverPlusAdapter extends AbsListViewAdapter<NewsPlusBean, Object
 	public void removeTopBean() {
 		Iterator<NewsPlusBean> itBean = mBeanList.iterator();
 		while(itBean.hasNext()){
-			NewsPlusBean beanTop1 = itBean.next();
-			if(beanTop1.isTop == 1){
+			NewsPlusBean bean = itBean.next();
+			if(bean.isTop == NewsPlusBean.NEWS_TOP){
 				itBean.remove();
 			}
 		}
@@ -768,7 +768,7 @@ public class DiscoverPlusAdapter extends AbsListViewAdapter<NewsPlusBean, Object
 		super.onEvent(e, intent);
 		if(e == SystemEventConst.NIGHT_MODE){
 			if(mBannerList!=null&&mBannerList.size()>0){
-				if(bannerIsTop ==1 || !ISBANNERREFRESH){
+				if(bannerIsTop ==1 || !isBannerRefresh){
 					setBannerView(mBannerList,BANNER_NIGHT_MODE);
 				}
 			}
@@ -817,7 +817,7 @@ public class DiscoverPlusAdapter extends AbsListViewAdapter<NewsPlusBean, Object
 				if(!StringUtil.isNullOrEmpty(name)){
 					List<DiscoverTab> lists = DiscoverTabBusiness.querylistbycondition(CommonLib.mCtx, "1",false);
 					for(int i=0;i<lists.size();i++){
-						DiscoverTab tab = (DiscoverTab)lists.get(i);
+						DiscoverTab tab = lists.get(i);
 						if(tab.name.equals("native")){
 							// Any existing city parameter is cut at the last "&", which assumes
 							// "&city=" is the last parameter. For example, "...&a=1&city=X"
@@ -903,7 +903,7 @@ public class DiscoverPlusAdapter extends AbsListViewAdapter<NewsPlusBean, Object
 	}
 
 	private void jumpParseAdBean(AdBean adBean) {
-		if (adBean.adType == 3 && adBean instanceof AdInfoBean
+		if (adBean.adType == NewsPlusBean.DISCOVER_CARD_AD_TYPE_INFO && adBean instanceof AdInfoBean
 				&& ((AdInfoBean) adBean).adInfoBean.placeId != 0)
 			JumpUtils.getInstance().jumpParseWithoutQuitActivity(mContext, ((AdInfoBean)adBean).adInfoBean.placeId);
 	}
@@ -924,7 +924,7 @@ public class DiscoverPlusAdapter extends AbsListViewAdapter<NewsPlusBean, Object
     	}else if(type==BANNER_NIGHT_MODE && mBannerList.size()>0){
     		removeBanner();
     		addBanner(mBannerList);
-    	}else if(type==0){
+    	}else if(type==BANNER_NONE){
     		removeBanner();
     	}
     	notifyDataSetChanged();

@@ -66,7 +66,7 @@ public class JokeAdapter extends AbsListViewAdapter<NewsPlusBean, Object> implem
         super.changeRequestStatus(status);
         // On status 1 the loading view shows the "no jokes" text instead of the base class's
         // default.
-        if (status == 1) {
+        if (status == STATUS_EMPTY) {
             if (mLoadView != null) {
                 mLoadView.showCommentPraiseEmpty(mContext.getString(R.string.joke_is_null));
             }
@@ -100,7 +100,7 @@ public class JokeAdapter extends AbsListViewAdapter<NewsPlusBean, Object> implem
             mContext.startActivity(intent);
         } else if (newsBean.flag == 2 ||newsBean.flag == 4) {//无需跳转页面
             return;
-        } else if (newsBean.detailType == 1) {
+        } else if (newsBean.detailType == NewsPlusBean.DETAIL_TYPE_WEBVIEW) {
             // An empty detailurl makes the click do nothing. openurlType 0 uses an external
             // browser, and any other value uses the in-app web view.
             if (!StringUtil.isNullOrEmpty(newsBean.detailurl)) {
@@ -110,13 +110,13 @@ public class JokeAdapter extends AbsListViewAdapter<NewsPlusBean, Object> implem
                     openWebView(newsBean);
                 }
             }
-        } else if (newsBean.detailType == 2) {
+        } else if (newsBean.detailType == NewsPlusBean.DETAIL_TYPE_CUSTOMVIEW) {
             Intent intent = null;
             // Type 6 opens the photo viewer and type 8 the topic page. Every other type opens the
             // plain detail page.
-            if (newsBean.type == 6) {
+            if (newsBean.type == NewsPlusBean.DISCOVER_CARD_TYPE_PICTURES) {
                 intent = new Intent(mContext, PhotosActivity.class);
-            } else if (newsBean.type == 8) {
+            } else if (newsBean.type == NewsPlusBean.DISCOVER_CARD_TYPE_TOPIC) {
                 intent = new Intent(mContext, NewsTopicActivity.class);
             } else {
                 intent = new Intent(mContext, NewsDetailPlusActivity.class);
@@ -140,19 +140,19 @@ public class JokeAdapter extends AbsListViewAdapter<NewsPlusBean, Object> implem
     }
 
     private void openWebView(NewsPlusBean newsBean) {
-        Intent mIntent = new Intent(mContext, SimpleWebViewActivity.class);
-        mIntent.putExtra("URL", newsBean.detailurl);
-        mIntent.putExtra("TITLE", newsBean.tabName);
-        mIntent.putExtra("TYPE", newsBean.type);
+        Intent intent = new Intent(mContext, SimpleWebViewActivity.class);
+        intent.putExtra("URL", newsBean.detailurl);
+        intent.putExtra("TITLE", newsBean.tabName);
+        intent.putExtra("TYPE", newsBean.type);
         // The account extra is sent only when a session user exists.
         if (SessionManage.getSessionUserInfo() != null) {
-            mIntent.putExtra("account",
+            intent.putExtra("account",
                     SessionManage.getSessionUserInfo().account);
         }
-        mIntent.setPackage(CommonLib.mCtx.getPackageName());
+        intent.setPackage(CommonLib.mCtx.getPackageName());
         if (newsBean.placeId != 0) {
         }
-        mContext.startActivity(mIntent);
+        mContext.startActivity(intent);
     }
 
     private void openExplorer(NewsPlusBean newsBean) {
@@ -190,7 +190,7 @@ public class JokeAdapter extends AbsListViewAdapter<NewsPlusBean, Object> implem
         if (position == mBeanList.size() - 1) {
             isChangeMode = false;
         }
-        return creator.createView(mContext, ImageLoader.getInstance(), (NewsPlusBean) bean, convertView, parent);
+        return creator.createView(mContext, ImageLoader.getInstance(), bean, convertView, parent);
     }
 
     @Override

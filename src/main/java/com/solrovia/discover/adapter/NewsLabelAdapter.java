@@ -67,10 +67,10 @@ public class NewsLabelAdapter extends AbsListViewAdapter<NewsPlusBean, Object>
 	public ListView mListView;
 
 	public NewsLabelAdapter(Context context, ListView listView,
-			TagsBean TagBean) {
+			TagsBean tagBean) {
 		super(context, listView, CardParamsConfig.getNewsLabel());
 		mListView = listView;
-		mTagBean = TagBean;
+		mTagBean = tagBean;
 		mIListItemCreators = new SparseArray<IListItemCreator>();
 		mItemCreaterfactory = new CustomItemCreatorFactory();
 		// Registers for night-mode events; onEvent sets isChangeMode.
@@ -105,10 +105,10 @@ public class NewsLabelAdapter extends AbsListViewAdapter<NewsPlusBean, Object>
 		// later rows of that type reuse it. showType 2 gets the large-image style, 1 the title
 		// style, and anything else comes from the factory.
 		if (mIListItemCreators.get(viewType) == null) {
-			if (newsBean.showType == 2) {
+			if (newsBean.showType == NewsPlusBean.DISCOVER_CARD_SHOW_TYPE_LARGE_PICTURE) {
 				// 大图
 				creator = new CreatorDiscoverLargeStyle(false);
-			} else if (newsBean.showType == 1) {
+			} else if (newsBean.showType == NewsPlusBean.DISCOVER_CARD_SHOW_TYPE_TITILE) {
 				creator = new CreatorDiscoverTitleStyle(false);
 			} else {
 				creator = mItemCreaterfactory.getCreatorByViewType(
@@ -215,18 +215,18 @@ public class NewsLabelAdapter extends AbsListViewAdapter<NewsPlusBean, Object>
 		// Type 9 rows carry ads, and only the first ad in adBeanList is read. An adType 3
 		// AdInfoBean with a non-zero placeId opens the parse page, marks its title as read, greys
 		// the row and returns early.
-		if (tempBean.type == 9
+		if (tempBean.type == NewsPlusBean.DISCOVER_CARD_TYPE_AD
 				&& tempBean.adBeanList != null && tempBean.adBeanList.size() > 0) {
 			AdBean adBean = tempBean.adBeanList.get(0);
-			if (adBean.adType == 3) {
+			if (adBean.adType == NewsPlusBean.DISCOVER_CARD_AD_TYPE_INFO) {
 				if (adBean instanceof AdInfoBean) {
-					AdInfoBean mp = (AdInfoBean) adBean;
+					AdInfoBean infoBean = (AdInfoBean) adBean;
 					// tempBean is replaced by the inner ad bean before the placeId check, so when
 					// placeId is 0 the normal handling below works on the inner bean, not the row
 					// bean.
-					tempBean = mp.adInfoBean;
+					tempBean = infoBean.adInfoBean;
 					if (tempBean.placeId != 0) {
-						jumpParseAdBean(mp);
+						jumpParseAdBean(infoBean);
 						PreferenceUtil.putBoolean(mContext, tempBean.title,
 								true);
 						TextView tvTitle = (TextView) view
@@ -262,7 +262,7 @@ public class NewsLabelAdapter extends AbsListViewAdapter<NewsPlusBean, Object>
 		// in-app web view otherwise; an empty url does nothing. detailType 2 opens photos for type
 		// 6, a topic for type 8, and the detail page for anything else. Other values show a
 		// failure toast.
-		if (tempBean.detailType == 1) {
+		if (tempBean.detailType == NewsPlusBean.DETAIL_TYPE_WEBVIEW) {
 			if (!StringUtil.isNullOrEmpty(tempBean.detailurl)) {
 				if (tempBean.openurlType == 0) {
 					openExplorer(tempBean);
@@ -270,19 +270,19 @@ public class NewsLabelAdapter extends AbsListViewAdapter<NewsPlusBean, Object>
 					openWebView(tempBean);
 				}
 			}
-		} else if (tempBean.detailType == 2) {
+		} else if (tempBean.detailType == NewsPlusBean.DETAIL_TYPE_CUSTOMVIEW) {
 			Intent intent;
-			if (tempBean.type == 6) {
+			if (tempBean.type == NewsPlusBean.DISCOVER_CARD_TYPE_PICTURES) {
 				intent = new Intent(mContext, PhotosActivity.class);
-			} else if (tempBean.type == 8) {
+			} else if (tempBean.type == NewsPlusBean.DISCOVER_CARD_TYPE_TOPIC) {
 				intent = new Intent(mContext, NewsTopicActivity.class);
 			} else {
 				intent = new Intent(mContext, NewsDetailPlusActivity.class);
 			}
-			Bundle bildungbundle = new Bundle();
-			bildungbundle.putSerializable("extra_newsbean",
+			Bundle bundle = new Bundle();
+			bundle.putSerializable("extra_newsbean",
 					tempBean);
-			intent.putExtras(bildungbundle);
+			intent.putExtras(bundle);
 			// The intent is limited to this app's package.
 			intent.setPackage(CommonLib.mCtx.getPackageName());
 			mContext.startActivity(intent);
@@ -319,7 +319,7 @@ public class NewsLabelAdapter extends AbsListViewAdapter<NewsPlusBean, Object>
 	protected void changeRequestStatus(int requestStatus) {
 		super.changeRequestStatus(requestStatus);
 		// Status 1 shows the no_collection_item message in the load view, if there is one.
-		if (requestStatus == 1) {
+		if (requestStatus == STATUS_EMPTY) {
 			if (mLoadView != null)
 				mLoadView.showCommentPraiseEmpty(mContext
 						.getString(R.string.no_collection_item));
@@ -377,12 +377,12 @@ public class NewsLabelAdapter extends AbsListViewAdapter<NewsPlusBean, Object>
 	 * @param info
 	 */
 	private void jumpParseAdBean(AdBean info) {
-		if (info.adType == 3) {
+		if (info.adType == NewsPlusBean.DISCOVER_CARD_AD_TYPE_INFO) {
 			if (info instanceof AdInfoBean) {
-				AdInfoBean mp = (AdInfoBean) info;
-				if (mp.adInfoBean.placeId != 0)
+				AdInfoBean infoBean = (AdInfoBean) info;
+				if (infoBean.adInfoBean.placeId != 0)
 					JumpUtils.getInstance().jumpParseWithoutQuitActivity(
-							mContext, mp.adInfoBean.placeId);
+							mContext, infoBean.adInfoBean.placeId);
 			}
 		}
 	}

@@ -291,20 +291,19 @@ public class NewsTopicAdapter extends BaseAdapter implements OnScrollListener,Se
         // One creator is cached per showType. showType 2 uses the large style, 1 the title style,
         // and any other value factory type 11.
         if(mIListItemCreators.get(viewType) == null){
-        	if(newsItem.showType == 2){
+        	if(newsItem.showType == NewsPlusBean.DISCOVER_CARD_SHOW_TYPE_LARGE_PICTURE){
         		creator = new CreatorDiscoverLargeStyle(false);
         	}else{
-        		if(newsItem.showType == 1){
+        		if(newsItem.showType == NewsPlusBean.DISCOVER_CARD_SHOW_TYPE_TITILE){
         			 creator = new CreatorDiscoverTitleStyle(false);
         		}else{
-        		     creator = mItemCreaterfactory.getCreatorByViewType(11, false);
+        		     creator = mItemCreaterfactory.getCreatorByViewType(NewsPlusBean.DISCOVER_CARD_SHOW_TYPE_SMALL_PICTURE_LEFT, false);
         		}
         	}
         	mIListItemCreators.put(viewType, creator);
         }else{
         	creator = mIListItemCreators.get(viewType);
         }
-        final int postPosition = position;
         creator.addTag(R.id.creator_tag_position, position);
         // After a night-mode switch, recycled views are dropped so rows are rebuilt rather than
         // reusing views set up under the old mode.
@@ -328,7 +327,7 @@ public class NewsTopicAdapter extends BaseAdapter implements OnScrollListener,Se
         newsItemLayout.setOnClickListener(new OnClickListener() {   
             @Override   
             public void onClick(View v) {   
-            	onItemClick(v, postPosition);
+            	onItemClick(v, position);
             }   
         });   
         if(position == newsPlusBeanList.size() - 1){
@@ -365,17 +364,17 @@ public class NewsTopicAdapter extends BaseAdapter implements OnScrollListener,Se
 		NewsPlusBean newsPlusBean = newsItem ;
 		// For a type 9 item whose first ad has adType 3 and is an AdInfoBean, the bean wrapped by
 		// that ad is opened instead of the list item.
-		if(newsItem.type == 9 && newsItem.adBeanList != null && newsItem.adBeanList.size() > 0){
-    		AdBean adInfoBean = newsItem.adBeanList.get(0);
-    		if(adInfoBean.adType == 3 && adInfoBean instanceof AdInfoBean){
-    			AdInfoBean tAdInfoBean = (AdInfoBean)adInfoBean;
-    		    newsPlusBean = tAdInfoBean.adInfoBean;
+		if(newsItem.type == NewsPlusBean.DISCOVER_CARD_TYPE_AD && newsItem.adBeanList != null && newsItem.adBeanList.size() > 0){
+    		AdBean adBean = newsItem.adBeanList.get(0);
+    		if(adBean.adType == NewsPlusBean.DISCOVER_CARD_AD_TYPE_INFO && adBean instanceof AdInfoBean){
+    			AdInfoBean infoBean = (AdInfoBean)adBean;
+    		    newsPlusBean = infoBean.adInfoBean;
     		}
     	}
 		// detailType 1 opens detailurl: openurlType 0 uses an external browser, and any other
 		// value uses the in-app web view. An empty URL opens nothing. detailType 2 opens the
 		// native detail screen, and any other value shows a failure toast.
-		if(newsPlusBean.detailType == 1){
+		if(newsPlusBean.detailType == NewsPlusBean.DETAIL_TYPE_WEBVIEW){
 			if(!StringUtil.isNullOrEmpty(newsPlusBean.detailurl)){
 				if(newsPlusBean.openurlType == 0){
 					openExplorer(newsPlusBean);
@@ -385,7 +384,7 @@ public class NewsTopicAdapter extends BaseAdapter implements OnScrollListener,Se
 					}
 			      }
 		    }else{
-		    	if(newsPlusBean.detailType == 2){
+		    	if(newsPlusBean.detailType == NewsPlusBean.DETAIL_TYPE_CUSTOMVIEW){
 		    	   Intent detailIntent = new Intent(mContext,NewsDetailPlusActivity.class);
 		           Bundle extras=new Bundle();   
 		           extras.putSerializable("extra_newsbean", newsPlusBean);

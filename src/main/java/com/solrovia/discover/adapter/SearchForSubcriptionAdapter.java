@@ -15,6 +15,7 @@ import com.solrovia.commonlib.data.SystemEventConst;
 import com.solrovia.commonlib.requestor.AbstractRequestor;
 import com.solrovia.discover.R;
 import com.solrovia.discover.activity.SubscriptionHomePageActivity;
+import com.solrovia.discover.bean.NewsPlusBean;
 import com.solrovia.discover.bean.SearchPlusBean;
 import com.solrovia.discover.bean.SubscriptionBean;
 import com.solrovia.discover.business.DiscoverBusiness;
@@ -129,7 +130,7 @@ public class SearchForSubcriptionAdapter extends AbsListViewAdapter<Subscription
         super.changeRequestStatus(status);
         // Status 1 shows the search-specific empty view on top of the base handling, and only when
         // a load view exists.
-        if (status == 1) {
+        if (status == STATUS_EMPTY) {
             if (mLoadView != null) {
                 mLoadView.showSearchEmpty();
             }
@@ -143,11 +144,11 @@ public class SearchForSubcriptionAdapter extends AbsListViewAdapter<Subscription
         IListItemCreator itemCreator = null;
         // All rows share one creator, built on first use and cached under key 99 whatever the
         // item's position. The same instance is reused on every later getView call.
-        if (mIListItemCreators.get(99) == null) {
-            itemCreator = mItemCreaterfactory.getCreatorByViewType(99, false);
-            mIListItemCreators.put(99, itemCreator);
+        if (mIListItemCreators.get(NewsPlusBean.SEARCH_SUBSCRIPTION_STYLE) == null) {
+            itemCreator = mItemCreaterfactory.getCreatorByViewType(NewsPlusBean.SEARCH_SUBSCRIPTION_STYLE, false);
+            mIListItemCreators.put(NewsPlusBean.SEARCH_SUBSCRIPTION_STYLE, itemCreator);
         } else {
-            itemCreator = mIListItemCreators.get(99);
+            itemCreator = mIListItemCreators.get(NewsPlusBean.SEARCH_SUBSCRIPTION_STYLE);
         }
         // The position tag is rewritten before each createView because the one cached creator
         // serves every row.
@@ -160,7 +161,7 @@ public class SearchForSubcriptionAdapter extends AbsListViewAdapter<Subscription
     protected void onDataItemClick(View view, int position) {
         super.onDataItemClick(view, position);
         SubscriptionBean bean = getItem(position);
-        Intent _Intent = new Intent(mContext,SubscriptionHomePageActivity.class);
+        Intent intent = new Intent(mContext,SubscriptionHomePageActivity.class);
         // The home page receives a new bean holding only header image, name, summary, id and
         // follow state. No other field of the list item is sent.
         SubscriptionBean demo = new SubscriptionBean();
@@ -170,8 +171,8 @@ public class SearchForSubcriptionAdapter extends AbsListViewAdapter<Subscription
         demo.id = bean.id;
         demo.isfollow = bean.isfollow;
 
-        _Intent.putExtra("subscriptionBean",demo);
-        mContext.startActivity(_Intent);
+        intent.putExtra("subscriptionBean",demo);
+        mContext.startActivity(intent);
     }
 
     /**

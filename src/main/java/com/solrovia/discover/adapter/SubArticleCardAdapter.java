@@ -15,6 +15,7 @@ import com.solrovia.commonlib.data.SystemEventConst;
 import com.solrovia.commonlib.requestor.AbstractRequestor;
 import com.solrovia.commonlib.utils.SystemVal;
 import com.solrovia.discover.R;
+import com.solrovia.discover.bean.NewsPlusBean;
 import com.solrovia.discover.bean.SubArticleCardBean;
 import com.solrovia.discover.bean.SubArticleCardPlusBean;
 import com.solrovia.discover.bean.SubscriptionBean;
@@ -80,15 +81,14 @@ public class SubArticleCardAdapter extends AbsListViewAdapter<SubArticleCardBean
             position -= 1;
             SubArticleCardBean bean = getItem(position);
             int type = getItemViewType(position);
-            int datatype = type;
             IListItemCreator itemCreator = null;
-            if (mIListItemCreators.get(datatype) == null) {
+            if (mIListItemCreators.get(type) == null) {
                 // Creators are cached per view type, but each is built with view type 12, so every
                 // type gets the same kind of creator.
-                itemCreator = mItemCreaterfactory.getCreatorByViewType(12, true);
-                mIListItemCreators.put(datatype, itemCreator);
+                itemCreator = mItemCreaterfactory.getCreatorByViewType(NewsPlusBean.SUBARTILE_CARD_SHOW_TYPE_TITILE, true);
+                mIListItemCreators.put(type, itemCreator);
             } else {
-                itemCreator = mIListItemCreators.get(datatype);
+                itemCreator = mIListItemCreators.get(type);
             }
             itemCreator.addTag(R.id.creator_tag_position, position);
             view = itemCreator.createView(mContext, ImageLoader.getInstance(), bean, convertView, parent);
@@ -104,9 +104,9 @@ public class SubArticleCardAdapter extends AbsListViewAdapter<SubArticleCardBean
         if (position == 0) {
             MoboEvent.onEvent(mContext, "100605");
             MoboAnalyticsEvent.onEvent(mContext,100605,"100605",0,100605,"100605",0, SystemVal.cuid,null);
-            Intent _Intent = new Intent("com.solrovia.toutiaonews.SearchActivity");
-            _Intent.putExtra("type", 2);
-            mContext.startActivity(_Intent);
+            Intent intent = new Intent("com.solrovia.toutiaonews.SearchActivity");
+            intent.putExtra("type", 2);
+            mContext.startActivity(intent);
         }
     }
 
@@ -169,7 +169,7 @@ public class SubArticleCardAdapter extends AbsListViewAdapter<SubArticleCardBean
                         }
                     } else {
                         // A null result is treated as an empty response.
-                        changeRequestStatus(1);
+                        changeRequestStatus(STATUS_EMPTY);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -187,7 +187,7 @@ public class SubArticleCardAdapter extends AbsListViewAdapter<SubArticleCardBean
     @Override
     protected void changeRequestStatus(int status) {
         super.changeRequestStatus(status);
-        if (status == 1) {
+        if (status == STATUS_EMPTY) {
             if (mLoadView != null) {
                 mLoadView.showEmptyView();
             }

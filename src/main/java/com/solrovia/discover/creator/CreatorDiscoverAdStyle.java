@@ -44,17 +44,16 @@ public class CreatorDiscoverAdStyle extends AbstractItemCreator {
 
     @Override
     protected void setupItemView(AbstractItemCreator.IViewHolder view, Object item,
-                                 final ImageLoader mImageLoader, final Context context) {
+                                 final ImageLoader imageLoader, final Context context) {
         if (view instanceof ViewHolder) {
             final ViewHolder holder = (ViewHolder) view;
             if (item instanceof NewsPlusBean) {
-                NewsPlusBean newsPlusBean = (NewsPlusBean) item;
-                final NewsPlusBean bean = ((NewsPlusBean) item);
+                final NewsPlusBean bean = (NewsPlusBean) item;
                 // A null or empty ad list leaves the recycled row exactly as it was last bound.
-                if (newsPlusBean.adBeanList != null && newsPlusBean.adBeanList.size() > 0) {
-                    for (AdBean adBean : newsPlusBean.adBeanList) {
+                if (bean.adBeanList != null && bean.adBeanList.size() > 0) {
+                    for (AdBean adBean : bean.adBeanList) {
                         switch (adBean.adType) {
-                            case 1:
+                            case NewsPlusBean.DISCOVER_CARD_AD_TYPE_SDK:
                                 if (adBean instanceof AdSDKBean) {
                                     AdSDKBean sdkBean = (AdSDKBean) adBean;
                                     // Skips reloading when this holder already shows an SDK ad
@@ -67,7 +66,7 @@ public class CreatorDiscoverAdStyle extends AbstractItemCreator {
                                     // Storing the tag before the request lets the next bind of the
                                     // same item hit the early return above.
                                     holder.tag = sdkBean.tag;
-                                    AdUtils.createAd(context, sdkBean.adSource, newsPlusBean.showType, sdkBean.adId, sdkBean.tag, holder.adLayout, new IAdListener() {
+                                    AdUtils.createAd(context, sdkBean.adSource, bean.showType, sdkBean.adId, sdkBean.tag, holder.adLayout, new IAdListener() {
                                         @Override
                                         public void onAdLoaded() {
                                             // The divider is only made visible here, once the ad
@@ -100,21 +99,21 @@ public class CreatorDiscoverAdStyle extends AbstractItemCreator {
                                     });
                                 }
                                 break;
-                            case 2:
+                            case NewsPlusBean.DISCOVER_CARD_AD_TYPE_APP:
                                 if (adBean instanceof AdAppBean) {
                                     AdAppBean appBean = (AdAppBean) adBean;
                                 }
                                 break;
-                            case 3:
+                            case NewsPlusBean.DISCOVER_CARD_AD_TYPE_INFO:
                                 if (adBean instanceof AdInfoBean) {
                                     AdInfoBean infoBean = (AdInfoBean) adBean;
-                                    CustomItemCreatorFactory mItemCreatorFactory = new CustomItemCreatorFactory();
-                                    IListItemCreator mItemCreator;
-                                    mItemCreator = mItemCreatorFactory.getCreatorByViewType(infoBean.adInfoBean.showType, true);
+                                    CustomItemCreatorFactory creatorFactory = new CustomItemCreatorFactory();
+                                    IListItemCreator creator;
+                                    creator = creatorFactory.getCreatorByViewType(infoBean.adInfoBean.showType, true);
                                     // A fresh header view is inflated without a parent and passed
                                     // to createView along with the ad's own bean.
-                                    View mHotWordLayout = LayoutInflater.from(context).inflate(R.layout.news_detail_header, null);
-                                    View layout = mItemCreator.createView(context, ImageLoader.getInstance(), infoBean.adInfoBean, mHotWordLayout, null);
+                                    View headerView = LayoutInflater.from(context).inflate(R.layout.news_detail_header, null);
+                                    View layout = creator.createView(context, ImageLoader.getInstance(), infoBean.adInfoBean, headerView, null);
                                     // Clearing first keeps a single rendered info ad. If the list
                                     // holds several type 3 beans, the last one wins.
                                     holder.adLayout.removeAllViews();

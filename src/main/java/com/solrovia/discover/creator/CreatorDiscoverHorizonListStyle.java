@@ -42,12 +42,11 @@ public class CreatorDiscoverHorizonListStyle extends AbstractItemCreator impleme
 
     @Override
     protected void setupItemView(final AbstractItemCreator.IViewHolder view, Object item,
-                                 final ImageLoader mImageLoader, final Context context) {
+                                 final ImageLoader imageLoader, final Context context) {
 
         ViewHolder holder = (ViewHolder) view;
         if (item instanceof NewsPlusBean) {
-            NewsPlusBean newsPlusBean = (NewsPlusBean) item;
-            final NewsPlusBean bean = ((NewsPlusBean) item);
+            final NewsPlusBean bean = (NewsPlusBean) item;
             // A new RecyclerView gets its layout manager and divider once; the shared adapter is
             // (re)attached to whichever RecyclerView the row has now.
             if (holder.recyclerView.getLayoutManager() == null) {

@@ -150,14 +150,14 @@ public class CreatorDiscoverLargeStyle extends AbstractItemCreator {
 								isUp = false;
 								joke_up_img
 										.setImageResource(R.drawable.joke_up_yes);
-								bean.isUpOrDown = 1;
+								bean.isUpOrDown = NewsPlusBean.HAVEUP;
 								upCountTextView.setText(nowUpNum + "");
 								bean.upCount = nowUpNum;
 							} else {
 								isUp = true;
 								joke_up_img
 										.setImageResource(R.drawable.joke_up_no);
-								bean.isUpOrDown = 2;
+								bean.isUpOrDown = NewsPlusBean.HAVEDOWN;
 								upCountTextView.setText(nowUpNum + "");
 								bean.upCount = nowUpNum;
 							}
@@ -184,10 +184,10 @@ public class CreatorDiscoverLargeStyle extends AbstractItemCreator {
 							// 6 shows the collected background and 7 the not-collected one. Any
 							// other value is still stored into bean.collection without changing
 							// the button.
-							if (collectionType == 6) {
+							if (collectionType == CollectOrNotUtils.COLLECT) {
 								joke_collect
 										.setBackgroundResource(R.drawable.joke_collected);
-							} else if (collectionType == 7) {
+							} else if (collectionType == CollectOrNotUtils.NOTCOLLECT) {
 								joke_collect
 										.setBackgroundResource(R.drawable.joke_notcollected);
 							}
@@ -206,7 +206,7 @@ public class CreatorDiscoverLargeStyle extends AbstractItemCreator {
 					// text are non-empty. The pair is saved into the bean so a rebind renders the
 					// same reply.
 					if (aid==bean.id&&!StringUtil.isNullOrEmpty(comment)&&!StringUtil.isNullOrEmpty(commentContent)) {
-					    if (bean.type==2) {
+					    if (bean.type==NewsPlusBean.DISCOVER_CARD_TYPE_JOKE) {
 					    	jokeActionLayout.setVisibility(View.VISIBLE);
 					    	// 精彩点评
 					    	StringBuffer buffer = new StringBuffer();
@@ -340,7 +340,7 @@ public class CreatorDiscoverLargeStyle extends AbstractItemCreator {
 			holder.joke_collect.setVisibility(View.GONE);
 			holder.no_interest.setVisibility(View.GONE);
 		}
-		if (Boolean.valueOf(NightModeBusiness.getNightMode())) {
+		if (NightModeBusiness.getNightMode()) {
 			holder.imageview.setColorFilter(context.getResources().getColor(
 					R.color.common_discover_image));
 		}
@@ -369,7 +369,7 @@ public class CreatorDiscoverLargeStyle extends AbstractItemCreator {
 			// Type 2 rows use the joke layout: a full-length title, an action bar with up,
 			// collect, share and reply, and the author header. All other types use the news source
 			// bar.
-			if (bean.type == 2) {// 段子
+			if (bean.type == NewsPlusBean.DISCOVER_CARD_TYPE_JOKE) {// 段子
 				holder.isUp = true;
 				// 99 lines lets long joke text show uncut.
 				holder.title.setMaxLines(99);
@@ -377,20 +377,19 @@ public class CreatorDiscoverLargeStyle extends AbstractItemCreator {
 				// 段子底部的分享部分
 				holder.jokeActionLayout.setVisibility(View.VISIBLE);
 				holder.newsActionLayout.setVisibility(View.GONE);
-				final NewsPlusBean tempBean = (NewsPlusBean) model;
-				holder.upCountTextView.setText(String.valueOf(tempBean.upCount));
+				holder.upCountTextView.setText(String.valueOf(bean.upCount));
 				holder.downCountTextView.setText(String
-						.valueOf(tempBean.downCount));
+						.valueOf(bean.downCount));
 				holder.commentsTextView.setText(String
-						.valueOf(tempBean.comments));
-				if (tempBean.isUpOrDown == 1) {
+						.valueOf(bean.comments));
+				if (bean.isUpOrDown == NewsPlusBean.HAVEUP) {
 					holder.isUp = false;
 					// 加载已点赞的图片
 					holder.joke_up_img.setImageResource(R.drawable.joke_up_yes);
 					// 加载点踩的图片
 					holder.joke_down_img
 							.setImageResource(R.drawable.joke_down_no);
-				} else if (tempBean.isUpOrDown == 2) {
+				} else if (bean.isUpOrDown == NewsPlusBean.HAVEDOWN) {
 					// 加载点赞的图片
 					holder.joke_up_img.setImageResource(R.drawable.joke_up_no);
 					// 加载已点踩的图片
@@ -405,29 +404,29 @@ public class CreatorDiscoverLargeStyle extends AbstractItemCreator {
 				}
 
 				// 收藏
-				if (tempBean.collection == 6) {
+				if (bean.collection == CollectOrNotUtils.COLLECT) {
 					holder.joke_collect
 							.setBackgroundResource(R.drawable.joke_collected);
-					mCollectStatus = 6;
+					mCollectStatus = CollectOrNotUtils.COLLECT;
 				} else {
 					holder.joke_collect
 							.setBackgroundResource(R.drawable.joke_notcollected);
-					mCollectStatus = 7;
+					mCollectStatus = CollectOrNotUtils.NOTCOLLECT;
 				}
 
 				// 记录数据库状态 的收藏级状态
 				int type = CollectOrNotUtils.collectType(CommonLib.mCtx,
-						String.valueOf(tempBean.id));
-				if (type == 7) {
+						String.valueOf(bean.id));
+				if (type == CollectOrNotUtils.NOTCOLLECT) {
 					holder.joke_collect
 							.setBackgroundResource(R.drawable.joke_notcollected);
-					mCollectStatus = 7;
-					tempBean.collection = 7;
-				} else if (type == 6) {
+					mCollectStatus = CollectOrNotUtils.NOTCOLLECT;
+					bean.collection = CollectOrNotUtils.NOTCOLLECT;
+				} else if (type == CollectOrNotUtils.COLLECT) {
 					holder.joke_collect
 							.setBackgroundResource(R.drawable.joke_collected);
-					mCollectStatus = 6;
-					tempBean.collection = 6;
+					mCollectStatus = CollectOrNotUtils.COLLECT;
+					bean.collection = CollectOrNotUtils.COLLECT;
 				}
 				// 精彩点评
 				StringBuffer buffer = new StringBuffer();
@@ -474,7 +473,7 @@ public class CreatorDiscoverLargeStyle extends AbstractItemCreator {
 									SystemVal.cuid,
 									null);
 							ShareBussiness.shareTo(v.getContext(),
-									String.valueOf(tempBean.id));
+									String.valueOf(bean.id));
 							isShare = false ;
 						}
 					}
@@ -500,9 +499,9 @@ public class CreatorDiscoverLargeStyle extends AbstractItemCreator {
 						// no other app can answer the intent.
 						Intent intent = new Intent(NEWSDETAILS);
 						Bundle bundle = new Bundle();
-						bundle.putString("articleid", tempBean.id + "");
-						bundle.putString("detailurl", tempBean.detailurl);
-						bundle.putInt("resourcetype", tempBean.type);
+						bundle.putString("articleid", bean.id + "");
+						bundle.putString("detailurl", bean.detailurl);
+						bundle.putInt("resourcetype", bean.type);
 						intent.putExtras(bundle);
 						intent.setPackage(CommonLib.mCtx.getPackageName());
 						v.getContext().startActivity(intent);
@@ -515,10 +514,10 @@ public class CreatorDiscoverLargeStyle extends AbstractItemCreator {
 						// Made unclickable first so a second tap cannot start another collect
 						// change for this row.
 						v.setClickable(false);
-						CollectOrNotUtils temp = new CollectOrNotUtils(context, holder.joke_collect,
-								String.valueOf(tempBean.id), mCollectStatus);
+						CollectOrNotUtils collectUtils = new CollectOrNotUtils(context, holder.joke_collect,
+								String.valueOf(bean.id), mCollectStatus);
 						// A current state of 6 sends 7 (uncollect), and 7 sends 6 (collect).
-						if (tempBean.collection == 6) {
+						if (bean.collection == CollectOrNotUtils.COLLECT) {
 							//取消收藏
 							MoboEvent.onEvent(CommonLib.mCtx, "100504");
 							MoboAnalyticsEvent.onEvent(
@@ -531,9 +530,9 @@ public class CreatorDiscoverLargeStyle extends AbstractItemCreator {
 									bean == null ? 0 : bean.id,
 									SystemVal.cuid,
 									null);
-							temp.setClickEvent(7);
-							mCollectStatus = 7;
-						} else if (tempBean.collection == 7) {
+							collectUtils.setClickEvent(CollectOrNotUtils.NOTCOLLECT);
+							mCollectStatus = CollectOrNotUtils.NOTCOLLECT;
+						} else if (bean.collection == CollectOrNotUtils.NOTCOLLECT) {
 							//收藏
 							MoboEvent.onEvent(CommonLib.mCtx, "100503");
 							MoboAnalyticsEvent.onEvent(
@@ -546,8 +545,8 @@ public class CreatorDiscoverLargeStyle extends AbstractItemCreator {
 									bean == null ? 0 : bean.id,
 									SystemVal.cuid,
 									null);
-							temp.setClickEvent(6);
-							mCollectStatus = 6;
+							collectUtils.setClickEvent(CollectOrNotUtils.COLLECT);
+							mCollectStatus = CollectOrNotUtils.COLLECT;
 						}
 					}
 				});
@@ -572,10 +571,10 @@ public class CreatorDiscoverLargeStyle extends AbstractItemCreator {
 						if (isUpNews()) {
 							if (holder.isUp) {
 								// 点赞
-								tempBean.isUpOrDown = 1;
-								tempBean.upCount += 1;
+								bean.isUpOrDown = NewsPlusBean.HAVEUP;
+								bean.upCount += 1;
 								holder.upCountTextView.setText(String
-										.valueOf(tempBean.upCount));
+										.valueOf(bean.upCount));
 								// 加载已点赞的图片
 								holder.joke_up_img
 										.setImageResource(R.drawable.joke_up_yes);
@@ -585,9 +584,9 @@ public class CreatorDiscoverLargeStyle extends AbstractItemCreator {
 									DiscoverBusiness.upOrDownNews(
 											CommonLib.mCtx, SessionManage
 													.getSessionUserInfo().account,
-											String.valueOf(tempBean.id),
-											tempBean.isUpOrDown,
-											tempBean.placeId, tempBean.index,
+											String.valueOf(bean.id),
+											bean.isUpOrDown,
+											bean.placeId, bean.index,
 											new AbstractRequestor.OnRequestListener() {
 	
 												@Override
@@ -692,8 +691,8 @@ public class CreatorDiscoverLargeStyle extends AbstractItemCreator {
 						} else {
 							holder.jokeHot.setVisibility(View.VISIBLE);
 							holder.hotText.setVisibility(View.VISIBLE);
-							if (Boolean.valueOf(NightModeBusiness
-									.getNightMode())) {
+							if (NightModeBusiness
+									.getNightMode()) {
 								holder.jokeHot
 										.setColorFilter(context
 												.getResources()
@@ -709,7 +708,7 @@ public class CreatorDiscoverLargeStyle extends AbstractItemCreator {
 				}
 
 				// 不感兴趣按钮
-				if (bean.type == 6 || bean.type == 8) {
+				if (bean.type == NewsPlusBean.DISCOVER_CARD_TYPE_PICTURES || bean.type == NewsPlusBean.DISCOVER_CARD_TYPE_TOPIC) {
 					holder.no_interest_right.setVisibility(View.VISIBLE);
 					holder.no_interest_right.setOnClickListener(new View.OnClickListener() {
 						@Override
@@ -786,7 +785,7 @@ public class CreatorDiscoverLargeStyle extends AbstractItemCreator {
 				holder.imageLayout.setVisibility(View.VISIBLE);
 				// Type 3 with a video url shows the play tip and makes the whole image area start
 				// the video.
-				if (bean.type == 3
+				if (bean.type == NewsPlusBean.DISCOVER_CARD_TYPE_VIDEO
 						&& !TextUtils.isEmpty(bean.videourl)) {
 					holder.imageviewTip.setVisibility(View.VISIBLE);
 					holder.imageLayout.setOnClickListener(new View.OnClickListener() {
@@ -843,20 +842,20 @@ public class CreatorDiscoverLargeStyle extends AbstractItemCreator {
 												// throws. The width is the screen less 20dp of
 												// margin, e.g. 1080 px minus 60 px at density 3
 												// gives 1020.
-												int ScreenWidth = ((Activity) context)
+												int screenWidth = ((Activity) context)
 														.getWindowManager().getDefaultDisplay().getWidth()
 														- ScreenUtil.dip2px(context, 20);
 												// Target height is width / 1.46, e.g. (int)(1020 /
-												// 1.46) = 698, so ScreenWidth / mMaxWidth comes out
+												// 1.46) = 698, so screenWidth / mMaxWidth comes out
 												// near 1.461 after truncation.
 												mMaxWidth = (int) (Float
-														.valueOf(ScreenWidth) / WIDTH_TO_HEIGHT);
+														.valueOf(screenWidth) / WIDTH_TO_HEIGHT);
 												// True when the image is narrower than the target
 												// frame, e.g. a 600x800 image has ratio 0.75, below
 												// 1.461.
 												boolean flag = Float.valueOf(loadedImage.getWidth())
 														/ Float.valueOf(loadedImage.getHeight())
-														< Float.valueOf(ScreenWidth)
+														< Float.valueOf(screenWidth)
 														/ mMaxWidth;
 												// Such images show only a top strip until clickshow
 												// is tapped; isShowPicture keeps them whole on later
@@ -869,7 +868,7 @@ public class CreatorDiscoverLargeStyle extends AbstractItemCreator {
 													Bitmap bitmap = Bitmap.createBitmap(loadedImage,
 															0, 0,loadedImage.getWidth(),
 															(int) (loadedImage.getWidth()/
-																	(Float.valueOf(ScreenWidth)
+																	(Float.valueOf(screenWidth)
 																			/ mMaxWidth)));
 													holder.imageview.setImageBitmap(bitmap);
 													holder.clickshow.setOnClickListener(new View.OnClickListener() {
@@ -912,20 +911,20 @@ public class CreatorDiscoverLargeStyle extends AbstractItemCreator {
 											// Same frame rule as the no-picture branch: images
 											// narrower than about 1.461:1 are cut to their top
 											// strip until clickshow is tapped.
-											int ScreenWidth = ((Activity) context)
+											int screenWidth = ((Activity) context)
 													.getWindowManager().getDefaultDisplay().getWidth()
 													- ScreenUtil.dip2px(context, 20);
-											mMaxWidth = (int) (Float.valueOf(ScreenWidth)
+											mMaxWidth = (int) (Float.valueOf(screenWidth)
 													/ WIDTH_TO_HEIGHT);
 											boolean flag = Float.valueOf(loadedImage.getWidth())
 													/ Float.valueOf(loadedImage.getHeight())
-													< Float.valueOf(ScreenWidth) / mMaxWidth;
+													< Float.valueOf(screenWidth) / mMaxWidth;
 											if (flag && !bean.isShowPicture) {
 												holder.clickshow.setVisibility(View.VISIBLE);
 												Bitmap bitmap = Bitmap.createBitmap(loadedImage,
 														0,0, loadedImage.getWidth(),
 														(int) (loadedImage.getWidth()/
-																(Float.valueOf(ScreenWidth) / mMaxWidth)));
+																(Float.valueOf(screenWidth) / mMaxWidth)));
 												holder.imageview.setImageBitmap(bitmap);
 												holder.clickshow.setOnClickListener(new View.OnClickListener() {
 													@Override
@@ -984,14 +983,14 @@ public class CreatorDiscoverLargeStyle extends AbstractItemCreator {
 				if (bean.mShowTagBean.txt != null && bean.mShowTagBean.txt.length != 0) {
 					// txt entries map by position to author, comment count, time and hot number,
 					// so txt may hold at most four entries. Empty entries hide their view.
-					TextView[] mTextViews = {holder.author, holder.commentcount, holder.time, holder.newsHotNum};
+					TextView[] textViews = {holder.author, holder.commentcount, holder.time, holder.newsHotNum};
 					if (txt != null && txt.length != 0) {
 						for (int i = 0; i < txt.length; i++) {
 							if (StringUtil.isNullOrEmpty(txt[i])) {
-								mTextViews[i].setVisibility(View.GONE);
+								textViews[i].setVisibility(View.GONE);
 							} else {
-								mTextViews[i].setText("");
-								mTextViews[i].setVisibility(View.VISIBLE);
+								textViews[i].setText("");
+								textViews[i].setVisibility(View.VISIBLE);
 								if (2 == i) {// 显示评论图标
 									holder.commenticon.setVisibility(View.VISIBLE);
 								}
@@ -1000,14 +999,14 @@ public class CreatorDiscoverLargeStyle extends AbstractItemCreator {
 							// highlighting.
 							if (i == 0) {
 								if (bean.isFromSearch && !StringUtil.isNullOrEmpty(txt[i])) {
-									mTextViews[i].setText(Utility.setWordLight(
+									textViews[i].setText(Utility.setWordLight(
 											txt[i], bean.keyword));
 								} else {
-									mTextViews[i].setText(StringUtil
+									textViews[i].setText(StringUtil
 											.nullToString(txt[i]));
 								}
 							} else {
-								mTextViews[i].setText(StringUtil
+								textViews[i].setText(StringUtil
 										.nullToString(txt[i]));
 							}
 						}
@@ -1040,7 +1039,7 @@ public class CreatorDiscoverLargeStyle extends AbstractItemCreator {
 						holder.hotIcon.setVisibility(View.GONE);
 					} else {
 						holder.hotIcon.setVisibility(View.VISIBLE);
-						if (Boolean.valueOf(NightModeBusiness.getNightMode())) {
+						if (NightModeBusiness.getNightMode()) {
 							holder.hotIcon.setColorFilter(context.getResources().getColor(R.color.common_discover_image));
 						}
 						// The hot icon loads only from the first img url.

@@ -52,10 +52,10 @@ public class CreatorDiscoverTopicStyle extends AbstractItemCreator {
 
     @Override
     protected void setupItemView(AbstractItemCreator.IViewHolder view, final Object item,
-                                 final ImageLoader mImageLoader, final Context context) {
+                                 final ImageLoader imageLoader, final Context context) {
         final ViewHolder holder = (ViewHolder) view;
         if (item instanceof NewsPlusBean) {
-            final NewsPlusBean bean = ((NewsPlusBean) item);
+            final NewsPlusBean bean = (NewsPlusBean) item;
             holder.bean = bean;
             // A non-blank subtitle becomes the heading, and the title moves down to the
             // description. Otherwise the title sits over the summary. A whitespace-only subtitle
