@@ -364,7 +364,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 	 */
 	public void startLoginActivity() {
 		startActivityForResult(new Intent(mContext, UserLoginActivity.class),
-				1000);
+				UserLoginActivity.REQUEST_CODE_LOGIN);
 	}
 
 	public void startUserActivity() {
@@ -700,13 +700,12 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	/**
-	 * The download entry and its divider line are shown only when the finished list for "3" is
+	 * The download entry and its divider line are shown only when the finished list of apps is
 	 * non-null and non-empty. Otherwise both are hidden.
 	 */
 	public void showDownloadItem() {
 		List<SoftBean> finishlist = DownloadProvider
-				.getDownloadFinishList(String
-						.valueOf(3));
+				.getDownloadFinishList(DownloadProvider.TYPE_APP);
 		RelativeLayout downloadmanage_layout = (RelativeLayout) mContentView
 				.findViewById(R.id.downloadmanage_layout);
 		TextView line = (TextView) mContentView

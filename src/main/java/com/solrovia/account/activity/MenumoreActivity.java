@@ -100,21 +100,21 @@ public class MenumoreActivity extends BaseActivity implements SystemEventListene
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				switch (position) {
-					case 0:
+					case MenuMoreAdapter.MESSAGE_SETTING:
                         MoboEvent.onEvent(mContext, "100433");
                         MoboAnalyticsEvent.onEvent(mContext,
                                 100433, "100433", 0, 100433, "100433", 0, SystemVal.cuid, null);
                         intent.setClass(MenumoreActivity.this, AppSettingActivity.class);
                         startActivity(intent);
 						break;
-					case 1:
+					case MenuMoreAdapter.WORD_SIZE_SELECT:
                         MoboEvent.onEvent(mContext, "100442");
                         MoboAnalyticsEvent.onEvent(mContext,
                                 100442, "100442", 0, 100442, "100442", 0, SystemVal.cuid, null);
                         intent.setClass(MenumoreActivity.this, WordSizeSettingActivity.class);
                         startActivity(intent);
 						break;
-					case 2:
+					case MenuMoreAdapter.BAIDU_TTS:
                         imageAuto = (ImageView) view.findViewById(R.id.more_icon);
                         // SETTING_BAIDUTTS defaults to true when unset. The icon is set to the new
                         // state: closed when turning off, open when turning on.
@@ -126,7 +126,7 @@ public class MenumoreActivity extends BaseActivity implements SystemEventListene
                             PreferenceUtil.putBoolean(mContext, "SETTING_BAIDUTTS", true);
                         }
                         break;
-                    case 3:
+                    case MenuMoreAdapter.NO_WIFI:
                         imageAuto = (ImageView) view.findViewById(R.id.more_icon);
                         // IS_AUTO_RECOMMEND defaults to false. Each direction logs its own event
                         // before the icon and preference flip.
@@ -145,7 +145,7 @@ public class MenumoreActivity extends BaseActivity implements SystemEventListene
                             PreferenceUtil.putBoolean(MenumoreActivity.this, "IS_AUTO_RECOMMEND", false);
                         }
                         break;
-                    case 4:
+                    case MenuMoreAdapter.CLEAN_CACHE:
                         cacheText = (TextView) view.findViewById(R.id.menu_more_cur_ver);
                         // Clearing runs at most once per activity instance. cleanOnce is only
                         // cleared after a real clean, so a tap while the cache size is 0 changes
@@ -180,25 +180,25 @@ public class MenumoreActivity extends BaseActivity implements SystemEventListene
                             }
                         }
                         break;
-                    case 5:
+                    case MenuMoreAdapter.SPEED_UP:
                         MoboEvent.onEvent(mContext, "100475");
                         MoboAnalyticsEvent.onEvent(mContext,
                                 100475, "100475", 0, 100475, "100475", 0, SystemVal.cuid, null);
                         startOneKeySpeedUpResultActivity();
                         break;
-                    case 6:
+                    case MenuMoreAdapter.CLEAN_UP:
                         MoboEvent.onEvent(mContext, "100428");
                         MoboAnalyticsEvent.onEvent(mContext,
                                 100428, "100428", 0, 100428, "100428", 0, SystemVal.cuid, null);
                         startCleanActivity();
                         break;
-                    case 7:
+                    case MenuMoreAdapter.FIVE_START:
                         MoboEvent.onEvent(mContext, "100455");
                         MoboAnalyticsEvent.onEvent(mContext,
                                 100455, "100455", 0, 100455, "100455", 0, SystemVal.cuid, null);
                         Toolbox.jumpToMarket();
                         break;
-                    case 8:
+                    case MenuMoreAdapter.INVITE_FRIENDS:
                         if (TelephoneUtil.isNetworkAvailable(mContext)) {
                             // isShare follows the last SHARE_DIALOG event and starts true, so
                             // sharing is skipped while that event has turned it off.
@@ -220,7 +220,7 @@ public class MenumoreActivity extends BaseActivity implements SystemEventListene
                             return;
                         }
                         break;
-                case 9:
+                case MenuMoreAdapter.VERSION_UPDATE:
                     MoboEvent.onEvent(MenumoreActivity.this, "100448");
                     MoboAnalyticsEvent.onEvent(mContext,
                             100448, "100448", 0, 100448, "100448", 0, SystemVal.cuid, null);
@@ -228,7 +228,7 @@ public class MenumoreActivity extends BaseActivity implements SystemEventListene
                     checkUpdateUtil.showRoundProcessDialog(MenumoreActivity.this);
                     checkUpdateUtil.requestUpdate(MenumoreActivity.this, true);
 					break;
-                case 10:
+                case MenuMoreAdapter.ABOUT_APP:
                     // A separate Intent is used here instead of the shared one.
                     Intent intent1 = new Intent();
                     intent1.setClass(MenumoreActivity.this, MoreAboutWiFiActivity.class);

@@ -57,7 +57,7 @@ public class PersonPropertyActivity extends BaseActivity implements View.OnClick
         adapter = new PersonPropertyAdapter(mContext, mListView, payRec,mBalance);
         adapter.setLoadingRecView(mloadingLayout);
         adapter.setContainerView(mContainer);
-        adapter.setLoadingView(mloadingLayout, 0);
+        adapter.setLoadingView(mloadingLayout, PersonPropertyAdapter.VIEW_LOADING);
         adapter.request();
         mListView.requestFocus();
     }
@@ -71,7 +71,7 @@ public class PersonPropertyActivity extends BaseActivity implements View.OnClick
         if(adapter == null) {
             initAdapter();
         }else {
-            adapter.setLoadingView(mloadingLayout, 0);
+            adapter.setLoadingView(mloadingLayout, PersonPropertyAdapter.VIEW_LOADING);
             adapter.clearAdapter();
             adapter.request();
             adapter.notifyDataSetChanged();

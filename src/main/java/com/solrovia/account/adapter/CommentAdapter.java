@@ -81,9 +81,9 @@ public class CommentAdapter extends AbsListViewAdapter<CommentInfo, Object> impl
 	protected void changeRequestStatus(int nStatus) {
 		super.changeRequestStatus(nStatus);
 		mStatus = nStatus;
-		// Status 1 shows the empty-list hint. mStatus is kept so a night-mode switch redraws the
+		// STATUS_EMPTY shows the empty-list hint. mStatus is kept so a night-mode switch redraws the
 		// hint only in that state.
-		if (nStatus == 1) {
+		if (nStatus == STATUS_EMPTY) {
 			if (null != mLoadView) {
 				mLoadView.showCommentPraiseEmpty(mContext.getString(R.string.no_comment_praise));
 			}
@@ -350,7 +350,7 @@ public class CommentAdapter extends AbsListViewAdapter<CommentInfo, Object> impl
 		switch (event) {
 			case NIGHT_MODE:
 				//只有状态是无数据的时候才更新提示
-				if (null != mLoadView && mStatus == 1)
+				if (null != mLoadView && mStatus == STATUS_EMPTY)
 					mLoadView.showCommentPraiseEmpty(mContext.getString(R.string.no_comment_praise));
 				break;
 		}

@@ -227,7 +227,7 @@ public class MenuMoreAdapter extends BaseAdapter {
 		}
 
 		// Dividers appear under the clean cache row (4) and the clean up row (6).
-		if (position == CLEAN_UP || position == 4) {
+		if (position == CLEAN_UP || position == CLEAN_CACHE) {
 			holder.divide.setVisibility(View.VISIBLE);
 		} else {
 			holder.divide.setVisibility(View.GONE);

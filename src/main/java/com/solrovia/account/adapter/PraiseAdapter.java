@@ -61,8 +61,8 @@ public class PraiseAdapter extends AbsListViewAdapter<PraiseInfo, Object>
     @Override
     protected void changeRequestStatus(int requestStatus) {
         super.changeRequestStatus(requestStatus);
-        // Status 1 shows the empty text, and only once a load view exists.
-        if (requestStatus == 1) {
+        // STATUS_EMPTY shows the empty text, and only once a load view exists.
+        if (requestStatus == STATUS_EMPTY) {
             if (mLoadView != null) {
                 mLoadView.showCommentPraiseEmpty(mContext.getString(R.string.no_comment_praise));
             }

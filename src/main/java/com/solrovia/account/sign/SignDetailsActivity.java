@@ -90,8 +90,8 @@ public class SignDetailsActivity extends BaseActivity implements View.OnClickLis
 		/* 初始化 */
 		addEvent();
 		initView();
-		// 0 is VIEW_LOADING, which shows the spinner while the first request runs.
-		setLoadingView(mlaodingView, 0);
+		// The spinner shows while the first request runs.
+		setLoadingView(mlaodingView, VIEW_LOADING);
 		request();
 	}
 	
@@ -172,7 +172,7 @@ public class SignDetailsActivity extends BaseActivity implements View.OnClickLis
 		{
 			if (ISTHIS_MONTH == 1)
 			{
-				setLoadingView(mlaodingView, 0);
+				setLoadingView(mlaodingView, VIEW_LOADING);
 				mHadnler.sendEmptyMessageDelayed(0, 1500);
 				// The flag flips before the delayed message runs, so pullTSignStateData already
 				// sees the new month choice.
@@ -181,7 +181,7 @@ public class SignDetailsActivity extends BaseActivity implements View.OnClickLis
 			}
 			else if (ISTHIS_MONTH == 2)
 			{
-				setLoadingView(mlaodingView, 0);
+				setLoadingView(mlaodingView, VIEW_LOADING);
 				mHadnler.sendEmptyMessageDelayed(0, 1500);
 				ISTHIS_MONTH = 1;
 				user_sign_last_month.setText(R.string.user_sign_last_month);
@@ -582,7 +582,7 @@ public class SignDetailsActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onClick(View v)
 			{
-				setLoadingView(SignDetailsActivity.this.mlaodingView, 0);
+				setLoadingView(SignDetailsActivity.this.mlaodingView, VIEW_LOADING);
 			}
 		});
 		// 设置点击跳转到 设置

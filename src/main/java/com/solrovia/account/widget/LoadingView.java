@@ -50,8 +50,9 @@ public class LoadingView {
         mLoadingPage = new LoadingContainer(mContext);
         mLoadingPage.setGravity(Gravity.CENTER);
         mLoadingPage.setBackgroundResource(R.color.webview_loading_bg);
-        // -1 is MATCH_PARENT, so the page fills its parent in both directions.
-        mLoadingPage.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        // The page fills its parent in both directions.
+        mLoadingPage.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.MATCH_PARENT));
         mLoadingView = View.inflate(mContext, R.layout.webview_loading_for_fileshare, null);
         mLoadingPage.addView(mLoadingView);
     }
@@ -104,9 +105,9 @@ public class LoadingView {
         View view = View.inflate(mContext, R.layout.webview_error, null);
         frameLayout.addView(view,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         TextView text = (TextView) view.findViewById(R.id.webview_error_msg);
-        // 2 is VIEW_DATA_NULL; every other type, VIEW_NET_ERROR included, gets the network-failure
+        // Every type other than VIEW_DATA_NULL, VIEW_NET_ERROR included, gets the network-failure
         // text.
-        if (viewType == 2) {
+        if (viewType == VIEW_DATA_NULL) {
             text.setText(R.string.blank_page_connet_network_null_msg);
         }
         else {
