@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -162,7 +161,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 		mContentView.findViewById(R.id.feedback_layout).setOnClickListener(this);
 		mContentView.findViewById(R.id.user_grade_layout).setOnClickListener(this);
 
-		((Button) mContentView.findViewById(R.id.settingsBtn))
+		mContentView.findViewById(R.id.settingsBtn)
 				.setOnClickListener(this);
 		settingsNight = (RelativeLayout) mContentView
 				.findViewById(R.id.settingsNight);

@@ -26,8 +26,7 @@ public class ActiveRequestor extends AbstractAccountRequestor {
         if (jsonObject != null) {
             // getJSONObject throws when "data" is absent or not an object. A null response leaves
             // the result null.
-            JSONObject dataObject = jsonObject.getJSONObject("data");
-            mResultJson = dataObject;
+            mResultJson = jsonObject.getJSONObject("data");
         }
     }
 

@@ -73,7 +73,7 @@ public class AccountMessageActivity extends NobackActivity implements
 
 	public void initView() {
 		tab_screen = (TextView) findViewById(R.id.tab_screen);
-		lineView = (View) findViewById(R.id.layout_diver);
+		lineView = findViewById(R.id.layout_diver);
 		mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
 		headerLayout = (RelativeLayout) findViewById(R.id.head_background);
 		back = (ImageView) findViewById(R.id.back);

@@ -70,8 +70,8 @@ public class MenuMoreAdapter extends BaseAdapter {
 		// for the version row.
 		this.checkUpdateUtil.requestUpdate(context, false);
 		// Opening this menu always switches automatic night mode off if it was on.
-		if (Boolean.valueOf(PreferenceUtil.getBoolean(context,
-				"IS_AUTO_NIGHTMODE", false))) {
+		if (PreferenceUtil.getBoolean(context,
+				"IS_AUTO_NIGHTMODE", false)) {
 			// 关闭自动夜间模式
 			PreferenceUtil.putBoolean(context, "IS_AUTO_NIGHTMODE",
 					false);

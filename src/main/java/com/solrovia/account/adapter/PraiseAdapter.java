@@ -156,8 +156,7 @@ public class PraiseAdapter extends AbsListViewAdapter<PraiseInfo, Object>
         }
         // Set on every bind because recycled rows come back from the same layout.
         holder.commentReply.setVisibility(View.GONE);//已赞除去回复
-        PraiseInfo comment = getItem(position);
-        setViewContent(holder, comment, position);
+        setViewContent(holder, getItem(position), position);
         return convertView;
     }
 
@@ -172,8 +171,7 @@ public class PraiseAdapter extends AbsListViewAdapter<PraiseInfo, Object>
             } else if (SessionManage.getSessionUserInfo() != null) {
                 holder.nickname.setText(SessionManage.getSessionUserInfo().account);
             }
-            String body = EmojiParser.demojizedText(bean.comment);
-            holder.comment.setText(body);
+            holder.comment.setText(EmojiParser.demojizedText(bean.comment));
             holder.time.setText(bean.time);
             holder.replyNickname.setText(bean.replynickname);
             holder.replyTime.setText(bean.replytime);

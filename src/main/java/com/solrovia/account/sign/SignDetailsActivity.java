@@ -243,8 +243,7 @@ public class SignDetailsActivity extends BaseActivity implements View.OnClickLis
 		if (mDate == 1)
 		{
 			yDate--;
-			String normal_time_substr = yDate + "12";
-			sDate = Integer.parseInt(normal_time_substr);
+			sDate = Integer.parseInt(yDate + "12");
 		}
 		else
 		{

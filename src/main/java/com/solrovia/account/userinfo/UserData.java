@@ -154,15 +154,11 @@ public class UserData {
 	public static String headerFilePath(long timeMillis) {
 		// The file name is TMP_FILE, then the timestamp, then ".jpg". Two calls in the same
 		// millisecond give the same path.
-		String name = SystemConst.TMP_FILE
-				+ timeMillis;
-		return name + IMG_SUFFIX;
+		return SystemConst.TMP_FILE + timeMillis + IMG_SUFFIX;
 	}
 
 	public static String jokeFilePath(long timeMillis) {
-		String name = SystemConst.JOKE_FILE
-				+ timeMillis;
-		return name + IMG_SUFFIX;
+		return SystemConst.JOKE_FILE + timeMillis + IMG_SUFFIX;
 	}
 
 	public final static String DATA_TEMP_HEAD_IMG = "temp_head_img";

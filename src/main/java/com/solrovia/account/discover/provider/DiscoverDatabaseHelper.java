@@ -94,7 +94,7 @@ public class DiscoverDatabaseHelper extends SQLiteOpenHelper {
             if (defaultValue != null) {
                 buffer.append(" DEFAULT ");
                 if (defaultValue instanceof Integer) {
-                    buffer.append((Integer) defaultValue);
+                    buffer.append(defaultValue);
                 } else if (defaultValue instanceof String) {
                     buffer.append("'" + defaultValue.toString() + "'");
                 }
