@@ -33,7 +33,7 @@ public class SignRequestor extends AccountRequestor {
 		return mDays;
 	}
 
-	public int getmMonth() {
+	public int getMonth() {
 		return mMonth;
 	}
 

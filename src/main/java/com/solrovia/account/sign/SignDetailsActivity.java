@@ -65,7 +65,7 @@ public class SignDetailsActivity extends BaseActivity implements View.OnClickLis
 	private TextView sign_count_days, user_sign_last_month;
 
 	private ScrollView scroll_container;
-	private FrameLayout mlaodingView;
+	private FrameLayout mLoadingView;
 	private LoadingView loadingView;// 正在加载
 
 	private int days, mMonth;
@@ -77,7 +77,7 @@ public class SignDetailsActivity extends BaseActivity implements View.OnClickLis
 	 * These values are overwritten by the server response or the phone clock before any grid is
 	 * drawn.
 	 */
-	private int year = 2016, month = 3, day = 9, today, ContinuousSignDays = 0;
+	private int year = 2016, month = 3, day = 9, today, continuousSignDays = 0;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -91,7 +91,7 @@ public class SignDetailsActivity extends BaseActivity implements View.OnClickLis
 		addEvent();
 		initView();
 		// The spinner shows while the first request runs.
-		setLoadingView(mlaodingView, VIEW_LOADING);
+		setLoadingView(mLoadingView, VIEW_LOADING);
 		request();
 	}
 	
@@ -105,11 +105,11 @@ public class SignDetailsActivity extends BaseActivity implements View.OnClickLis
 						
 						@Override
 						public void onSuccess(AbstractRequestor requestor, String response) {
-							if (mHadnler != null)
+							if (mHandler != null)
 							{
 								// The sign state is pulled 500 ms after the sign call succeeds.
 								// The handler is null after onDestroy, so nothing is posted then.
-								mHadnler.sendEmptyMessageDelayed(0, 500);
+								mHandler.sendEmptyMessageDelayed(0, 500);
 							}
 						}
 						
@@ -150,7 +150,7 @@ public class SignDetailsActivity extends BaseActivity implements View.OnClickLis
 		year_month = (TextView) findViewById(R.id.year_month);
 		sign_count_days = (TextView) findViewById(R.id.sign_count_days);
 
-		mlaodingView = (FrameLayout) findViewById(R.id.loadingview);
+		mLoadingView = (FrameLayout) findViewById(R.id.loadingview);
 		scroll_container = (ScrollView) findViewById(R.id.scroll_container);
 		coinItemLayout = (LinearLayout) giftMain.findViewById(R.id.layout_sign_item);
 		user_sign_last_month = (TextView) findViewById(R.id.user_sign_last_month);
@@ -172,17 +172,17 @@ public class SignDetailsActivity extends BaseActivity implements View.OnClickLis
 		{
 			if (ISTHIS_MONTH == 1)
 			{
-				setLoadingView(mlaodingView, VIEW_LOADING);
-				mHadnler.sendEmptyMessageDelayed(0, 1500);
-				// The flag flips before the delayed message runs, so pullTSignStateData already
+				setLoadingView(mLoadingView, VIEW_LOADING);
+				mHandler.sendEmptyMessageDelayed(0, 1500);
+				// The flag flips before the delayed message runs, so pullSignStateData already
 				// sees the new month choice.
 				ISTHIS_MONTH = 2;
 				user_sign_last_month.setText(R.string.user_sign_this_month);
 			}
 			else if (ISTHIS_MONTH == 2)
 			{
-				setLoadingView(mlaodingView, VIEW_LOADING);
-				mHadnler.sendEmptyMessageDelayed(0, 1500);
+				setLoadingView(mLoadingView, VIEW_LOADING);
+				mHandler.sendEmptyMessageDelayed(0, 1500);
 				ISTHIS_MONTH = 1;
 				user_sign_last_month.setText(R.string.user_sign_last_month);
 			}
@@ -192,28 +192,28 @@ public class SignDetailsActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	public void onDestroy()
 	{
-		if (mHadnler != null)
+		if (mHandler != null)
 		{
 			// Drops pending delayed pulls so they never run after the page is gone. Nulling the
 			// handler also stops the sign callback from posting.
-			mHadnler.removeCallbacksAndMessages(null);
-			mHadnler = null;
+			mHandler.removeCallbacksAndMessages(null);
+			mHandler = null;
 		}
 		this.clearRotate();
 		removeEvent();
 		super.onDestroy();
 	}
 
-	Handler mHadnler = new Handler()
+	Handler mHandler = new Handler()
 	{
 		@Override
 		public void handleMessage(Message msg)
 		{
-			pullTSignStateData();
+			pullSignStateData();
 		};
 	};
 
-	private void pullTSignStateData()
+	private void pullSignStateData()
 	{
 		// 0 asks for the current month. Otherwise the month before mMonth is requested.
 		if (ISTHIS_MONTH == 1)
@@ -262,7 +262,7 @@ public class SignDetailsActivity extends BaseActivity implements View.OnClickLis
 			{
 				SignRequestor request = (SignRequestor) requestor;
 				days = request.getDays();
-				mMonth = request.getmMonth();
+				mMonth = request.getMonth();
 				today = request.getToday();
 				String today_str = String.valueOf(today);
 				// A month of 0 in the response means the current month. It is then taken from the
@@ -387,7 +387,7 @@ public class SignDetailsActivity extends BaseActivity implements View.OnClickLis
 			if (sign_count_days != null && SessionManage.getSessionUserInfo() != null)
 			{
 				sign_count_days.setText(String.valueOf(SessionManage.getSessionUserInfo().signinDays));
-				ContinuousSignDays = SessionManage.getSessionUserInfo().signinDays;
+				continuousSignDays = SessionManage.getSessionUserInfo().signinDays;
 				isGoSign(SessionManage.getSessionUserInfo().account);
 			}
 			// Fired after every successful render of the grid.
@@ -403,7 +403,7 @@ public class SignDetailsActivity extends BaseActivity implements View.OnClickLis
 		// flags are then set so the tip does not repeat.
 		if (!issign_cur_phone)// 当前手机没有签到
 		{
-			signInTip(ContinuousSignDays + "");
+			signInTip(continuousSignDays + "");
 			PreferenceUtil.putBoolean(mContext, userID, true);
 			UserData.putSign_timed(mContext, userID);
 		}
@@ -503,12 +503,12 @@ public class SignDetailsActivity extends BaseActivity implements View.OnClickLis
 		}
 	}
 
-	protected void signInTip(String meg)
+	protected void signInTip(String signDays)
 	{
 		String dayScore = "" + SessionManage.getSessionUserInfo().signinDaysScore;
-		// meg must parse as an int. Days 3, 7 and 15 get milestone toasts with the score, and any
+		// signDays must parse as an int. Days 3, 7 and 15 get milestone toasts with the score, and any
 		// other value gets the plain sign toast.
-		int day = Integer.parseInt(meg);
+		int day = Integer.parseInt(signDays);
 		if (day == 3)
 		{
 			ToastUtil.showToast(this, mContext.getString(R.string.user_sign_tip_3, dayScore));
@@ -528,23 +528,23 @@ public class SignDetailsActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	/*** 初始化加载对话框 */
-	private void setLoadingView(final FrameLayout mlaodingView, int viewType)
+	private void setLoadingView(final FrameLayout mLoadingView, int viewType)
 	{
 		// The previous child is removed first, so the overlay holds exactly one loading or error
 		// view.
-		mlaodingView.setVisibility(View.VISIBLE);
-		mlaodingView.removeAllViews();
+		mLoadingView.setVisibility(View.VISIBLE);
+		mLoadingView.removeAllViews();
 		if (viewType == VIEW_LOADING)
 		{
-			addLoadingView(mlaodingView);
+			addLoadingView(mLoadingView);
 		}
 		else
 		{
-			addErrorView(mlaodingView, viewType);
+			addErrorView(mLoadingView, viewType);
 		}
 	}
 
-	private void addLoadingView(final FrameLayout mlaodingView)
+	private void addLoadingView(final FrameLayout mLoadingView)
 	{
 
 		// Stops the old spinner before it is replaced by a new one.
@@ -555,17 +555,17 @@ public class SignDetailsActivity extends BaseActivity implements View.OnClickLis
 		View content = View.inflate(mContext, R.layout.layout_loading, null);
 		loadingView = (LoadingView) content.findViewById(R.id.loadView);
 
-		mlaodingView.addView(content, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
+		mLoadingView.addView(content, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.FILL_PARENT));
 		loadingView.startLoading(0);
 	}
 
 	/** 获取 错误界面 view */
-	private void addErrorView(final FrameLayout mlaodingView, int viewType)
+	private void addErrorView(final FrameLayout mLoadingView, int viewType)
 	{
 		this.clearRotate();
 		View errorView = View.inflate(mContext, R.layout.webview_error, null);
-		mlaodingView.addView(errorView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
+		mLoadingView.addView(errorView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.FILL_PARENT));
 
 		final TextView mReloadTv = (TextView) errorView.findViewById(R.id.webview_error_msg);
@@ -581,7 +581,7 @@ public class SignDetailsActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onClick(View v)
 			{
-				setLoadingView(SignDetailsActivity.this.mlaodingView, VIEW_LOADING);
+				setLoadingView(SignDetailsActivity.this.mLoadingView, VIEW_LOADING);
 			}
 		});
 		// 设置点击跳转到 设置
@@ -613,7 +613,7 @@ public class SignDetailsActivity extends BaseActivity implements View.OnClickLis
 	public void changeView()
 	{
 		this.clearRotate();
-		mlaodingView.setVisibility(View.GONE);
+		mLoadingView.setVisibility(View.GONE);
 		scroll_container.setVisibility(View.VISIBLE);
 	}
 
