@@ -65,16 +65,16 @@ public class CommentAdapter extends AbsListViewAdapter<CommentInfo, Object> impl
 	private InputMethodManager inputMethodManager;
 
 	private String account = null;
-	private int MESSAGECOUNT = 0;
+	private int mMessageCount = 0;
 
-	public CommentAdapter(Context ctx, ListView lv, String tag, CommentFragment.OnCommentListener OnCommentListener) {
+	public CommentAdapter(Context ctx, ListView lv, String tag, CommentFragment.OnCommentListener onCommentListener) {
 		super(ctx, lv, tag);
 		mContext = ctx;
 		mMessageBean = new MessageBean(mContext);
-		mOnCommentListener = OnCommentListener;
+		mOnCommentListener = onCommentListener;
 		inputMethodManager = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
 		// 请求条数为保存的评论数（默认50）再加100
-		MESSAGECOUNT = PreferenceUtil.getInteger(mContext, "message_comment", 50) + 100;
+		mMessageCount = PreferenceUtil.getInteger(mContext, "message_comment", 50) + 100;
 	}
 
 	@Override
@@ -130,7 +130,7 @@ public class CommentAdapter extends AbsListViewAdapter<CommentInfo, Object> impl
 		} else {
 			myRedcomment = "0";
 		}
-		AccountBusiness.getInstance().getMessage(mContext, myCallback, myRedcomment, MESSAGECOUNT, new AbstractRequestor.OnRequestListener() {
+		AccountBusiness.getInstance().getMessage(mContext, myCallback, myRedcomment, mMessageCount, new AbstractRequestor.OnRequestListener() {
 			@Override
 			public void onSuccess(AbstractRequestor requestor, String data) {
 				try {
@@ -151,7 +151,7 @@ public class CommentAdapter extends AbsListViewAdapter<CommentInfo, Object> impl
 							// overwrite the saved value.
 							PreferenceUtil.putInteger(mContext, "message_comment_read", mMessageBean.count);
 						}
-					mOnCommentListener.OnComment(mMessageBean);
+					mOnCommentListener.onComment(mMessageBean);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

@@ -45,17 +45,17 @@ public class PraiseAdapter extends AbsListViewAdapter<PraiseInfo, Object>
     private String myCallback = null;
     private String myReddigg = null;
     private PraiseBean mPraiseBean;
-    private int MESSAGECOUNT;
+    private int mMessageCount;
     private LikedFragment.OnPraiseListener mOnPraiseListener;
 
-    public PraiseAdapter(Context context, ListView listView, String num, LikedFragment.OnPraiseListener onCommentListener) {
-        super(context, listView, num);
+    public PraiseAdapter(Context context, ListView listView, String tag, LikedFragment.OnPraiseListener onPraiseListener) {
+        super(context, listView, tag);
         mContext = context;
         mPraiseBean = new PraiseBean();
-        mOnPraiseListener = onCommentListener;
+        mOnPraiseListener = onPraiseListener;
         // The page size sent with each request is 100 plus the stored "message_liked" value, e.g.
         // 100 + default 50 = 150.
-        MESSAGECOUNT = 100 + (PreferenceUtil.getInteger(mContext, "message_liked", 50));
+        mMessageCount = 100 + (PreferenceUtil.getInteger(mContext, "message_liked", 50));
     }
 
     @Override
@@ -101,7 +101,7 @@ public class PraiseAdapter extends AbsListViewAdapter<PraiseInfo, Object>
             myReddigg = PreferenceUtil.getString(mContext, SessionManage.getSessionUserInfo().account + "PRAISE");
         else
             myReddigg = "0";
-        AccountBusiness.getInstance().getPraise(mContext, myCallback, myReddigg, MESSAGECOUNT, new AbstractRequestor.OnRequestListener() {
+        AccountBusiness.getInstance().getPraise(mContext, myCallback, myReddigg, mMessageCount, new AbstractRequestor.OnRequestListener() {
             @Override
             public void onSuccess(AbstractRequestor requestor, String method) {
                 try {
@@ -122,7 +122,7 @@ public class PraiseAdapter extends AbsListViewAdapter<PraiseInfo, Object>
                         //设置最新消息
                         PreferenceUtil.putInteger(mContext, "message_liked_read", mPraiseBean.count);
                     }
-                    mOnPraiseListener.OnComment(mPraiseBean);
+                    mOnPraiseListener.onPraise(mPraiseBean);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -51,7 +51,7 @@ public class CommentFragment extends BaseFragment implements
     private MessageBean mMessageBean;
     private AccountMessageActivity accountMessageActivity;
 
-    private boolean flag = false;
+    private boolean mVisible = false;
 
 
     @Nullable
@@ -91,7 +91,7 @@ public class CommentFragment extends BaseFragment implements
 
     OnCommentListener onCommentListener = new OnCommentListener() {
         @Override
-        public void OnComment(MessageBean messageBean) {
+        public void onComment(MessageBean messageBean) {
             if (accountMessageActivity != null) {
                 accountMessageActivity.setMessageNum(messageBean.count, 0);
                 mMessageBean = messageBean;
@@ -113,12 +113,12 @@ public class CommentFragment extends BaseFragment implements
                     0, 100409, "100409",
                     0,
                     SystemVal.cuid, null);
-            flag = true;
+            mVisible = true;
 
             PreferenceUtil.putInteger(mContext, "message_comment_read", 0);
             setMaxRedComment();
         } else {
-            flag = false;
+            mVisible = false;
         }
     }
 
@@ -173,20 +173,20 @@ public class CommentFragment extends BaseFragment implements
      * 回复
      */
     private void setMaxRedComment() {
-        if (flag) {
+        if (mVisible) {
             if (mMessageBean != null) {
                 new Thread(new WaitThread()).start();
-                String maxRedDigg = "";
+                String maxRedComment = "";
                 if (SessionManage.getSessionUserInfo() != null) {
-                    maxRedDigg = PreferenceUtil.getString(mContext, SessionManage.getSessionUserInfo().account + "REDCOMMENT");
+                    maxRedComment = PreferenceUtil.getString(mContext, SessionManage.getSessionUserInfo().account + "REDCOMMENT");
                 }
-                if (StringUtil.isNullOrEmpty(maxRedDigg)) {
-                    maxRedDigg = "0";
+                if (StringUtil.isNullOrEmpty(maxRedComment)) {
+                    maxRedComment = "0";
                 }
                 if (!StringUtil.isNullOrEmpty(mMessageBean.redcomment)) {
-                    if (!StringUtil.isNullOrEmpty(maxRedDigg)) {
-                        if (!UserData.isnorednews(maxRedDigg, mMessageBean.redcomment)) {
-                            mMessageBean.redcomment = maxRedDigg;
+                    if (!StringUtil.isNullOrEmpty(maxRedComment)) {
+                        if (!UserData.isnorednews(maxRedComment, mMessageBean.redcomment)) {
+                            mMessageBean.redcomment = maxRedComment;
                         }
                     }
                     if (SessionManage.getSessionUserInfo() != null) {
@@ -210,6 +210,6 @@ public class CommentFragment extends BaseFragment implements
     }
 
     public interface OnCommentListener {
-        void OnComment(MessageBean messageBean);
+        void onComment(MessageBean messageBean);
     }
 }

@@ -49,7 +49,7 @@ public class LikedFragment extends BaseFragment implements SystemEventListener {
     private PraiseBean mPraiseBean;
     private AccountMessageActivity accountMessageActivity;
 
-    private boolean flag = false;
+    private boolean mVisible = false;
 
     @Nullable
     @Override
@@ -78,7 +78,7 @@ public class LikedFragment extends BaseFragment implements SystemEventListener {
         mListView.setDivider(null);
         mListView.setPullEnable(true);
         if (mAdapter == null) {
-            mAdapter = new PraiseAdapter(mContext, mListView, AccountParamsConfig.getPraiseMsg(), onCommentListener);
+            mAdapter = new PraiseAdapter(mContext, mListView, AccountParamsConfig.getPraiseMsg(), onPraiseListener);
         }
 
         mAdapter.request();
@@ -87,9 +87,9 @@ public class LikedFragment extends BaseFragment implements SystemEventListener {
 
     }
 
-    OnPraiseListener onCommentListener = new OnPraiseListener() {
+    OnPraiseListener onPraiseListener = new OnPraiseListener() {
         @Override
-        public void OnComment(PraiseBean praiseBean) {
+        public void onPraise(PraiseBean praiseBean) {
             if (accountMessageActivity != null) {
                 int praiseNum = PreferenceUtil.getInteger(mContext, "message_liked_read", 0);
                 mPraiseBean = praiseBean;
@@ -112,13 +112,13 @@ public class LikedFragment extends BaseFragment implements SystemEventListener {
                     0, 100413, "100413",
                     0,
                     SystemVal.cuid, null);
-            flag = true;
+            mVisible = true;
             new Thread(new WaitThread()).start();
 
             PreferenceUtil.putInteger(mContext, "message_liked_read", 0);
             setMaxReddigg();
         } else {
-            flag = false;
+            mVisible = false;
         }
     }
 
@@ -177,14 +177,14 @@ public class LikedFragment extends BaseFragment implements SystemEventListener {
     }
 
     public interface OnPraiseListener {
-        void OnComment(PraiseBean praiseBean);
+        void onPraise(PraiseBean praiseBean);
     }
 
     /**
      * 赞
      */
     private void setMaxReddigg() {
-        if (flag) {
+        if (mVisible) {
             if (mPraiseBean != null) {
                 if (SessionManage.getSessionUserInfo() != null) {
                     // The newest like shown is now read (the comment tab keeps its marker the same way).
