@@ -67,13 +67,13 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 	private RelativeLayout mypurse;
 	private boolean currentMode = false;
 	private ImageView nightImg;
-	private int isreaded = 0;
+	private int sysMsgCount = 0;
 	/**
 	 * This is static, so it is shared by every AccountFragment instance. Whichever instance next
 	 * runs onCreateView inflates a new view and sets it back to false.
 	 */
 	public static boolean isChangeMode = false;
-	private Boolean feedBackIsRead = false;
+	private Boolean hasFeedbackReply = false;
 	private Boolean isSignIn = false;
 	private int showAction = 0;
 	private int actnum;
@@ -188,7 +188,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 			startUserActivity();
 
 		} else if (i == R.id.email_layout) {
-			startDiscnnectCacheActivity();
+			startDisconnectCacheActivity();
 
 		} else if (i == R.id.sign_in) {
 			MoboEvent.onEvent(mContext, "100407");
@@ -251,7 +251,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 		Intent intent = new Intent();
 		intent.putExtra("commentNum", commentcount);
 		intent.putExtra("praiseNum", praisecount);
-		intent.putExtra("sysmsgcount", isreaded);
+		intent.putExtra("sysmsgcount", sysMsgCount);
 		intent.putExtra("signin", isSignIn);
 		intent.putExtra("count", showAction);
 		intent.putExtra("actnum", actnum);
@@ -385,7 +385,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 	 * The event is recorded before the choice. If offline news is stored, the reading screen
 	 * opens; otherwise the cache screen opens. Both are started by action name.
 	 */
-	public void startDiscnnectCacheActivity() {
+	public void startDisconnectCacheActivity() {
 		MoboEvent.onEvent(mContext, "100421");
 		MoboAnalyticsEvent.onEvent(mContext, 100421, "100421", 0, 100421,
 				"100421", 0, SystemVal.cuid, null);
@@ -569,7 +569,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 			// Comment and praise counts share one dot, which stays visible while either count is
 			// above zero. For example, comments 0 and praise 3 keeps it shown. A single-type event
 			// replaces its own count, and null data or a missing extra gives 0.
-			commentcount = getCommnetCount(data);
+			commentcount = getCommentCount(data);
 			if (hasNotifyNum()) {
 				mContentView.findViewById(R.id.my_message_yellowPointIV)
 						.setVisibility(View.VISIBLE);
@@ -628,8 +628,8 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 		} else if (eventType == SystemEventConst.ACCOUNT_SYSTEM_MESSAGE_SUCCESS) {
 			if (data != null) {
 				// Any nonzero count shows the dot, and null data leaves it unchanged.
-				isreaded = data.getIntExtra("sysmsgcount", 0);
-				if (isreaded != 0) {
+				sysMsgCount = data.getIntExtra("sysmsgcount", 0);
+				if (sysMsgCount != 0) {
 					mContentView.findViewById(R.id.yellowPointIV).setVisibility(
 							View.VISIBLE);
 				} else {
@@ -640,8 +640,8 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 		} else if (eventType == SystemEventConst.FEEDBACK_REPLY) {
 			// This event ignores its payload. The state comes from the "feed_back" preference, and
 			// true shows the dot.
-			feedBackIsRead = PreferenceUtil.getBoolean(mContext, "feed_back");
-			if (feedBackIsRead) {
+			hasFeedbackReply = PreferenceUtil.getBoolean(mContext, "feed_back");
+			if (hasFeedbackReply) {
 				mContentView.findViewById(R.id.feedback_yellowPointIV)
 						.setVisibility(View.VISIBLE);
 			} else {
@@ -682,7 +682,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 		return false;
 	}
 
-	private int getCommnetCount(Intent data) {
+	private int getCommentCount(Intent data) {
 		int show = 0;
 		if (data != null) {
 			show += data.getIntExtra("commentNum", 0);
@@ -751,9 +751,9 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 	/**
 	 * The NIGHT_MODE payload carries the new mode in "currentMode": 2 for night, 1 for day.
 	 */
-	public static Intent intentData(boolean b) {
+	public static Intent intentData(boolean isNight) {
 		Intent intent = new Intent();
-		if (b) {
+		if (isNight) {
 			intent.putExtra("currentMode", 2);
 		} else {
 			intent.putExtra("currentMode", 1);
