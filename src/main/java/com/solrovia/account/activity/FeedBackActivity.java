@@ -47,7 +47,7 @@ import java.util.List;
  */
 public class FeedBackActivity extends BaseActivity {
     private FeedbackAgent mAgent;
-    private Conversation mComversation;
+    private Conversation mConversation;
     private Context mContext;
     private ListView mListView;
 	private PtrClassicFrameLayout ptrFrame;
@@ -88,7 +88,7 @@ public class FeedBackActivity extends BaseActivity {
         // depend on.
         initView();
         mAgent = new FeedbackAgent(this);
-        mComversation = new FeedbackAgent(this).getDefaultConversation();
+        mConversation = new FeedbackAgent(this).getDefaultConversation();
         // The conversation must exist before the adapter, because every adapter method reads its
         // reply list.
         adapter = new ReplyAdapter();
@@ -147,7 +147,7 @@ public class FeedBackActivity extends BaseActivity {
                 // starts no sync.
                 inputEdit.getEditableText().clear();
                 if(!StringUtil.isNullOrEmpty(content)) {
-                    mComversation.addUserReply(content);
+                    mConversation.addUserReply(content);
                     // Refreshes the list so the new local reply shows before the server answers.
                     mHandler.sendMessage(new Message());
                     sync();
@@ -198,7 +198,7 @@ public class FeedBackActivity extends BaseActivity {
     };
 
     private void sync() {
-        mComversation.sync(new SyncListener() {
+        mConversation.sync(new SyncListener() {
             @Override
             public void onSendUserReply(List<Reply> list) {}
             
@@ -258,12 +258,12 @@ public class FeedBackActivity extends BaseActivity {
 
         @Override
         public int getCount() {
-            return mComversation.getReplyList().size();
+            return mConversation.getReplyList().size();
         }
 
         @Override
         public Object getItem(int position) {
-            return mComversation.getReplyList().get(position);
+            return mConversation.getReplyList().get(position);
         }
 
         @Override
@@ -278,7 +278,7 @@ public class FeedBackActivity extends BaseActivity {
         
         @Override
         public int getItemViewType(int position) {
-            Reply reply = mComversation.getReplyList().get(position);
+            Reply reply = mConversation.getReplyList().get(position);
             // The result must pick the same layout as getView(). The list then only recycles a dev
             // row for a dev row, and the same for user rows.
             return "dev_reply".equals(reply.type)?VIEW_TYPE_DEV:VIEW_TYPE_USER;
@@ -288,7 +288,7 @@ public class FeedBackActivity extends BaseActivity {
         public View getView(int position, View convertView, ViewGroup parent) {
             View view = null;
             ViewHolder hold = null;
-            Reply reply = mComversation.getReplyList().get(position);
+            Reply reply = mConversation.getReplyList().get(position);
             if(convertView == null) {
                 if("dev_reply".equals(reply.type)) {
                     view =LayoutInflater.from(mContext).inflate(R.layout.custom_fb_dev_reply, null);
@@ -299,7 +299,7 @@ public class FeedBackActivity extends BaseActivity {
                 hold.replyContent = (TextView) view.findViewById(R.id.fb_reply_content);
                 hold.replyProgressBar = (ProgressBar) view.findViewById(R.id.fb_reply_progressBar);
                 hold.replyStateFailed = (ImageView) view.findViewById(R.id.fb_reply_state_failed);
-                hold.replyData = (TextView) view.findViewById(R.id.fb_reply_date);
+                hold.replyDate = (TextView) view.findViewById(R.id.fb_reply_date);
                 view.setTag(hold);
             } else {
                 view = convertView;
@@ -329,7 +329,7 @@ public class FeedBackActivity extends BaseActivity {
             TextView replyContent;
             ProgressBar replyProgressBar;
             ImageView replyStateFailed;
-            TextView replyData;
+            TextView replyDate;
         }
     }
 
