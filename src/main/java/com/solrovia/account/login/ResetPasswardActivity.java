@@ -38,7 +38,7 @@ public class ResetPasswardActivity extends BaseActivity implements
 	private TextView current_account;
 	private WaitingView mWaitingView;
 	private TextView forget_ps;
-	private int isAutoAccount;
+	private int hasPwd;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -50,10 +50,10 @@ public class ResetPasswardActivity extends BaseActivity implements
 			currentAccount = getIntent().getStringExtra("account");
 			// Only 1 means the account already has a password. A missing extra defaults to 0,
 			// which hides the old-password field in initView.
-			isAutoAccount = getIntent().getIntExtra("haspwd", 0);// 是否已设置密码
+			hasPwd = getIntent().getIntExtra("haspwd", 0);// 是否已设置密码
 		} catch (Exception e) {
 		}
-		// initView reads isAutoAccount, so the extras must be read first.
+		// initView reads hasPwd, so the extras must be read first.
 		initView();
 		TiniManagerUtils.myStatusBar(this, true);
 		// Created after initView. It is only used from click handlers, which run after onCreate.
@@ -61,8 +61,8 @@ public class ResetPasswardActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		int id = arg0.getId();
+	public void onClick(View v) {
+		int id = v.getId();
 		if (id == R.id.register) { // 保存
 			checkOldPassword();
 		} else if (id == R.id.common_back) { // 取消
@@ -96,7 +96,7 @@ public class ResetPasswardActivity extends BaseActivity implements
 
 		old_passward = (EditText) findViewById(R.id.old_passward);
 		old_passward_layout = (LinearLayout) findViewById(R.id.old_passward_layout);
-		if (isAutoAccount == 1) {// 已设置密码时需要输入旧密码
+		if (hasPwd == 1) {// 已设置密码时需要输入旧密码
 			old_passward_layout.setVisibility(View.VISIBLE);
 		} else {
 			old_passward_layout.setVisibility(View.GONE);

@@ -145,8 +145,8 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onClick(View arg0) {
-        int id = arg0.getId();
+    public void onClick(View v) {
+        int id = v.getId();
         if (id == R.id.common_back) {
             finish();
         } else if (id == R.id.forget_password) {//找回密码
