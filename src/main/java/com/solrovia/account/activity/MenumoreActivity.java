@@ -153,19 +153,19 @@ public class MenumoreActivity extends BaseActivity implements SystemEventListene
                         if (cleanOnce) {
                             // getCacheDir() + "" turns the File into its path string so it fits
                             // the array with the other directory paths.
-                            String[] sArr = {SystemConst.PIC_DIR, SystemConst.DISCONNECT_TAB_DIR, SystemConst.DISCONNECT_DETAIL_DIR, mContext.getCacheDir() + ""};
+                            String[] dirs = {SystemConst.PIC_DIR, SystemConst.DISCONNECT_TAB_DIR, SystemConst.DISCONNECT_DETAIL_DIR, mContext.getCacheDir() + ""};
                             if (menuMoreAdapter.getCacheSize() > 0) {
-                                for (String string : sArr) {
+                                for (String dir : dirs) {
                                     //清理缓存信息
-                                    File file = new File(string);
+                                    File file = new File(dir);
                                     // Only the entries inside each directory are deleted, never
                                     // the directory itself. A missing path, a plain file, or a
                                     // null listFiles() result (unreadable directory) is skipped.
                                     if (file.isDirectory()) {
                                         File[] files = file.listFiles();
                                         if (files != null && files.length != 0) {
-                                            for (File file1 : files) {
-                                                FileUtil.delele(file1.getPath());
+                                            for (File child : files) {
+                                                FileUtil.delele(child.getPath());
                                             }
                                         }
                                     }
@@ -192,7 +192,7 @@ public class MenumoreActivity extends BaseActivity implements SystemEventListene
                                 100428, "100428", 0, 100428, "100428", 0, SystemVal.cuid, null);
                         startCleanActivity();
                         break;
-                    case MenuMoreAdapter.FIVE_START:
+                    case MenuMoreAdapter.FIVE_STAR:
                         MoboEvent.onEvent(mContext, "100455");
                         MoboAnalyticsEvent.onEvent(mContext,
                                 100455, "100455", 0, 100455, "100455", 0, SystemVal.cuid, null);
@@ -230,9 +230,9 @@ public class MenumoreActivity extends BaseActivity implements SystemEventListene
 					break;
                 case MenuMoreAdapter.ABOUT_APP:
                     // A separate Intent is used here instead of the shared one.
-                    Intent intent1 = new Intent();
-                    intent1.setClass(MenumoreActivity.this, MoreAboutWiFiActivity.class);
-					startActivity(intent1);
+                    Intent aboutIntent = new Intent();
+                    aboutIntent.setClass(MenumoreActivity.this, MoreAboutWiFiActivity.class);
+					startActivity(aboutIntent);
                     MoboEvent.onEvent(MenumoreActivity.this, "100476");
                     MoboAnalyticsEvent.onEvent(mContext,
                             100476, "100476", 0, 100476, "100476", 0, SystemVal.cuid, null);

@@ -42,7 +42,7 @@ public class MenuMoreAdapter extends BaseAdapter {
 	public static final int CLEAN_CACHE = 4;
 	public static final int SPEED_UP = 5;
 	public static final int CLEAN_UP = 6;
-    public static final int FIVE_START = 7;
+    public static final int FIVE_STAR = 7;
 	public static final int INVITE_FRIENDS = 8;
 	public static final int VERSION_UPDATE = 9;
 	public static final int ABOUT_APP = 10;
