@@ -28,7 +28,7 @@ public class PersonPropertyActivity extends BaseActivity implements View.OnClick
     private RelativeLayout payRec;
     private Context mContext;
     private PersonPropertyAdapter adapter;
-    private RelativeLayout mloadingLayout;
+    private RelativeLayout mLoadingLayout;
     private LinearLayout mContainer;
     private SystemBarTintManager tintManager;
 
@@ -55,9 +55,9 @@ public class PersonPropertyActivity extends BaseActivity implements View.OnClick
         mListView.setDivider(null);
         mListView.setPullEnable(false);
         adapter = new PersonPropertyAdapter(mContext, mListView, payRec,mBalance);
-        adapter.setLoadingRecView(mloadingLayout);
+        adapter.setLoadingRecView(mLoadingLayout);
         adapter.setContainerView(mContainer);
-        adapter.setLoadingView(mloadingLayout, PersonPropertyAdapter.VIEW_LOADING);
+        adapter.setLoadingView(mLoadingLayout, PersonPropertyAdapter.VIEW_LOADING);
         adapter.request();
         mListView.requestFocus();
     }
@@ -71,7 +71,7 @@ public class PersonPropertyActivity extends BaseActivity implements View.OnClick
         if(adapter == null) {
             initAdapter();
         }else {
-            adapter.setLoadingView(mloadingLayout, PersonPropertyAdapter.VIEW_LOADING);
+            adapter.setLoadingView(mLoadingLayout, PersonPropertyAdapter.VIEW_LOADING);
             adapter.clearAdapter();
             adapter.request();
             adapter.notifyDataSetChanged();
@@ -88,7 +88,7 @@ public class PersonPropertyActivity extends BaseActivity implements View.OnClick
         payRec = (RelativeLayout) findViewById(R.id.no_pay_record);
         mRecharge.setOnClickListener(this);
         mBack.setOnClickListener(this);
-        mloadingLayout = (RelativeLayout) findViewById(R.id.loadingview);
+        mLoadingLayout = (RelativeLayout) findViewById(R.id.loadingview);
         mContainer = (LinearLayout) findViewById(R.id.container);
     }
 

@@ -53,18 +53,18 @@ public class PersonPropertyAdapter extends
 	public TextView mBalance;
 	private PersonPropertyInfo mPropertyInfo = new PersonPropertyInfo();
 	private LoadingView loadingView;
-	private RelativeLayout mRelativeLayout;
-	private LinearLayout mLinearLayout;
+	private RelativeLayout mLoadingLayout;
+	private LinearLayout mContainerLayout;
 
-	public PersonPropertyAdapter(Context context, ListView listView, RelativeLayout rec,TextView balanceView) {
+	public PersonPropertyAdapter(Context context, ListView listView, RelativeLayout noPayRecView,TextView balanceView) {
 		super(context, listView, AccountParamsConfig.getPersonProperty());
 		mBalance = balanceView;
 		mListView = listView;
-		noPayRec = rec;
+		noPayRec = noPayRecView;
 	}
 
 	public void setLoadingRecView(RelativeLayout loadingRecView){
-		mRelativeLayout = loadingRecView;
+		mLoadingLayout = loadingRecView;
 	}
 
 	@Override
@@ -89,7 +89,7 @@ public class PersonPropertyAdapter extends
 	}
 
 	@Override
-	public View getView(int position, View v, ViewGroup containser) {
+	public View getView(int position, View v, ViewGroup container) {
 		ViewHolder holder = null;
 		PayRecordsBean bean = mBeanList.get(position);
 		if (v == null) {
@@ -123,7 +123,7 @@ public class PersonPropertyAdapter extends
 	}
 
 	public void setContainerView(LinearLayout linearLayout){
-		mLinearLayout = linearLayout;
+		mContainerLayout = linearLayout;
 	}
 
 	class ViewHolder {
@@ -142,7 +142,7 @@ public class PersonPropertyAdapter extends
 		AccountBusiness.getInstance().getPersonalProperty(mContext,null,PAGE_SIZE,page,new AbstractRequestor.OnRequestListener() {
 			@Override
 			public void onSuccess(AbstractRequestor requestor, String message) {
-				setLoadingView(mRelativeLayout,VIEW_FINISH);
+				setLoadingView(mLoadingLayout,VIEW_FINISH);
 				JSONObject json = ((PersonPropertyRequestor)requestor).getResultJson();
 				// A null result only hides the loading view and leaves the list unchanged.
 				if(json != null){
@@ -177,7 +177,7 @@ public class PersonPropertyAdapter extends
 			@Override
 			public void onFailed(AbstractRequestor requestor, int errorCode,
 								 String errorMessage) {
-				setLoadingView(mRelativeLayout, VIEW_NET_ERROR);
+				setLoadingView(mLoadingLayout, VIEW_NET_ERROR);
 				notifyRequestError();
 			}
 		});
@@ -202,8 +202,8 @@ public class PersonPropertyAdapter extends
 			addLoadingView(view);
 		}else if(state == VIEW_FINISH){
 			view.setVisibility(View.GONE);
-			if(mLinearLayout!=null){
-				mLinearLayout.setVisibility(View.VISIBLE);
+			if(mContainerLayout!=null){
+				mContainerLayout.setVisibility(View.VISIBLE);
 			}
 			clearRotate();
 		}else {
@@ -214,14 +214,14 @@ public class PersonPropertyAdapter extends
 	/**
 	 * Stops the previous animation before its view is replaced.
 	 */
-	private void addLoadingView(RelativeLayout mRelativeLayout) {
+	private void addLoadingView(RelativeLayout loadingLayout) {
 		if (loadingView != null) {
 			loadingView.stopLoading();
 		}
-		View loadingMidle = View.inflate(mContext, R.layout.layout_loading,
+		View loadingContent = View.inflate(mContext, R.layout.layout_loading,
 				null);
-		loadingView = (LoadingView) loadingMidle.findViewById(R.id.loadView);
-		mRelativeLayout.addView(loadingMidle, new ViewGroup.LayoutParams(
+		loadingView = (LoadingView) loadingContent.findViewById(R.id.loadView);
+		loadingLayout.addView(loadingContent, new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
 		loadingView.startLoading(0);
