@@ -136,11 +136,11 @@ public class ActionAdapter extends AbsListViewAdapter<ActionInfo, Object> {
             final ViewHolder viewHolder = (ViewHolder) holder;
             countDown(viewHolder.actionStateTime, String.valueOf(content.activityId), content.starttime, content.endtime, viewHolder.actionState);
             viewHolder.actionJoinNum.setText(mContext.getResources().getString(R.string.account_action_join_num, String.valueOf(content.participatenumber)));
-            if (StringUtil.isNullOrEmpty(content.ExciteImgUrl)) {
+            if (StringUtil.isNullOrEmpty(content.imgUrl)) {
                 viewHolder.actionImg.setImageResource(R.drawable.pic_default_topic);
             } else {
                 //加载图片失败
-                ImageLoader.getInstance().displayImage(content.ExciteImgUrl, viewHolder.actionImg, new ImageLoadingListener() {
+                ImageLoader.getInstance().displayImage(content.imgUrl, viewHolder.actionImg, new ImageLoadingListener() {
 
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
@@ -354,9 +354,9 @@ public class ActionAdapter extends AbsListViewAdapter<ActionInfo, Object> {
 
     private void openWebView(ActionInfo data) {
         Intent webIntent = new Intent(mContext, SimpleWebViewActivity.class);
-        webIntent.putExtra("URL", data.activityrl);
+        webIntent.putExtra("URL", data.activityUrl);
         webIntent.putExtra("TITLE", data.activityTitle);
-        webIntent.putExtra("ACTIVITYIMGURL", data.ExciteImgUrl);
+        webIntent.putExtra("ACTIVITYIMGURL", data.imgUrl);
         webIntent.putExtra("SUMMARY", data.summary);
         webIntent.putExtra("ACTIVITY_ID", data.activityId);
         webIntent.putExtra("SOURCE", 2);
@@ -373,7 +373,7 @@ public class ActionAdapter extends AbsListViewAdapter<ActionInfo, Object> {
         try {
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
-            Uri content_url = Uri.parse(data.activityrl);
+            Uri content_url = Uri.parse(data.activityUrl);
             intent.setData(content_url);
             mContext.startActivity(intent);
         } catch (Exception e) {

@@ -12,8 +12,8 @@ public class ActionInfo {
 	public long starttime;
 	public long endtime;
 	public int participatenumber;
-	public String ExciteImgUrl;
-	public String activityrl;
+	public String imgUrl;
+	public String activityUrl;
 	public String activityTitle;
 	public String summary;
 
@@ -22,8 +22,8 @@ public class ActionInfo {
 		starttime = json.getLong("starttime");
 		endtime = json.getLong("endtime");
 		participatenumber = json.optInt("participatenumber");
-		ExciteImgUrl = json.optString("imgurl");
-		activityrl = json.optString("url");
+		imgUrl = json.optString("imgurl");
+		activityUrl = json.optString("url");
 		activityTitle = json.optString("title");
 		summary = json.optString("summary");
 	}
