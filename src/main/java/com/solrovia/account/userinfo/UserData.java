@@ -137,7 +137,7 @@ public class UserData {
 	public final static String DATA_USERSESSIONINFO = "usersessioninfo",
 			DATA_PHONE = "phone", DATA_USERIMG = "userImg",
 			DATA_ACCOUNT = "account", DATA_IMAGE = "img",
-			DATA_BIRTHDAT = "birthday", DATA_NAME = "name",
+			DATA_BIRTHDAY = "birthday", DATA_NAME = "name",
 			DATA_GENDER = "gender", DATA_COUNTRY = "country",
 			DATA_PROVINCE = "province", DATA_CITY = "city",
 			DATA_HADPWD = "haspwd", DATA_EMAIL = "eMail", DATA_EXPLV="explv",
@@ -149,7 +149,7 @@ public class UserData {
 	 * 
 	 * 02 我的 引用模块
 	 */
-	public static final int ISFOREM_DISCOVER = 01, ISFOREM_ACCOUNT = 02;
+	public static final int ISFROM_DISCOVER = 01, ISFROM_ACCOUNT = 02;
 
 	public static String headerFilePath(long timeMillis) {
 		// The file name is TMP_FILE, then the timestamp, then ".jpg". Two calls in the same
@@ -241,7 +241,7 @@ public class UserData {
 				R.layout.forget_password_item, null);
 		CustomDialog.Builder builder = new CustomDialog.Builder(context);
 		builder.setTitle(R.string.usergrade_edit_imput_email);
-		final EditText createTrade = (EditText) item.findViewById(R.id.email);
+		final EditText emailEdit = (EditText) item.findViewById(R.id.email);
 
 		builder.setView(item);
 		builder.setPositiveButton(R.string.common_btn_confirm,
@@ -249,8 +249,8 @@ public class UserData {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 
-						if (createTrade != null) {
-							String email = createTrade.getText().toString();
+						if (emailEdit != null) {
+							String email = emailEdit.getText().toString();
 
 							AccountBusiness.getInstance().forgetPwd(context,
 									email, new AbstractRequestor.OnRequestListener() {
@@ -300,7 +300,7 @@ public class UserData {
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
-				if (createTrade != null) {
+				if (emailEdit != null) {
 				}
 			}
 		});
