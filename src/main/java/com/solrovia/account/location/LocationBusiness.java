@@ -20,7 +20,7 @@ public class LocationBusiness {
 
 	public LocationBusiness(Context context) {
 		mLocClient = new LocationClient(context);
-		myListener = new MyLocationListenner();
+		myListener = new MyLocationListener();
 		mLocClient.registerLocationListener(myListener);
 	}
 
@@ -65,7 +65,7 @@ public class LocationBusiness {
 	/**
 	 * 定位结果回调，定位成功时保存位置信息并上报，之后停止定位
 	 */
-	class MyLocationListenner implements BDLocationListener {
+	class MyLocationListener implements BDLocationListener {
 
 		@Override
 		public void onReceiveLocation(BDLocation location) {
