@@ -93,11 +93,11 @@ public class AccountMessageActivity extends NobackActivity implements
 			public void onPageSelected(final int index) {
 			}
 
-			public void onPageScrolled(final int arg0, final float arg1,
-					final int arg2) {
+			public void onPageScrolled(final int position, final float positionOffset,
+					final int positionOffsetPixels) {
 			}
 
-			public void onPageScrollStateChanged(final int arg0) {
+			public void onPageScrollStateChanged(final int state) {
 			}
 		});
 		// The tab views are created when the pager is attached in loadActivity, so this factory
