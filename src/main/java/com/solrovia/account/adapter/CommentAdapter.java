@@ -65,25 +65,25 @@ public class CommentAdapter extends AbsListViewAdapter<CommentInfo, Object> impl
 	private InputMethodManager inputMethodManager;
 
 	private String account = null;
-	private int MESSAGECOUNT = 0;
+	private int mMessageCount = 0;
 
-	public CommentAdapter(Context ctx, ListView lv, String tag, CommentFragment.OnCommentListener OnCommentListener) {
+	public CommentAdapter(Context ctx, ListView lv, String tag, CommentFragment.OnCommentListener onCommentListener) {
 		super(ctx, lv, tag);
 		mContext = ctx;
 		mMessageBean = new MessageBean(mContext);
-		mOnCommentListener = OnCommentListener;
+		mOnCommentListener = onCommentListener;
 		inputMethodManager = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
 		// 请求条数为保存的评论数（默认50）再加100
-		MESSAGECOUNT = PreferenceUtil.getInteger(mContext, "message_comment", 50) + 100;
+		mMessageCount = PreferenceUtil.getInteger(mContext, "message_comment", 50) + 100;
 	}
 
 	@Override
 	protected void changeRequestStatus(int nStatus) {
 		super.changeRequestStatus(nStatus);
 		mStatus = nStatus;
-		// Status 1 shows the empty-list hint. mStatus is kept so a night-mode switch redraws the
+		// STATUS_EMPTY shows the empty-list hint. mStatus is kept so a night-mode switch redraws the
 		// hint only in that state.
-		if (nStatus == 1) {
+		if (nStatus == STATUS_EMPTY) {
 			if (null != mLoadView) {
 				mLoadView.showCommentPraiseEmpty(mContext.getString(R.string.no_comment_praise));
 			}
@@ -130,7 +130,7 @@ public class CommentAdapter extends AbsListViewAdapter<CommentInfo, Object> impl
 		} else {
 			myRedcomment = "0";
 		}
-		AccountBusiness.getInstance().getMessage(mContext, myCallback, myRedcomment, MESSAGECOUNT, new AbstractRequestor.OnRequestListener() {
+		AccountBusiness.getInstance().getMessage(mContext, myCallback, myRedcomment, mMessageCount, new AbstractRequestor.OnRequestListener() {
 			@Override
 			public void onSuccess(AbstractRequestor requestor, String data) {
 				try {
@@ -151,7 +151,7 @@ public class CommentAdapter extends AbsListViewAdapter<CommentInfo, Object> impl
 							// overwrite the saved value.
 							PreferenceUtil.putInteger(mContext, "message_comment_read", mMessageBean.count);
 						}
-					mOnCommentListener.OnComment(mMessageBean);
+					mOnCommentListener.onComment(mMessageBean);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -350,7 +350,7 @@ public class CommentAdapter extends AbsListViewAdapter<CommentInfo, Object> impl
 		switch (event) {
 			case NIGHT_MODE:
 				//只有状态是无数据的时候才更新提示
-				if (null != mLoadView && mStatus == 1)
+				if (null != mLoadView && mStatus == STATUS_EMPTY)
 					mLoadView.showCommentPraiseEmpty(mContext.getString(R.string.no_comment_praise));
 				break;
 		}

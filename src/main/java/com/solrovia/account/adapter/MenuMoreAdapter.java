@@ -42,7 +42,7 @@ public class MenuMoreAdapter extends BaseAdapter {
 	public static final int CLEAN_CACHE = 4;
 	public static final int SPEED_UP = 5;
 	public static final int CLEAN_UP = 6;
-    public static final int FIVE_START = 7;
+    public static final int FIVE_STAR = 7;
 	public static final int INVITE_FRIENDS = 8;
 	public static final int VERSION_UPDATE = 9;
 	public static final int ABOUT_APP = 10;
@@ -70,8 +70,8 @@ public class MenuMoreAdapter extends BaseAdapter {
 		// for the version row.
 		this.checkUpdateUtil.requestUpdate(context, false);
 		// Opening this menu always switches automatic night mode off if it was on.
-		if (Boolean.valueOf(PreferenceUtil.getBoolean(context,
-				"IS_AUTO_NIGHTMODE", false))) {
+		if (PreferenceUtil.getBoolean(context,
+				"IS_AUTO_NIGHTMODE", false)) {
 			// 关闭自动夜间模式
 			PreferenceUtil.putBoolean(context, "IS_AUTO_NIGHTMODE",
 					false);
@@ -227,7 +227,7 @@ public class MenuMoreAdapter extends BaseAdapter {
 		}
 
 		// Dividers appear under the clean cache row (4) and the clean up row (6).
-		if (position == CLEAN_UP || position == 4) {
+		if (position == CLEAN_UP || position == CLEAN_CACHE) {
 			holder.divide.setVisibility(View.VISIBLE);
 		} else {
 			holder.divide.setVisibility(View.GONE);

@@ -45,24 +45,24 @@ public class PraiseAdapter extends AbsListViewAdapter<PraiseInfo, Object>
     private String myCallback = null;
     private String myReddigg = null;
     private PraiseBean mPraiseBean;
-    private int MESSAGECOUNT;
+    private int mMessageCount;
     private LikedFragment.OnPraiseListener mOnPraiseListener;
 
-    public PraiseAdapter(Context context, ListView listView, String num, LikedFragment.OnPraiseListener onCommentListener) {
-        super(context, listView, num);
+    public PraiseAdapter(Context context, ListView listView, String tag, LikedFragment.OnPraiseListener onPraiseListener) {
+        super(context, listView, tag);
         mContext = context;
         mPraiseBean = new PraiseBean();
-        mOnPraiseListener = onCommentListener;
+        mOnPraiseListener = onPraiseListener;
         // The page size sent with each request is 100 plus the stored "message_liked" value, e.g.
         // 100 + default 50 = 150.
-        MESSAGECOUNT = 100 + (PreferenceUtil.getInteger(mContext, "message_liked", 50));
+        mMessageCount = 100 + (PreferenceUtil.getInteger(mContext, "message_liked", 50));
     }
 
     @Override
     protected void changeRequestStatus(int requestStatus) {
         super.changeRequestStatus(requestStatus);
-        // Status 1 shows the empty text, and only once a load view exists.
-        if (requestStatus == 1) {
+        // STATUS_EMPTY shows the empty text, and only once a load view exists.
+        if (requestStatus == STATUS_EMPTY) {
             if (mLoadView != null) {
                 mLoadView.showCommentPraiseEmpty(mContext.getString(R.string.no_comment_praise));
             }
@@ -101,7 +101,7 @@ public class PraiseAdapter extends AbsListViewAdapter<PraiseInfo, Object>
             myReddigg = PreferenceUtil.getString(mContext, SessionManage.getSessionUserInfo().account + "PRAISE");
         else
             myReddigg = "0";
-        AccountBusiness.getInstance().getPraise(mContext, myCallback, myReddigg, MESSAGECOUNT, new AbstractRequestor.OnRequestListener() {
+        AccountBusiness.getInstance().getPraise(mContext, myCallback, myReddigg, mMessageCount, new AbstractRequestor.OnRequestListener() {
             @Override
             public void onSuccess(AbstractRequestor requestor, String method) {
                 try {
@@ -122,7 +122,7 @@ public class PraiseAdapter extends AbsListViewAdapter<PraiseInfo, Object>
                         //设置最新消息
                         PreferenceUtil.putInteger(mContext, "message_liked_read", mPraiseBean.count);
                     }
-                    mOnPraiseListener.OnComment(mPraiseBean);
+                    mOnPraiseListener.onPraise(mPraiseBean);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -156,8 +156,7 @@ public class PraiseAdapter extends AbsListViewAdapter<PraiseInfo, Object>
         }
         // Set on every bind because recycled rows come back from the same layout.
         holder.commentReply.setVisibility(View.GONE);//已赞除去回复
-        PraiseInfo comment = getItem(position);
-        setViewContent(holder, comment, position);
+        setViewContent(holder, getItem(position), position);
         return convertView;
     }
 
@@ -172,8 +171,7 @@ public class PraiseAdapter extends AbsListViewAdapter<PraiseInfo, Object>
             } else if (SessionManage.getSessionUserInfo() != null) {
                 holder.nickname.setText(SessionManage.getSessionUserInfo().account);
             }
-            String body = EmojiParser.demojizedText(bean.comment);
-            holder.comment.setText(body);
+            holder.comment.setText(EmojiParser.demojizedText(bean.comment));
             holder.time.setText(bean.time);
             holder.replyNickname.setText(bean.replynickname);
             holder.replyTime.setText(bean.replytime);
