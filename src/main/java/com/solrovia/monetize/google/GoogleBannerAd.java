@@ -12,10 +12,10 @@ import com.solrovia.mobo.sdk.event.MoboEvent;
 import com.solrovia.monetize.data.AdUserAction;
 import com.solrovia.monetize.data.IAdListener;
 import com.solrovia.monetize.utils.AdUtils;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c;
-import com.google.android.gms.ads.d;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,7 +24,7 @@ import java.util.Map;
  * A banner that listens to its own AdView. A loaded view is cached per tag in a static map, so a
  * later instance with the same tag shows that view instead of requesting a new one.
  */
-public class GoogleBannerAd extends a_2 {
+public class GoogleBannerAd extends AdListener {
     /**
      * Static and shared by every instance. An entry stays until destroyAdView removes it for its
      * tag.
@@ -71,7 +71,7 @@ public class GoogleBannerAd extends a_2 {
      */
     public void destroyAdView() {
         mViewMap.remove(tag);
-        mAdView.d();
+        mAdView.destroy();
     }
 
     public void setAdListener(IAdListener adListener) {
@@ -82,11 +82,11 @@ public class GoogleBannerAd extends a_2 {
         // A fresh view is created for each request. It joins the cache only in onAdLoaded, and
         // only when a parent view exists.
         mAdView = new AdView(mContext);
-        c adRequest = new c.a_2().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.setAdUnitId(placementId);
-        mAdView.setAdSize(d.i);
+        mAdView.setAdSize(AdSize.SMART_BANNER);
         mAdView.setAdListener(this);
-        mAdView.a(adRequest);
+        mAdView.loadAd(adRequest);
         Log.d("Google", "Google loadSingleAd...");
 
         MoboEvent.onEvent(mContext, AdUserAction.MOBOAD_REQUEST);

@@ -12,10 +12,10 @@ import com.solrovia.mobo.sdk.event.MoboEvent;
 import com.solrovia.monetize.data.AdUserAction;
 import com.solrovia.monetize.data.IAdListener;
 import com.solrovia.monetize.utils.AdUtils;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.NativeExpressAdView;
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c;
-import com.google.android.gms.ads.d;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,7 +24,7 @@ import java.util.Map;
  * Native express version of the banner wrapper. It listens to its own view and caches the loaded
  * view per tag in a static map.
  */
-public class GoogleNativeExpressAd extends a_2 {
+public class GoogleNativeExpressAd extends AdListener {
     /**
      * Shared by all instances. An entry stays until destroyAdView removes its tag.
      */
@@ -69,7 +69,7 @@ public class GoogleNativeExpressAd extends a_2 {
      */
     public void destroyAdView() {
         mViewMap.remove(tag);
-        mAdView.d();
+        mAdView.destroy();
     }
 
     public void setAdListener(IAdListener adListener) {
@@ -80,12 +80,12 @@ public class GoogleNativeExpressAd extends a_2 {
         // A new view is made for each request. It is cached only after a successful load into an
         // existing parent.
         mAdView = new NativeExpressAdView(mContext);
-        c adRequest = new c.a_2().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.setAdUnitId(placementId);
         // -1: full width
-        mAdView.setAdSize(new d(-1, 250));
+        mAdView.setAdSize(new AdSize(AdSize.FULL_WIDTH, 250));
         mAdView.setAdListener(this);
-        mAdView.a(adRequest);
+        mAdView.loadAd(adRequest);
         Log.d("Google", "Google loadSingleAd...");
 
         // Only MoboEvent records the request for this type; no MoboAnalyticsEvent is sent at

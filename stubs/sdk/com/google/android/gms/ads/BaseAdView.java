@@ -1,7 +1,7 @@
 // Stand-in for Google Mobile Ads' BaseAdView, the base of AdView and NativeExpressAdView: no ad
-// server. loadAd (a) shows, on the main thread, a plain placeholder ad titled with the ad unit id and
+// server. loadAd shows, on the main thread, a plain placeholder ad titled with the ad unit id and
 // sized by the AdSize, then calls the AdListener's onAdLoaded (onAdFailedToLoad when no ad unit id is
-// set); a tap on the ad reports onAdOpened. destroy() is d().
+// set); a tap on the ad reports onAdOpened.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -18,8 +18,8 @@ public abstract class BaseAdView extends FrameLayout {
 
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 	private String mAdUnitId;
-	private d mAdSize = d.i;
-	private a_2 mAdListener;
+	private AdSize mAdSize = AdSize.SMART_BANNER;
+	private AdListener mAdListener;
 
 	BaseAdView(Context context) {
 		super(context);
@@ -29,22 +29,21 @@ public abstract class BaseAdView extends FrameLayout {
 		mAdUnitId = adUnitId;
 	}
 
-	public void setAdSize(d adSize) {
+	public void setAdSize(AdSize adSize) {
 		mAdSize = adSize;
 	}
 
-	public void setAdListener(a_2 listener) {
+	public void setAdListener(AdListener listener) {
 		mAdListener = listener;
 	}
 
-	/** loadAd(AdRequest) */
-	public void a(c request) {
+	public void loadAd(AdRequest request) {
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
 				if (TextUtils.isEmpty(mAdUnitId)) {
 					if (mAdListener != null) {
-						mAdListener.onAdFailedToLoad(c.ERROR_CODE_INVALID_REQUEST);
+						mAdListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
 					}
 					return;
 				}
@@ -56,8 +55,8 @@ public abstract class BaseAdView extends FrameLayout {
 		});
 	}
 
-	/** destroy(): drops the ad and any load still pending; no more callbacks. */
-	public void d() {
+	/** Drops the ad and any load still pending; no more callbacks. */
+	public void destroy() {
 		mHandler.removeCallbacksAndMessages(null);
 		removeAllViews();
 		mAdListener = null;

@@ -1,20 +1,19 @@
-// Stand-in for Google Mobile Ads' AdRequest (obfuscated name c) and its Builder (c.a_2, build() = a()):
+// Stand-in for Google Mobile Ads' AdRequest (com.google.android.gms.ads.AdRequest) and its Builder:
 // a request carries nothing the placeholder ads need.
 package com.google.android.gms.ads;
 
-public class c {
+public class AdRequest {
 
 	/** onAdFailedToLoad code: the request cannot be served as made (e.g. no ad unit id). */
 	public static final int ERROR_CODE_INVALID_REQUEST = 1;
 
-	c() {
+	AdRequest() {
 	}
 
-	public static class a_2 {
+	public static class Builder {
 
-		/** build() */
-		public c a() {
-			return new c();
+		public AdRequest build() {
+			return new AdRequest();
 		}
 	}
 }

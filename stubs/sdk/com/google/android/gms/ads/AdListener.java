@@ -1,8 +1,8 @@
-// Stand-in for Google Mobile Ads' AdListener (obfuscated name a_2 in com.google.android.gms.ads): the
-// callbacks an ad view sends about its ad; each does nothing unless overridden.
+// Stand-in for Google Mobile Ads' AdListener (com.google.android.gms.ads.AdListener): the callbacks
+// an ad view sends about its ad; each does nothing unless overridden.
 package com.google.android.gms.ads;
 
-public abstract class a_2 {
+public abstract class AdListener {
 
 	public void onAdLoaded() {
 	}

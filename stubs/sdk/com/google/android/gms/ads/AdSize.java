@@ -1,22 +1,22 @@
-// Stand-in for Google Mobile Ads' AdSize (obfuscated name d): width and height in dp, -1 = the full
-// width of the parent, -2 = the height the ad chooses (50 dp for the placeholder ad).
+// Stand-in for Google Mobile Ads' AdSize (com.google.android.gms.ads.AdSize): width and height in dp,
+// -1 = the full width of the parent, -2 = the height the ad chooses (50 dp for the placeholder ad).
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.view.ViewGroup;
 
-public class d {
+public class AdSize {
 
 	public static final int FULL_WIDTH = -1;
 	public static final int AUTO_HEIGHT = -2;
 
-	/** SMART_BANNER: full width, automatic height. */
-	public static final d i = new d(FULL_WIDTH, AUTO_HEIGHT);
+	/** Full width, automatic height. */
+	public static final AdSize SMART_BANNER = new AdSize(FULL_WIDTH, AUTO_HEIGHT);
 
 	private final int mWidth;
 	private final int mHeight;
 
-	public d(int width, int height) {
+	public AdSize(int width, int height) {
 		mWidth = width;
 		mHeight = height;
 	}
