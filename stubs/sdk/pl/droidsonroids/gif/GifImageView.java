@@ -1,5 +1,5 @@
 // Stand-in for android-gif-drawable's GifImageView (pl.droidsonroids.gif.GifImageView): an ImageView
-// that shows a GIF drawable (see d).
+// that shows a GIF drawable (see GifDrawable).
 package pl.droidsonroids.gif;
 
 import android.content.Context;

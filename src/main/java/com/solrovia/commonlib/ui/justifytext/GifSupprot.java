@@ -16,8 +16,8 @@ import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.URL;
 
+import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
-import pl.droidsonroids.gif.d;
 
 /**
  * Downloads a GIF from a URL in the background, shows it in the given view and sizes the view to
@@ -39,7 +39,7 @@ public class GifSupprot {
         }
     }
 
-    class MyAsyncTask extends AsyncTask<String, Void, d> {
+    class MyAsyncTask extends AsyncTask<String, Void, GifDrawable> {
         Context mContext;
 
         public MyAsyncTask(Context mContext) {
@@ -53,7 +53,7 @@ public class GifSupprot {
         }
 
         @Override
-        protected d doInBackground(final String... params) {
+        protected GifDrawable doInBackground(final String... params) {
             try {
                 URL url = new URL(params[0]);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -62,7 +62,7 @@ public class GifSupprot {
                 conn.setRequestMethod("GET");
                 // The whole response body is read into memory before the drawable is built.
                 byte[] data = GIFViewActivity.input2byte(conn.getInputStream());
-                return new d(data);
+                return new GifDrawable(data);
             } catch (final MalformedURLException e) {
                 e.printStackTrace();
             } catch (final ProtocolException e) {
@@ -82,7 +82,7 @@ public class GifSupprot {
         }
 
         @Override
-        protected void onPostExecute(final d result) {
+        protected void onPostExecute(final GifDrawable result) {
             super.onPostExecute(result);
             // The view is made visible even when the result is null; testGIFSize then leaves its
             // size unchanged.
@@ -96,10 +96,10 @@ public class GifSupprot {
             }
         }
 
-        public void testGIFSize(final d mGifDrawable) {
-            if (mGifDrawable != null) {
-                final int srcWidth = mGifDrawable.getIntrinsicWidth();
-                final int srcHeight = mGifDrawable.getIntrinsicHeight();
+        public void testGIFSize(final GifDrawable gifDrawable) {
+            if (gifDrawable != null) {
+                final int srcWidth = gifDrawable.getIntrinsicWidth();
+                final int srcHeight = gifDrawable.getIntrinsicHeight();
                 // Scale to screen width minus margins, keeping the aspect ratio
                 int right = ScreenUtil.getScreenWidth(this.mContext)
                         - ScreenUtil.dip2px(this.mContext, 20.0f);

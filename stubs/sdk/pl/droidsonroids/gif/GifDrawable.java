@@ -1,4 +1,4 @@
-// Stand-in for android-gif-drawable's GifDrawable (obfuscated as pl.droidsonroids.gif.d). The
+// Stand-in for android-gif-drawable's GifDrawable (pl.droidsonroids.gif.GifDrawable). The
 // library's native decoder cannot load in a JVM, so this one decodes the GIF's first frame with
 // BitmapFactory and shows it still; its intrinsic size is the GIF's size in pixels.
 package pl.droidsonroids.gif;
@@ -9,9 +9,9 @@ import android.graphics.drawable.BitmapDrawable;
 
 import java.io.IOException;
 
-public class d extends BitmapDrawable {
+public class GifDrawable extends BitmapDrawable {
 
-	public d(byte[] bytes) throws IOException {
+	public GifDrawable(byte[] bytes) throws IOException {
 		super(null, decode(bytes));
 	}
 
