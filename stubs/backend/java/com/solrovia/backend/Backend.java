@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
-import com.solrovia.commonlib.c.a_2;
+import com.solrovia.commonlib.c.Cipher;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -31,7 +31,7 @@ import java.util.concurrent.ThreadFactory;
  * setting points at, so it receives the app's absolute-URI requests for its own hosts. Requests go
  * to handlers registered by (host, path, act); state lives in memory, seeded from stubs/backend/data
  * (another directory with -Dbackend.data). A handler's result becomes the Base64 text of
- * a_2.safeA(JSON {"code":0,"message":r.message,"data":result}); an ApiError gives its code and
+ * Cipher.safeA(JSON {"code":0,"message":r.message,"data":result}); an ApiError gives its code and
  * message with null data; a byte[] result is sent as it is; NOT_FOUND (or no route) is HTTP 404.
  *
  * Channel menu (data/menu.json, an array of tabs, the columns of discover_tab_table):
@@ -196,7 +196,7 @@ public class Backend {
 				reply.put("data", data);
 				byte[] json = JSON.toJSONString(reply, SerializerFeature.WriteMapNullValue,
 						SerializerFeature.DisableCircularReferenceDetect).getBytes(StandardCharsets.UTF_8);
-				byte[] text = Base64.getEncoder().encode(a_2.safeA(json, json.length, null));
+				byte[] text = Base64.getEncoder().encode(Cipher.safeA(json, json.length, null));
 				send(ex, 200, "text/plain; charset=utf-8", text);
 			}
 		} catch (RuntimeException e) {

@@ -3,7 +3,7 @@ package com.solrovia.backend;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.solrovia.commonlib.c.a_2;
+import com.solrovia.commonlib.c.Cipher;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
@@ -15,7 +15,7 @@ import java.util.Map;
 
 /**
  * One request as a handler sees it: host and path of the absolute URI, the query parameters, the
- * form parameters of a form POST and the JSON body of any other POST (deciphered with a_2.safeB).
+ * form parameters of a form POST and the JSON body of any other POST (deciphered with Cipher.safeB).
  */
 public class Request {
 
@@ -63,10 +63,10 @@ public class Request {
 		return v == null || v.length() == 0 ? def : Integer.parseInt(v.trim());
 	}
 
-	/** Enciphered JSON (a_2.safeA) as the requestors send it; plain JSON is accepted too. */
+	/** Enciphered JSON (Cipher.safeA) as the requestors send it; plain JSON is accepted too. */
 	private static JSONObject decodeBody(byte[] raw) throws UnsupportedEncodingException {
 		try {
-			return JSON.parseObject(new String(a_2.safeB(raw, raw.length, null), "UTF-8"));
+			return JSON.parseObject(new String(Cipher.safeB(raw, raw.length, null), "UTF-8"));
 		} catch (RuntimeException e) {
 			return JSON.parseObject(new String(raw, "UTF-8"));
 		}

@@ -9,7 +9,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.util.Base64;
 import com.solrovia.commonlib.CommonLib;
 import com.solrovia.commonlib.R;
-import com.solrovia.commonlib.c.a_2;
+import com.solrovia.commonlib.c.Cipher;
 
 import org.apache.http.NameValuePair;
 import org.json.JSONObject;
@@ -61,7 +61,7 @@ public abstract class AbstractRequestor {
 			return false;
 		}
 		byte[] data = Base64.decodeFast(result);
-		JSONObject json = new JSONObject(new String(a_2.safeB(data, data.length, CommonLib.mCtx), "UTF-8"));
+		JSONObject json = new JSONObject(new String(Cipher.safeB(data, data.length, CommonLib.mCtx), "UTF-8"));
 		int code = json.getInt("code");
 		setToastMessage(json.optString("message"));
 		if (code != 0) {
@@ -75,7 +75,7 @@ public abstract class AbstractRequestor {
 	/** The body most requestors send: their parameters as JSON, enciphered. */
 	protected static byte[] encodeBody(Map<String, ?> params) {
 		byte[] data = JSON.toJSONString(params).getBytes(StandardCharsets.UTF_8);
-		return a_2.safeA(data, data.length, CommonLib.mCtx);
+		return Cipher.safeA(data, data.length, CommonLib.mCtx);
 	}
 
 	protected String getRequestUrl() {

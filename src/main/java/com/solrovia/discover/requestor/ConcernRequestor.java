@@ -7,7 +7,7 @@ import com.alibaba.fastjson.util.Base64;
 import com.solrovia.account.business.AbstractAccountRequestor;
 import com.solrovia.account.sessionmanage.SessionManage;
 import com.solrovia.commonlib.CommonLib;
-import com.solrovia.commonlib.c.a_2;
+import com.solrovia.commonlib.c.Cipher;
 import com.solrovia.commonlib.utils.Constants;
 import com.solrovia.mobo.sdk.util.StringUtil;
 import com.solrovia.resmodule.CommonConfigURL;
@@ -60,7 +60,7 @@ public class ConcernRequestor extends AbstractAccountRequestor {
         byte[] bb = null;
         try {
             bb = bodystr.getBytes("UTF-8");
-            bb = a_2.safeA(bb, bb.length, CommonLib.mCtx);
+            bb = Cipher.safeA(bb, bb.length, CommonLib.mCtx);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -77,7 +77,7 @@ public class ConcernRequestor extends AbstractAccountRequestor {
         // toast message is set whatever the code.
         if (!StringUtil.isNullOrEmpty(content)) {
             byte[] byteArr = Base64.decodeFast(content);
-            byteArr = a_2.safeB(byteArr, byteArr.length, CommonLib.mCtx);
+            byteArr = Cipher.safeB(byteArr, byteArr.length, CommonLib.mCtx);
             String result = new String(byteArr, "UTF-8");
             JSONObject jsonObject = new JSONObject(result);
             int code = jsonObject.getInt("code");

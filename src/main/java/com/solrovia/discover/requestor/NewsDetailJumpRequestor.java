@@ -10,7 +10,7 @@ import com.solrovia.account.business.AbstractAccountRequestor;
 import com.solrovia.account.sessionmanage.SessionManage;
 import com.solrovia.cardsmodule.util.CardParamsConfig;
 import com.solrovia.commonlib.CommonLib;
-import com.solrovia.commonlib.c.a_2;
+import com.solrovia.commonlib.c.Cipher;
 
 import java.util.HashMap;
 import java.util.List;
@@ -87,7 +87,7 @@ public class NewsDetailJumpRequestor extends AbstractAccountRequestor {
         byte[] bb = null;
         try {
             bb = bodystr.getBytes("UTF-8");
-            bb = a_2.safeA(bb, bb.length, CommonLib.mCtx);
+            bb = Cipher.safeA(bb, bb.length, CommonLib.mCtx);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -104,7 +104,7 @@ public class NewsDetailJumpRequestor extends AbstractAccountRequestor {
         boolean flag = false;
         if (!TextUtils.isEmpty(result)) {
             byte[] byteArr = Base64.decodeFast(result);
-            byteArr = a_2.safeB(byteArr, byteArr.length, CommonLib.mCtx);
+            byteArr = Cipher.safeB(byteArr, byteArr.length, CommonLib.mCtx);
             result = new String(byteArr, "UTF-8");
             JSONObject jsonObject = new JSONObject(result);
             int code = jsonObject.getInt("code");

@@ -8,7 +8,7 @@ import com.alibaba.fastjson.util.Base64;
 import com.solrovia.account.bean.UserSessionInfo;
 import com.solrovia.account.sessionmanage.SessionManage;
 import com.solrovia.commonlib.CommonLib;
-import com.solrovia.commonlib.c.a_2;
+import com.solrovia.commonlib.c.Cipher;
 import com.solrovia.commonlib.requestor.BaseRequestor;
 import com.solrovia.commonlib.requestor.WebRequestTask;
 import com.solrovia.discover.bean.NewsBean;
@@ -105,7 +105,7 @@ public class NewsDetailRequestor extends BaseRequestor {
         boolean b = false;
         if (!TextUtils.isEmpty(content)) {
             byte[] byteArr = Base64.decodeFast(content);
-            byteArr = a_2.safeB(byteArr, byteArr.length, CommonLib.mCtx);
+            byteArr = Cipher.safeB(byteArr, byteArr.length, CommonLib.mCtx);
             String result = new String(byteArr, "UTF-8");
             JSONObject jsonObject = new JSONObject(result);
             // A nonzero code sets the error code and returns false. The toast message is set
@@ -145,7 +145,7 @@ public class NewsDetailRequestor extends BaseRequestor {
         byte[] bb = null;
         try {
             bb = bodystr.getBytes("UTF-8");
-            bb = a_2.safeA(bb, bb.length, CommonLib.mCtx);
+            bb = Cipher.safeA(bb, bb.length, CommonLib.mCtx);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

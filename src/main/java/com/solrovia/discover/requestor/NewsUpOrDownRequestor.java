@@ -9,7 +9,7 @@ import com.solrovia.account.sessionmanage.SessionManage;
 import com.solrovia.cardsmodule.business.AbstractCardRequestor;
 import com.solrovia.cardsmodule.util.CardParamsConfig;
 import com.solrovia.commonlib.CommonLib;
-import com.solrovia.commonlib.c.a_2;
+import com.solrovia.commonlib.c.Cipher;
 
 import java.util.HashMap;
 import java.util.List;
@@ -100,7 +100,7 @@ public class NewsUpOrDownRequestor extends AbstractCardRequestor {
 			returnByte = result.getBytes("UTF-8");
 			// If this call throws, the plain UTF-8 bytes are returned. If the encoding itself
 			// throws, null is returned.
-			returnByte = a_2.safeA(returnByte, returnByte.length, CommonLib.mCtx);
+			returnByte = Cipher.safeA(returnByte, returnByte.length, CommonLib.mCtx);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.util.Base64;
 import com.solrovia.commonlib.CommonLib;
-import com.solrovia.commonlib.c.a_2;
+import com.solrovia.commonlib.c.Cipher;
 import com.solrovia.commonlib.requestor.BaseConfigURL;
 import com.solrovia.commonlib.requestor.BaseRequestor;
 import com.solrovia.commonlib.requestor.WebRequestTask;
@@ -79,7 +79,7 @@ public class AdRequestor extends BaseRequestor {
         // An empty result returns false without setting an error code.
         if (!TextUtils.isEmpty(result)) {
             byte[] data = Base64.decodeFast(result);
-            result = new String(a_2.safeB(data, data.length, CommonLib.mCtx), "UTF-8");
+            result = new String(Cipher.safeB(data, data.length, CommonLib.mCtx), "UTF-8");
             JSONObject json = new JSONObject(result);
             int code = json.getInt("code");
             setToastMessage(json.optString("message"));
@@ -97,7 +97,7 @@ public class AdRequestor extends BaseRequestor {
 
     @Override
     protected byte[] getRequestBody() {
-        // For key 1020 the body is {"placeid":1020} as UTF-8, passed through a_2.safeA. If
+        // For key 1020 the body is {"placeid":1020} as UTF-8, passed through Cipher.safeA. If
         // getBytes throws, null is returned. If safeA throws, the plain UTF-8 bytes are returned.
         Map<String, Integer> params = new HashMap<String, Integer>();
         params.put("placeid", mAdKey);
@@ -106,7 +106,7 @@ public class AdRequestor extends BaseRequestor {
         byte[] data = null;
         try {
             data = s.getBytes("UTF-8");
-            data = a_2.safeA(data, data.length, CommonLib.mCtx);
+            data = Cipher.safeA(data, data.length, CommonLib.mCtx);
         } catch (Exception e) {
             e.printStackTrace();
         }

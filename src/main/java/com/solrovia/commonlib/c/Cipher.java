@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * The request and reply cipher: a symmetric byte stream over a fixed key; safeB undoes safeA.
  */
-public class a_2 {
+public class Cipher {
 
 	private static final byte[] KEY = "solrovia.toutiaonews".getBytes();
 
