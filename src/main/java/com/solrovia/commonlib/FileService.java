@@ -64,7 +64,7 @@ public class FileService {
 
         StringBuffer sb = new StringBuffer();
         /**判断文件是否存在**/
-        File f = new File(mContext.getFilesDir(), "refreshtime.txt");
+        File f = new File(mContext.getFilesDir(), fileName);
         if (f.exists()) {
             FileInputStream inStream = new FileInputStream(f);
             BufferedReader reader = new BufferedReader(new InputStreamReader(inStream));

@@ -83,7 +83,7 @@ public class CardBusiness {
             // card. Any other value, unknown ones included, falls back to the banner card. Only
             // the two list cards take a title from name.
             switch (mCardBean.showType) {
-                case 3:
+                case AdUtils.AD_POS_TYPE_LIST_AD:
                     // 单列表卡片
                     AppListCardView mListCardView = new AppListCardView(mContext, listener, mCardBean);
                     mCardView = mListCardView;
@@ -91,7 +91,7 @@ public class CardBusiness {
                     mListCardView.setTitleText(mCardBean.name);
                     mListCardView.init();
                     break;
-                case 4:
+                case AdUtils.AD_POS_TYPE_APPLIST_2COL:
                     // 双列表卡片
                     AppList2ColCardView mList2ColCardView = new AppList2ColCardView(mContext, listener, mCardBean);
                     mCardView = mList2ColCardView;
@@ -99,7 +99,7 @@ public class CardBusiness {
                     mList2ColCardView.setTitleText(mCardBean.name);
                     mList2ColCardView.init();
                     break;
-                case 7:
+                case AdUtils.AD_POS_TYPE_CARD_AD:
                     // 大图卡片，滑动
                     AppCardPicView mPicCardView = new AppCardPicView(mContext, listener, mCardBean);
                     mCardView = mPicCardView;

@@ -245,7 +245,7 @@ public abstract class BaseActivity extends FragmentActivity implements
      */
     public void immersive() {
         // 首先判断当前版本是否是4.4，因为沉浸式效果只支持4.4以上的版本。
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }

@@ -29,7 +29,7 @@ public class WaitingView {
         this.context = context;
         waiting = false;
         this.windowManager = (WindowManager) this.context
-                .getSystemService("window");
+                .getSystemService(Context.WINDOW_SERVICE);
     }
 
     public void showWaiting() {
@@ -52,7 +52,10 @@ public class WaitingView {
                     final WindowManager.LayoutParams p = new WindowManager.LayoutParams(
                             WindowManager.LayoutParams.WRAP_CONTENT,
                             WindowManager.LayoutParams.WRAP_CONTENT,
-                            WindowManager.LayoutParams.TYPE_APPLICATION, 280,
+                            WindowManager.LayoutParams.TYPE_APPLICATION,
+                            WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                                    | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
+                                    | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
                             PixelFormat.TRANSPARENT);
                     windowManager.addView(waitView, p);
                     // Set only once attached, so a failed add leaves the overlay free to show.

@@ -234,7 +234,7 @@ public class MainBusiness {
 		try {
 			if (fileService != null) {
 				// Saves the current time in milliseconds as text. Write errors are only logged.
-				fileService.saveFilePrivate("refreshtime.txt", String.valueOf(System.currentTimeMillis()));
+				fileService.saveFilePrivate(FileService.fileName, String.valueOf(System.currentTimeMillis()));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

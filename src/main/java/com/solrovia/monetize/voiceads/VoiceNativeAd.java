@@ -71,7 +71,7 @@ public class VoiceNativeAd implements IFLYNativeListener {
     // 按tag复用已缓存的广告，否则重新请求
     public void loadAd() {
         // Below SDK level 9 nothing loads and the listener is never called.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             nativeAd = adBeanMap.get(tag);
             adItem = adBeanRefMap.get(tag);
             // A cache hit shows at once without a new request. The impression is not reported

@@ -50,10 +50,10 @@ public class NewsTextParser {
             for (int i = 0; i < items.size(); i++) {
                 Item item = items.get(i);
                 switch (item.type) {
-                    case 1:
+                    case Item.TYPE_TEXT:
                         addText(item, mode);
                         break;
-                    case 2:
+                    case Item.TYPE_IMAGE:
                         addImage(item);
                         break;
                 }

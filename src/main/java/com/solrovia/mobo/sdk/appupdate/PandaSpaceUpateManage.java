@@ -49,7 +49,7 @@ public class PandaSpaceUpateManage {
 		};
 		Context app = ctx.getApplicationContext();
 		IntentFilter filter = new IntentFilter("MOBO_NOTIFICATION_ACTION");
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			app.registerReceiver(sReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			app.registerReceiver(sReceiver, filter);

@@ -120,7 +120,7 @@ public class PandaSpaceUpdateHelper {
 			views.setTextViewText(R.id.mobosdk_text_update_content3, "");
 			// Expanded notifications (bigContentView) and Notification.priority exist only from
 			// API 16.
-			if (Build.VERSION.SDK_INT >= 16) { 
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) { 
 				if (!isExisitUpdateFile && TextUtils.isEmpty(updateInfo.tipSummary)) {
 					views.setTextViewText(R.id.mobosdk_text_update_content3, content
 							.substring(10, content.length()));
