@@ -18,6 +18,7 @@ import com.solrovia.commonlib.NightModeBusiness;
 import com.solrovia.commonlib.utils.SystemVal;
 import com.solrovia.mobo.sdk.event.MoboEvent;
 import com.solrovia.monetize.R;
+import com.solrovia.monetize.data.AdUserAction;
 import com.solrovia.monetize.data.IAdListener;
 import com.solrovia.monetize.data.NativeAdBean;
 import com.solrovia.monetize.utils.AdUtils;
@@ -183,9 +184,9 @@ public class VoiceNativeAd implements IFLYNativeListener {
         int adCount = 1;// 想获取几条广告就写几
         nativeAd.loadAd(adCount);
         Log.d("Ads", "Load Ad...");
-        MoboEvent.onEvent(mContext, "2009915");
-        MoboAnalyticsEvent.onEvent(mContext, Integer.valueOf("2009915"), "2009915",
-                0, Integer.valueOf("2009915"), "2009915", 0, SystemVal.cuid, null
+        MoboEvent.onEvent(mContext, AdUserAction.MOBOAD_REQUEST);
+        MoboAnalyticsEvent.onEvent(mContext, Integer.valueOf(AdUserAction.MOBOAD_REQUEST), AdUserAction.MOBOAD_REQUEST,
+                0, Integer.valueOf(AdUserAction.MOBOAD_REQUEST), AdUserAction.MOBOAD_REQUEST, 0, SystemVal.cuid, null
         );
     }
 
@@ -285,9 +286,9 @@ public class VoiceNativeAd implements IFLYNativeListener {
             //to report impression
             adItem.onExposured(mAdView);
 
-            MoboEvent.onEvent(mContext, "2009916");
-            MoboAnalyticsEvent.onEvent(mContext, Integer.valueOf("2009916"), "2009916",
-                    0, Integer.valueOf("2009916"), "2009916", 0, SystemVal.cuid, null);
+            MoboEvent.onEvent(mContext, AdUserAction.MOBOAD_SUCCESS);
+            MoboAnalyticsEvent.onEvent(mContext, Integer.valueOf(AdUserAction.MOBOAD_SUCCESS), AdUserAction.MOBOAD_SUCCESS,
+                    0, Integer.valueOf(AdUserAction.MOBOAD_SUCCESS), AdUserAction.MOBOAD_SUCCESS, 0, SystemVal.cuid, null);
         }
         Log.d("Ads", "Native ad loaded successfully. Showing ad...");
     }
@@ -299,9 +300,9 @@ public class VoiceNativeAd implements IFLYNativeListener {
         if (mIAdListener != null) {
             mIAdListener.onAdFailed();
         }
-        MoboEvent.onEvent(mContext, "2009917");
-        MoboAnalyticsEvent.onEvent(mContext, Integer.valueOf("2009917"), "2009917",
-                0, Integer.valueOf("2009917"), "2009917", 0, SystemVal.cuid, null);
+        MoboEvent.onEvent(mContext, AdUserAction.MOBOAD_FAIL);
+        MoboAnalyticsEvent.onEvent(mContext, Integer.valueOf(AdUserAction.MOBOAD_FAIL), AdUserAction.MOBOAD_FAIL,
+                0, Integer.valueOf(AdUserAction.MOBOAD_FAIL), AdUserAction.MOBOAD_FAIL, 0, SystemVal.cuid, null);
     }
 
 }
