@@ -350,7 +350,7 @@ public abstract class AbsListViewAdapter<T, E> extends BaseAbsListViewAdapter
 		if (convertView == null) {
 			convertView = createItem(position);
 			if (convertView == null) {
-				convertView = createItem((Object) getItem(position));
+				convertView = createItem(getItem(position));
 			}
 			holder = initHolder(convertView);
 			convertView.setTag(holder);

@@ -70,7 +70,7 @@ public class PageImageAdapter extends CustomPagerAdapter{
 		// getItemPosition compares against this tag.
 		wrapView.setTag(mImgList.get(position));
 		//获取本项的布局对象
-		ViewHolder holder = (ViewHolder) initHolder(wrapView);
+		ViewHolder holder = initHolder(wrapView);
 
 		final String url = mImgList.get(position);
 		
@@ -169,9 +169,7 @@ public class PageImageAdapter extends CustomPagerAdapter{
 
 	private View createItem()
 	{
-		View view = null;
-		view = View.inflate(mContext,R.layout.page_image_view_fragment, null);
-		return view;
+		return View.inflate(mContext,R.layout.page_image_view_fragment, null);
 	}
 	
 	//列表项的持有类

@@ -328,8 +328,6 @@ public class PandaSpaceUpdateHelper {
 		if (value == 0) {
 			value = defaultHour;
 		}
-		long defaultHourLong = (long) value;
-		long time = (long) (SystemConst.HOUR * defaultHourLong);
-		return time;
+		return SystemConst.HOUR * value;
 	}
 }

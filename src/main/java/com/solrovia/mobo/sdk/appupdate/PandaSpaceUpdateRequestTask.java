@@ -37,8 +37,7 @@ public class PandaSpaceUpdateRequestTask implements Runnable {
 	public void run() {
 		// The stamp is written before the request, so a failed or empty request still holds off
 		// compareUpateTime until the interval passes.
-		Long val = System.currentTimeMillis();
-		PreferenceUtil.putLong(mContext, "MAIN_REUEST_MYSELT_UPDATE", val);
+		PreferenceUtil.putLong(mContext, "MAIN_REUEST_MYSELT_UPDATE", System.currentTimeMillis());
 		try {
 			Context ctx = MoboSDK.getContext();
 			if (ctx != null) { // 请求自升级
