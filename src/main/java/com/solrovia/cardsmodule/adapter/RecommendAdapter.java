@@ -41,7 +41,7 @@ public class RecommendAdapter extends BaseAdapter implements AbsListView.OnScrol
 	 */
 	private Map<Integer, ACardView> mHadLoadMap = new HashMap<Integer, ACardView>();
 	private ICallbackListener<Boolean> mListener;
-	private Set<String> getCardSucessName = new HashSet<String>();
+	private Set<String> mLoadedCardNames = new HashSet<String>();
 
 	public RecommendAdapter(Context context,
 			StickyListHeadersListView listView, List<CardsBean> list) {
@@ -65,13 +65,13 @@ public class RecommendAdapter extends BaseAdapter implements AbsListView.OnScrol
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return mList.get(arg0);
+	public Object getItem(int position) {
+		return mList.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
@@ -114,7 +114,7 @@ public class RecommendAdapter extends BaseAdapter implements AbsListView.OnScrol
 			if (baseView != null && null != baseView.mCardBean && baseView.mCardBean.name != null) {
 				// Loaded names are kept whole, so requestFail keeps a failed card only when a card of
 				// the same name has loaded (they share one cached view).
-				getCardSucessName.add(baseView.mCardBean.name);
+				mLoadedCardNames.add(baseView.mCardBean.name);
 			}
 		}
 
@@ -126,7 +126,7 @@ public class RecommendAdapter extends BaseAdapter implements AbsListView.OnScrol
 
 		@Override
 		public void requestFail(CardsBean bean) {
-			if(null != bean && getCardSucessName!=null && !getCardSucessName.contains(bean.name)) {
+			if(null != bean && mLoadedCardNames!=null && !mLoadedCardNames.contains(bean.name)) {
 				if(mHadLoadMap!=null && mHadLoadMap.containsKey(getKey(bean))){
 					mHadLoadMap.remove(getKey(bean));
 				}
@@ -146,14 +146,14 @@ public class RecommendAdapter extends BaseAdapter implements AbsListView.OnScrol
 		}
 	}
 	@Override
-	public View getHeaderView(int arg0, View arg1, ViewGroup arg2) {
-		CardsBean bean = mList.get(arg0);
+	public View getHeaderView(int position, View convertView, ViewGroup parent) {
+		CardsBean bean = mList.get(position);
 		View view = mHadLoadMap != null && mHadLoadMap
 				.get(getKey(bean)) != null ? mHadLoadMap
 				.get(getKey(bean)).getHeadView() : null;
 		// The scroll guide event fires at most once per adapter, for a header past the first one
 		// requested while scrolling.
-		if (arg0 > 0 && mShowGuid && mScrolling) {
+		if (position > 0 && mShowGuid && mScrolling) {
 			mShowGuid = false;
 			// 通知出现scroll引导事件
 			SystemEvent.fireEvent(SystemEventConst.EVENT_TYPE_SHOW_SCROLL_GUID);
@@ -212,9 +212,9 @@ public class RecommendAdapter extends BaseAdapter implements AbsListView.OnScrol
 	}
 
 	@Override
-	public long getHeaderId(int arg0) {
+	public long getHeaderId(int position) {
 		// Positions past the end of the list get header id 0.
-		return arg0 < mList.size() ? getKey(mList.get(arg0)) : 0;
+		return position < mList.size() ? getKey(mList.get(position)) : 0;
 	}
 
 	@Override
