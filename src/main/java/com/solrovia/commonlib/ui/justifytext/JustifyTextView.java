@@ -114,9 +114,9 @@ public class JustifyTextView extends TextView {
             });
             batchSpans(spanList);
         } else if (spanList.size() == 1) {
-            List<SpanItem> dd = new ArrayList<SpanItem>();
-            dd.add(spanList.get(0));
-            mSpanBatchList.add(dd);
+            List<SpanItem> batch = new ArrayList<SpanItem>();
+            batch.add(spanList.get(0));
+            mSpanBatchList.add(batch);
         }
         setText(spanText);
     }
@@ -148,9 +148,9 @@ public class JustifyTextView extends TextView {
      * batch.
      */
     private void batchSpans(List<SpanItem> spanList) {
-        List<SpanItem> dd = new ArrayList<SpanItem>();
-        dd.add(spanList.get(0));
-        mSpanBatchList.add(dd);
+        List<SpanItem> firstBatch = new ArrayList<SpanItem>();
+        firstBatch.add(spanList.get(0));
+        mSpanBatchList.add(firstBatch);
         int batchEnd = spanList.get(0).spanEnd;
         for (int i = 1; i < spanList.size(); i++) {
             SpanItem curItem = spanList.get(i);
@@ -159,9 +159,9 @@ public class JustifyTextView extends TextView {
                 lastBatch.add(curItem);
                 batchEnd = Math.max(batchEnd, curItem.spanEnd);
             } else {
-                List<SpanItem> cc = new ArrayList<SpanItem>();
-                cc.add(curItem);
-                mSpanBatchList.add(cc);
+                List<SpanItem> newBatch = new ArrayList<SpanItem>();
+                newBatch.add(curItem);
+                mSpanBatchList.add(newBatch);
                 batchEnd = curItem.spanEnd;
             }
         }
@@ -259,8 +259,8 @@ public class JustifyTextView extends TextView {
         int gapCount = line.length() - 1;
         int i = 0;
 
-        float d = StaticLayout.getDesiredWidth(line, 0, line.length(), mPaint);
-        float spaceRate = (mViewWidth - d) / gapCount;
+        float textWidth = StaticLayout.getDesiredWidth(line, 0, line.length(), mPaint);
+        float spaceRate = (mViewWidth - textWidth) / gapCount;
 
         Paint.FontMetrics fm = mPaint.getFontMetrics();
 
@@ -284,16 +284,16 @@ public class JustifyTextView extends TextView {
                             // A size change alters glyph widths, so the gap is recomputed for the
                             // whole line at the new size.
                             if (spanItem.obj instanceof RelativeSizeSpan) {
-                                float dd = StaticLayout.getDesiredWidth(line, 0, line.length(), mPaint);
-                                spaceRate = (mViewWidth - dd) / gapCount;
+                                float sizedWidth = StaticLayout.getDesiredWidth(line, 0, line.length(), mPaint);
+                                spaceRate = (mViewWidth - sizedWidth) / gapCount;
                             }
                         }
                     } else if (lineStart + i >= spanItem.spanEnd) {
                         setPaintBySpan(mPaint, spanItem, false);
                         spanItem.styleEnable = false;
                         if (spanItem.obj instanceof RelativeSizeSpan) {
-                            float dd = StaticLayout.getDesiredWidth(line, 0, line.length(), mPaint);
-                            spaceRate = (mViewWidth - dd) / gapCount;
+                            float sizedWidth = StaticLayout.getDesiredWidth(line, 0, line.length(), mPaint);
+                            spaceRate = (mViewWidth - sizedWidth) / gapCount;
                         }
                         // When every span of the batch has ended, drawing moves on to the next
                         // batch. It stops checking spans only when no batches remain.
@@ -341,10 +341,10 @@ public class JustifyTextView extends TextView {
      * the text) on the paint and clears their flags, so the next draw starts from the view's own
      * size and style.
      */
-    private void clearLastSpanBatch(List<SpanItem> lastSpan0) {
-        if (null != lastSpan0) {
-            for (int index = 0; index < lastSpan0.size(); index++) {
-                SpanItem spanItem = lastSpan0.get(index);
+    private void clearLastSpanBatch(List<SpanItem> lastBatch) {
+        if (null != lastBatch) {
+            for (int index = 0; index < lastBatch.size(); index++) {
+                SpanItem spanItem = lastBatch.get(index);
                 if (spanItem.styleEnable) {
                     setPaintBySpan(mPaint, spanItem, false);
                 }

@@ -284,7 +284,7 @@ public class PageImageActivity extends NobackActivity implements View.OnClickLis
         }
 
         @Override
-        public void onLoading(long l, long l1, boolean b) {
+        public void onLoading(long total, long current, boolean isDownloading) {
 
         }
 

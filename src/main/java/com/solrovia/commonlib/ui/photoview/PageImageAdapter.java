@@ -32,9 +32,9 @@ public class PageImageAdapter extends CustomPagerAdapter{
 
     private ArrayList<String> mImgTypeList;
 
-    public PageImageAdapter(Context context, ArrayList<String> imagelist, ArrayList<String> imgTypeList, boolean mEditJoke) {
+    public PageImageAdapter(Context context, ArrayList<String> imagelist, ArrayList<String> imgTypeList, boolean editJoke) {
 		mContext = context;
-		this.mEditJoke = mEditJoke;
+		this.mEditJoke = editJoke;
         mImgList = imagelist;
         mImgTypeList = imgTypeList;
     }
