@@ -75,15 +75,15 @@ public class AdUtils {
     /**
      * Display metrics are read once. Later calls are skipped while both sizes are positive.
      */
-    public static void init(Context cotext) {
+    public static void init(Context context) {
         // init params
         if (screenWidth <= 0 || screenHeight <= 0) {
-            WindowManager winManager = (WindowManager) cotext.getSystemService(Context.WINDOW_SERVICE);
+            WindowManager winManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             Display display = winManager.getDefaultDisplay();
-            DisplayMetrics display2 = new DisplayMetrics();
-            display.getMetrics(display2);
-            screenWidth = display2.widthPixels;
-            screenHeight = display2.heightPixels;
+            DisplayMetrics metrics = new DisplayMetrics();
+            display.getMetrics(metrics);
+            screenWidth = metrics.widthPixels;
+            screenHeight = metrics.heightPixels;
         }
     }
 
@@ -132,8 +132,8 @@ public class AdUtils {
      * always makes a fresh SDK request.
      */
     public static void createAd(final Context context, int adKey, final ViewGroup adParentView, final IAdListener listener) {
-        AdRequestor re = new AdRequestor(context, adKey);
-        re.request(new AbstractRequestor.OnRequestListener() {
+        AdRequestor adRequestor = new AdRequestor(context, adKey);
+        adRequestor.request(new AbstractRequestor.OnRequestListener() {
             @Override
             public void onSuccess(AbstractRequestor requestor, String result) {
                 // Any other requestor type ends here without notifying the listener.

@@ -61,12 +61,12 @@ public class VoiceNativeAd implements IFLYNativeListener {
 
     private int adType = 0;
 
-    public VoiceNativeAd(Context context, int type, String placeId, ViewGroup adContainerView, int t) {
+    public VoiceNativeAd(Context context, int type, String placeId, ViewGroup adContainerView, int tag) {
         this.mContext = context;
         placementId = placeId;
         mAdParentView = adContainerView;
         adType = type;
-        tag = t;
+        this.tag = tag;
     }
 
     // 按tag复用已缓存的广告，否则重新请求
@@ -123,17 +123,17 @@ public class VoiceNativeAd implements IFLYNativeListener {
                     mAdView.setOnTouchListener(new View.OnTouchListener() {
 
                         @Override
-                        public boolean onTouch(View view, MotionEvent me) {
+                        public boolean onTouch(View view, MotionEvent event) {
                             // Down and up points are passed to the SDK as strings before the
                             // click. Returning false lets the click listener still run.
-                            switch (me.getAction()) {
+                            switch (event.getAction()) {
                                 case MotionEvent.ACTION_DOWN:
-                                    nativeAd.setParameter("ACTION_DOWN_X", me.getX() + "");
-                                    nativeAd.setParameter("ACTION_DOWN_Y", me.getY() + "");
+                                    nativeAd.setParameter("ACTION_DOWN_X", event.getX() + "");
+                                    nativeAd.setParameter("ACTION_DOWN_Y", event.getY() + "");
                                     break;
                                 case MotionEvent.ACTION_UP:
-                                    nativeAd.setParameter("ACTION_UP_X", me.getX() + "");
-                                    nativeAd.setParameter("ACTION_UP_Y", me.getY() + "");
+                                    nativeAd.setParameter("ACTION_UP_X", event.getX() + "");
+                                    nativeAd.setParameter("ACTION_UP_Y", event.getY() + "");
                                     break;
                                 default:
                                     break;
@@ -199,14 +199,14 @@ public class VoiceNativeAd implements IFLYNativeListener {
     /**
      * 将NativeADDataRef 转化成NativeAdBean
      */
-    private NativeAdBean nativeAdToNativeAdBean(NativeADDataRef nativeAd) {
+    private NativeAdBean nativeAdToNativeAdBean(NativeADDataRef adData) {
         NativeAdBean nativeBean = null;
-        if (nativeAd != null) {
+        if (adData != null) {
             nativeBean = new NativeAdBean();
-            nativeBean.setTitle(nativeAd.getTitle());
-            nativeBean.setText(nativeAd.getSubTitle());
-            nativeBean.setIconImageUrl(nativeAd.getIcon());
-            nativeBean.setMainImageUrl(nativeAd.getImage());
+            nativeBean.setTitle(adData.getTitle());
+            nativeBean.setText(adData.getSubTitle());
+            nativeBean.setIconImageUrl(adData.getIcon());
+            nativeBean.setMainImageUrl(adData.getImage());
         }
         return nativeBean;
     }
