@@ -54,8 +54,8 @@ public class PushMessageParseUtil implements SystemEventListener {
         addEvent();
     }
 
-    public void parsePushMessage(Context context, int MsgLevel) {
-        if (MsgLevel > 0) {
+    public void parsePushMessage(Context context, int msgLevel) {
+        if (msgLevel > 0) {
             if (ActivityCollector.activities.size() > 0) {
                 Activity activity = ActivityCollector.activities
                         .get(ActivityCollector.activities.size() - 1);
@@ -197,8 +197,8 @@ public class PushMessageParseUtil implements SystemEventListener {
 
 
     @Override
-    public void onEvent(SystemEventConst sec, Intent action) {
-        if (sec == SystemEventConst.SET_DESKTOP_ICON_NUM_OFF) {
+    public void onEvent(SystemEventConst event, Intent intent) {
+        if (event == SystemEventConst.SET_DESKTOP_ICON_NUM_OFF) {
             ShortcutBadger.with(CommonLib.mCtx).count(0);
         }
     }

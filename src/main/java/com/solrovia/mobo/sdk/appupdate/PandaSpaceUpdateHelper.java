@@ -145,18 +145,18 @@ public class PandaSpaceUpdateHelper {
 				String updateContent = updateInfo.updateContent;
 				StringBuilder sb = new StringBuilder();
 				try {
-	                List<Integer> mInts = new ArrayList<Integer>();
+	                List<Integer> newlineIndexes = new ArrayList<Integer>();
 	                int lastIndex = 0;
 	                // Every newline index is recorded. With four or more newlines, the log is cut
 	                // before the fourth one and "..." is appended, so at most four lines show. For
 	                // example, "a\nb\nc\nd\ne" becomes "a\nb\nc\nd...". A null updateContent
 	                // throws here and is caught, which leaves the log view empty.
 	                while ((lastIndex = updateContent.indexOf("\n", lastIndex)) != -1) {
-	                    mInts.add(lastIndex);
+	                    newlineIndexes.add(lastIndex);
 	                    lastIndex = lastIndex + 1;
 	                }
-	                if (mInts.size() >= 4) {
-	                    sb.append(updateContent.substring(0,mInts.get(3)));
+	                if (newlineIndexes.size() >= 4) {
+	                    sb.append(updateContent.substring(0,newlineIndexes.get(3)));
 	                    sb.append("...");
 	                }else {
 	                	sb.append(updateContent);
@@ -205,11 +205,11 @@ public class PandaSpaceUpdateHelper {
 	}
 	
 	public static PendingIntent getPendingIntent(Context ctx,
-			PandaSpaceUpdateInfo info, int requestCode, int EVENT_TYPE) {
+			PandaSpaceUpdateInfo info, int requestCode, int eventType) {
 		Intent intent = new Intent();
 		Bundle bundle = getBundle(info);
 		// This overwrites the EVENT_TYPE of 1 that getBundle puts in, using the caller's value.
-		bundle.putInt("EVENT_TYPE", EVENT_TYPE);
+		bundle.putInt("EVENT_TYPE", eventType);
 		intent.putExtras(bundle);
 		intent.setAction("MOBO_NOTIFICATION_ACTION");
 		// setPackage limits delivery of the broadcast to receivers in this app.

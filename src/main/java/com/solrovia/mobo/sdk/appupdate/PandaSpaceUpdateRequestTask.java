@@ -61,17 +61,17 @@ public class PandaSpaceUpdateRequestTask implements Runnable {
 	
 	private PandaSpaceUpdateInfo doRequest(Context ctx) throws JSONException {
 		PandaSpaceUpdateInfo info = null;
-		PandaSpaceUpdateInfo mInfo = new PandaSpaceUpdateInfo();
+		PandaSpaceUpdateInfo newInfo = new PandaSpaceUpdateInfo();
 		JSONObject json = JSONUtil.loadJSONforUpdate(ctx, UrlManager.getAppUpdateUrl(ctx), null);
 		if (json != null) {
 			int code = json.optInt("Code", -1);
 			if (code == 0) { // 更新
-				mInfo.currentVersionName = SystemVal.versionName;
-				mInfo.initDataFromJson(mContext, json);
-				PandaSpaceUpdateHelper.insertPandaSpaceToAutoDownloadDb(mInfo);
-				info = mInfo;
+				newInfo.currentVersionName = SystemVal.versionName;
+				newInfo.initDataFromJson(mContext, json);
+				PandaSpaceUpdateHelper.insertPandaSpaceToAutoDownloadDb(newInfo);
+				info = newInfo;
 			} else {
-				info = mInfo;
+				info = newInfo;
 			}
 		}
 		return info;
