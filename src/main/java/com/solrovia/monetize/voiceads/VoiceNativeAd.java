@@ -18,6 +18,7 @@ import com.solrovia.commonlib.NightModeBusiness;
 import com.solrovia.commonlib.utils.SystemVal;
 import com.solrovia.mobo.sdk.event.MoboEvent;
 import com.solrovia.monetize.R;
+import com.solrovia.monetize.data.AdUserAction;
 import com.solrovia.monetize.data.IAdListener;
 import com.solrovia.monetize.data.NativeAdBean;
 import com.solrovia.monetize.utils.AdUtils;
@@ -60,18 +61,18 @@ public class VoiceNativeAd implements IFLYNativeListener {
 
     private int adType = 0;
 
-    public VoiceNativeAd(Context context, int type, String placeId, ViewGroup adContainerView, int t) {
+    public VoiceNativeAd(Context context, int type, String placeId, ViewGroup adContainerView, int tag) {
         this.mContext = context;
         placementId = placeId;
         mAdParentView = adContainerView;
         adType = type;
-        tag = t;
+        this.tag = tag;
     }
 
     // 按tag复用已缓存的广告，否则重新请求
     public void loadAd() {
         // Below SDK level 9 nothing loads and the listener is never called.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             nativeAd = adBeanMap.get(tag);
             adItem = adBeanRefMap.get(tag);
             // A cache hit shows at once without a new request. The impression is not reported
@@ -122,17 +123,17 @@ public class VoiceNativeAd implements IFLYNativeListener {
                     mAdView.setOnTouchListener(new View.OnTouchListener() {
 
                         @Override
-                        public boolean onTouch(View view, MotionEvent me) {
+                        public boolean onTouch(View view, MotionEvent event) {
                             // Down and up points are passed to the SDK as strings before the
                             // click. Returning false lets the click listener still run.
-                            switch (me.getAction()) {
+                            switch (event.getAction()) {
                                 case MotionEvent.ACTION_DOWN:
-                                    nativeAd.setParameter("ACTION_DOWN_X", me.getX() + "");
-                                    nativeAd.setParameter("ACTION_DOWN_Y", me.getY() + "");
+                                    nativeAd.setParameter("ACTION_DOWN_X", event.getX() + "");
+                                    nativeAd.setParameter("ACTION_DOWN_Y", event.getY() + "");
                                     break;
                                 case MotionEvent.ACTION_UP:
-                                    nativeAd.setParameter("ACTION_UP_X", me.getX() + "");
-                                    nativeAd.setParameter("ACTION_UP_Y", me.getY() + "");
+                                    nativeAd.setParameter("ACTION_UP_X", event.getX() + "");
+                                    nativeAd.setParameter("ACTION_UP_Y", event.getY() + "");
                                     break;
                                 default:
                                     break;
@@ -183,9 +184,9 @@ public class VoiceNativeAd implements IFLYNativeListener {
         int adCount = 1;// 想获取几条广告就写几
         nativeAd.loadAd(adCount);
         Log.d("Ads", "Load Ad...");
-        MoboEvent.onEvent(mContext, "2009915");
-        MoboAnalyticsEvent.onEvent(mContext, Integer.valueOf("2009915"), "2009915",
-                0, Integer.valueOf("2009915"), "2009915", 0, SystemVal.cuid, null
+        MoboEvent.onEvent(mContext, AdUserAction.MOBOAD_REQUEST);
+        MoboAnalyticsEvent.onEvent(mContext, Integer.valueOf(AdUserAction.MOBOAD_REQUEST), AdUserAction.MOBOAD_REQUEST,
+                0, Integer.valueOf(AdUserAction.MOBOAD_REQUEST), AdUserAction.MOBOAD_REQUEST, 0, SystemVal.cuid, null
         );
     }
 
@@ -198,14 +199,14 @@ public class VoiceNativeAd implements IFLYNativeListener {
     /**
      * 将NativeADDataRef 转化成NativeAdBean
      */
-    private NativeAdBean nativeAdToNativeAdBean(NativeADDataRef nativeAd) {
+    private NativeAdBean nativeAdToNativeAdBean(NativeADDataRef adData) {
         NativeAdBean nativeBean = null;
-        if (nativeAd != null) {
+        if (adData != null) {
             nativeBean = new NativeAdBean();
-            nativeBean.setTitle(nativeAd.getTitle());
-            nativeBean.setText(nativeAd.getSubTitle());
-            nativeBean.setIconImageUrl(nativeAd.getIcon());
-            nativeBean.setMainImageUrl(nativeAd.getImage());
+            nativeBean.setTitle(adData.getTitle());
+            nativeBean.setText(adData.getSubTitle());
+            nativeBean.setIconImageUrl(adData.getIcon());
+            nativeBean.setMainImageUrl(adData.getImage());
         }
         return nativeBean;
     }
@@ -285,9 +286,9 @@ public class VoiceNativeAd implements IFLYNativeListener {
             //to report impression
             adItem.onExposured(mAdView);
 
-            MoboEvent.onEvent(mContext, "2009916");
-            MoboAnalyticsEvent.onEvent(mContext, Integer.valueOf("2009916"), "2009916",
-                    0, Integer.valueOf("2009916"), "2009916", 0, SystemVal.cuid, null);
+            MoboEvent.onEvent(mContext, AdUserAction.MOBOAD_SUCCESS);
+            MoboAnalyticsEvent.onEvent(mContext, Integer.valueOf(AdUserAction.MOBOAD_SUCCESS), AdUserAction.MOBOAD_SUCCESS,
+                    0, Integer.valueOf(AdUserAction.MOBOAD_SUCCESS), AdUserAction.MOBOAD_SUCCESS, 0, SystemVal.cuid, null);
         }
         Log.d("Ads", "Native ad loaded successfully. Showing ad...");
     }
@@ -299,9 +300,9 @@ public class VoiceNativeAd implements IFLYNativeListener {
         if (mIAdListener != null) {
             mIAdListener.onAdFailed();
         }
-        MoboEvent.onEvent(mContext, "2009917");
-        MoboAnalyticsEvent.onEvent(mContext, Integer.valueOf("2009917"), "2009917",
-                0, Integer.valueOf("2009917"), "2009917", 0, SystemVal.cuid, null);
+        MoboEvent.onEvent(mContext, AdUserAction.MOBOAD_FAIL);
+        MoboAnalyticsEvent.onEvent(mContext, Integer.valueOf(AdUserAction.MOBOAD_FAIL), AdUserAction.MOBOAD_FAIL,
+                0, Integer.valueOf(AdUserAction.MOBOAD_FAIL), AdUserAction.MOBOAD_FAIL, 0, SystemVal.cuid, null);
     }
 
 }

@@ -37,8 +37,7 @@ public class PandaSpaceUpdateRequestTask implements Runnable {
 	public void run() {
 		// The stamp is written before the request, so a failed or empty request still holds off
 		// compareUpateTime until the interval passes.
-		Long val = System.currentTimeMillis();
-		PreferenceUtil.putLong(mContext, "MAIN_REUEST_MYSELT_UPDATE", val);
+		PreferenceUtil.putLong(mContext, "MAIN_REUEST_MYSELT_UPDATE", System.currentTimeMillis());
 		try {
 			Context ctx = MoboSDK.getContext();
 			if (ctx != null) { // 请求自升级
@@ -62,17 +61,17 @@ public class PandaSpaceUpdateRequestTask implements Runnable {
 	
 	private PandaSpaceUpdateInfo doRequest(Context ctx) throws JSONException {
 		PandaSpaceUpdateInfo info = null;
-		PandaSpaceUpdateInfo mInfo = new PandaSpaceUpdateInfo();
+		PandaSpaceUpdateInfo newInfo = new PandaSpaceUpdateInfo();
 		JSONObject json = JSONUtil.loadJSONforUpdate(ctx, UrlManager.getAppUpdateUrl(ctx), null);
 		if (json != null) {
 			int code = json.optInt("Code", -1);
 			if (code == 0) { // 更新
-				mInfo.currentVersionName = SystemVal.versionName;
-				mInfo.initDataFromJson(mContext, json);
-				PandaSpaceUpdateHelper.insertPandaSpaceToAutoDownloadDb(mInfo);
-				info = mInfo;
+				newInfo.currentVersionName = SystemVal.versionName;
+				newInfo.initDataFromJson(mContext, json);
+				PandaSpaceUpdateHelper.insertPandaSpaceToAutoDownloadDb(newInfo);
+				info = newInfo;
 			} else {
-				info = mInfo;
+				info = newInfo;
 			}
 		}
 		return info;
