@@ -34,6 +34,7 @@ import com.solrovia.discover.business.DiscoverBusiness;
 import com.solrovia.discover.business.WeatherNotifyBusiness;
 import com.solrovia.discover.fragment.NewsFragment;
 import com.solrovia.discover.requestor.DiscoverRequestor;
+import com.solrovia.discover.util.WeatherCityUtils;
 import com.solrovia.mobonews.main.MainActivity;
 import com.solrovia.toutiaonews.R;
 
@@ -143,7 +144,8 @@ public class LocalChannelTest {
 		showCityChannel(main);
 		idleUntil(() -> cityList(main) != null && !shadowOf(cityList(main)).getFooterViews().isEmpty()
 				&& app.getString(R.string.lists_location_error).equals(((TextView) shadowOf(cityList(main))
-						.getFooterViews().get(0).findViewById(R.id.lists_loading_text)).getText().toString()));
+						.getFooterViews().get(0).findViewById(R.id.lists_loading_text)).getText().toString())
+				&& !WeatherCityUtils.read().isEmpty());
 		View error = shadowOf(cityList(main)).getFooterViews().get(0);
 		assertTrue(error instanceof LoadingView);
 		error.performClick();
