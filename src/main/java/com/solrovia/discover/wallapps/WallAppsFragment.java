@@ -44,7 +44,7 @@ public class WallAppsFragment extends Fragment {
 	private StickyListHeadersListView mRecommendListView;
 	private RecommendAdapter mRecommendAdapter;
 	private Context mContext;
-    private FrameLayout mlaodingView;
+    private FrameLayout mLoadingView;
 	private CardBusiness mBussiness;
     private List<CardsBean> mList = new ArrayList<>();
     private StickyListHeadersListView stickyListHeadersListView;
@@ -66,12 +66,12 @@ public class WallAppsFragment extends Fragment {
         // no arguments, the exception is swallowed and mUrl stays "".
         initData();
 		mBussiness=new CardBusiness(mContext);
-        mlaodingView = (FrameLayout) contentView.findViewById(R.id.loadingview);
+        mLoadingView = (FrameLayout) contentView.findViewById(R.id.loadingview);
         stickyListHeadersListView = (StickyListHeadersListView) contentView.findViewById(R.id.recommend_listview);
         mListView=stickyListHeadersListView.getWrappedList();
         // Show the spinner before requesting, so it covers the list until the listener replaces
         // it.
-        setLoadingView(mlaodingView, VIEW_LOADING);
+        setLoadingView(mLoadingView, VIEW_LOADING);
 
         // The result arrives through listener. Success hides the overlay and builds the list;
         // failure swaps the spinner for an error page.
@@ -165,7 +165,7 @@ public class WallAppsFragment extends Fragment {
         @Override
         public void onFailed(AbstractRequestor requestor, int resultCode, String errorMessage) {
             // Every failure shows the empty-data message, whatever resultCode is.
-            setLoadingView(mlaodingView,VIEW_DATA_NULL);
+            setLoadingView(mLoadingView,VIEW_DATA_NULL);
 
         }
     };
@@ -230,7 +230,7 @@ public class WallAppsFragment extends Fragment {
             public void onClick(View v) {
                 // Retry shows the spinner again and repeats the same request with the same
                 // listener.
-                setLoadingView(mlaodingView, VIEW_LOADING);
+                setLoadingView(mLoadingView, VIEW_LOADING);
                 mBussiness.getCardData(mContext, mUrl,4000, listener);
             }
         });
@@ -263,7 +263,7 @@ public class WallAppsFragment extends Fragment {
     public void changeView(){
         clearRotate();
         // Hide the overlay and reveal the list once a response has arrived.
-        mlaodingView.setVisibility(View.GONE);
+        mLoadingView.setVisibility(View.GONE);
         stickyListHeadersListView.setVisibility(View.VISIBLE);
     }
      @NonNull
