@@ -325,7 +325,7 @@ public class CommentAdapter extends AbsListViewAdapter<CommentBean, Object>
     }
 
     @Override
-    protected View createItem(int arg0) {
+    protected View createItem(int position) {
         return null;
     }
 
@@ -353,7 +353,7 @@ public class CommentAdapter extends AbsListViewAdapter<CommentBean, Object>
     }
 
     @Override
-    protected View createItem(Object arg0) {
+    protected View createItem(Object item) {
         return null;
     }
 
