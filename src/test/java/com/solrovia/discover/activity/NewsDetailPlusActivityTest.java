@@ -70,11 +70,12 @@ public class NewsDetailPlusActivityTest {
 		assertTrue(content.getChildAt(1) instanceof ImageView);
 		assertNotNull(NewsScreens.text(detail.findViewById(R.id.ll_detail_tags), "铁路"));
 
+		CommentAdapter comments = NewsScreens.rows((ListView) detail.findViewById(R.id.lv_detail));
+		TestUtil.idleUntil(() -> comments.getCount() > 0);
 		assertTrue(await(l -> AccountBusiness.getInstance().login(CommonLib.mCtx, "demo", "123456", l)).ok);
 		detail.findViewById(R.id.tv_comment_write).performClick();
 		((EditText) detail.findViewById(R.id.et_comment)).setText("详情页里写的一条评论");
 		detail.findViewById(R.id.btn_comment_send).performClick();
-		CommentAdapter comments = NewsScreens.rows((ListView) detail.findViewById(R.id.lv_detail));
 		TestUtil.idleUntil(() -> comments.getCount() > 0
 				&& "详情页里写的一条评论".equals(comments.getItem(0).comment));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.rly_comment_edit).getVisibility());
